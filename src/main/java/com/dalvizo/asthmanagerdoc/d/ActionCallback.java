@@ -1,0 +1,8 @@
+package com.dalvizo.asthmanagerdoc.d;
+
+/**
+ * Takes no arguments and returns nothing, so it passes no data to the listener.
+ */
+public interface ActionCallback {
+	public void onAction();
+}

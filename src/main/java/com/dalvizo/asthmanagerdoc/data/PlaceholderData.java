@@ -1,0 +1,7 @@
+package com.dalvizo.asthmanagerdoc.data;
+
+/**
+ * Adds no fields and carries only what CommonData holds.
+ */
+public class PlaceholderData extends CommonData{
+}

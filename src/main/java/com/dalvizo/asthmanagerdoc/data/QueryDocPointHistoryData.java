@@ -1,0 +1,15 @@
+package com.dalvizo.asthmanagerdoc.data;
+
+import java.util.List;
+
+/**
+ * 医生积分历史数据bean
+ *
+ */
+public class QueryDocPointHistoryData extends CommonData {
+
+	/**
+	 * 数据list
+	 */
+	public List<QueryDocPointHisList> dataList;
+}

@@ -1,0 +1,47 @@
+package com.dalvizo.asthmanagerdoc.data;
+
+import java.util.List;
+
+/**
+ * One store page section: a title, its child items, and a banner flag held as an int.
+ */
+public class StoreItemData {
+
+	/**
+	 * 是否显示顶部banner
+	 */
+	private int topBanner;
+	
+	private String title;
+	
+	private List<StoreChildData> list;
+
+	/**
+	 * 是否显示顶部banner
+	 */
+	public int getTopBanner() {
+		return topBanner;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public List<StoreChildData> getList() {
+		return list;
+	}
+
+	public void setTopBanner(int topBanner) {
+		this.topBanner = topBanner;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public void setList(List<StoreChildData> list) {
+		this.list = list;
+	} 
+	
+	
+}

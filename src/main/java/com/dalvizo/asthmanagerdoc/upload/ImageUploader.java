@@ -1,0 +1,128 @@
+package com.dalvizo.asthmanagerdoc.upload;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.dalvizo.asthmanagerdoc.imageselecter.util.BitmapDecoder;
+import com.dalvizo.asthmanagerdoc.util.AppUtils;
+import com.qiniu.android.c.h;
+import com.qiniu.android.d.g;
+import com.qiniu.android.d.j;
+import com.qiniu.android.d.k;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+/**
+ * Uploads local images one at a time. Each next upload is started from the completion handler of
+ * the previous one, and the result is reported once through UploadCallback.
+ */
+public class ImageUploader {
+    private Context context;
+    private ArrayList<String> paths;
+    private String token;
+    private ArrayList<String> uploadedUrls;
+
+    private UploadCallback callback;
+
+    /**
+     * Position of the image currently in flight. It is reset to 0 after the last success or after
+     * any failure, so a later startUpload begins at the first path.
+     */
+    private int index = 0;
+
+    private g completionHandler = new g() {
+        @Override
+        public void a(String key, h info, JSONObject response) {
+            // When info.b() is true, the key is kept and the next path is started. Otherwise the
+            // chain stops at this image and onFailure gets info and response.
+            if (info.b()) {
+                uploadedUrls.add(key);
+                index++;
+                if (index < paths.size()) {
+                    uploadImage(index, paths, token);
+                } else {
+                    index = 0;
+                    if (callback != null) {
+                        callback.onSuccess(uploadedUrls);
+                    }
+                }
+            } else {
+                index = 0;
+                if (callback != null) {
+                    callback.onFailure(info, response);
+                }
+            }
+        }
+    };
+    private j uploader;
+    /**
+     * Only the progress listener is set; it logs the key and the reported fraction for each
+     * upload.
+     */
+    private k uploadOptions = new k(null, null, false, new com.qiniu.android.d.h() {
+
+        @Override
+        public void a(String key, double percent) {
+            com.b.a.a_2.b("upload  " + key + ": " + percent);
+        }
+
+    }, null);
+
+    /**
+     * Runs on a new thread for every image. With an empty list nothing is started and no callback
+     * ever fires. If decoding throws or yields null, width and height stay 0.
+     */
+    private void uploadImage(final int index, final ArrayList<String> paths, final String token) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                if (paths.size() > 0) {
+                    long currentTimestamp = System.currentTimeMillis();
+                    String imagePath = paths.get(index);
+                    int width = 0, height = 0;
+                    byte[] imgData = null;
+                    try {
+                        Bitmap bitmap = BitmapDecoder.decodeScaled(imagePath, 1200.0f, 900.0f);
+                        if (bitmap != null) {
+                            width = bitmap.getWidth();
+                            height = bitmap.getHeight();
+                        }
+                        imgData = AppUtils.toPngBytes(bitmap);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    // Key example: "asthma-pro/pro/img/android/<millis>/<uuid>__1200__900__.jpg",
+                    // with the decoded width and height embedded.
+                    String name = "asthma-pro/pro/img/android/" + currentTimestamp + "/" + AppUtils.randomUuid() +
+                            "__" + width + "__" + height + "__.jpg";
+                    uploader.a(imgData, name, token, completionHandler, uploadOptions);
+                }
+            }
+        }).start();
+    }
+
+    public ImageUploader(Context context) {
+        this.context = context;
+        this.uploadedUrls = new ArrayList<>();
+        this.uploader = new j();
+    }
+
+    /**
+     * Starts from the current index, which is 0 unless an earlier chain is still running.
+     */
+    public void startUpload(String token, ArrayList<String> paths, UploadCallback callback) {
+        this.callback = callback;
+        this.paths = paths;
+        this.token = token;
+        uploadImage(index, this.paths, this.token);
+    }
+
+    public interface UploadCallback {
+        void onSuccess(ArrayList<String> urls);
+
+        void onFailure(h responseInfo, JSONObject response);
+    }
+
+}

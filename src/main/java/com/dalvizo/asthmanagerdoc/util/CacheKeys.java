@@ -1,0 +1,9 @@
+package com.dalvizo.asthmanagerdoc.util;
+
+/**
+ * Shared key names, so writers and readers of a cache entry use the same file.
+ */
+public class CacheKeys {
+    public static String userCacheKey = "cache_user";
+    public static String privacyCacheKey = "cache_prcy";
+}

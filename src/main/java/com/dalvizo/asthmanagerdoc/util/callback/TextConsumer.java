@@ -1,0 +1,5 @@
+package com.dalvizo.asthmanagerdoc.util.callback;
+
+public interface TextConsumer {
+    void accept(CharSequence text);
+}
