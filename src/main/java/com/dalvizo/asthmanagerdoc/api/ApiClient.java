@@ -2,7 +2,9 @@ package com.dalvizo.asthmanagerdoc.api;
 
 import android.content.Context;
 
-import c.y;
+import okhttp3.Cache;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import com.dalvizo.asthmanagerdoc.data.ActRecordListData;
 import com.dalvizo.asthmanagerdoc.data.AdPicData;
@@ -42,8 +44,9 @@ import com.dalvizo.asthmanagerdoc.data.VideoDetailsData;
 import com.dalvizo.asthmanagerdoc.data.WHQShowData;
 import com.dalvizo.asthmanagerdoc.data.YjyRecordListData;
 
-import e.d_2;
-import e.m;
+import retrofit2.Callback;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -57,12 +60,12 @@ public class ApiClient {
 
     private String baseUrl;
 
-    private y httpClient;
+    private OkHttpClient httpClient;
     /**
      * Built once in the constructor and never replaced, so the base address and HTTP settings
      * chosen there apply to every service for the life of this object.
      */
-    private final m retrofit;
+    private final Retrofit retrofit;
 
     /**
      * Kept for the life of the object and passed to ApiRequests on every call. Through getInstance
@@ -79,8 +82,9 @@ public class ApiClient {
     public ApiClient(Context context){
         this.context = context;
         // Every service path is resolved against this base address, so changing it here redirects
-        // all calls at once.
-        this.baseUrl = "https://service.example";
+        // all calls at once. The setting "asthmanagerdoc.baseUrl" (a system property) points it
+        // elsewhere, e.g. at the stand-in backend; unset, the service address below is used.
+        this.baseUrl = System.getProperty("asthmanagerdoc.baseUrl", "https://service.example");
 
         // Cached responses live in a "responses" folder inside the app's cache directory, which
         // the platform may clear when storage runs low.
@@ -88,26 +92,26 @@ public class ApiClient {
         // The size limit is in bytes: 100 * 1024 * 1024 = 104,857,600, that is 100 MiB. The
         // product is computed in int, so a limit of 2048 MiB or more written the same way would
         // overflow before it reaches the constructor.
-        c.c_2 cache = new c.c_2(dir,100*1024*1024);
+        Cache cache = new Cache(dir,100*1024*1024);
 
         // Three builder settings each take 30 seconds. The logging interceptor is added with its
         // level set to NONE. The cache built above is attached here, so its directory belongs to
         // this client.
-        httpClient = new y.a_2()
-                .b(30,TimeUnit.SECONDS)
-                .c(30,TimeUnit.SECONDS)
-                .a(30,TimeUnit.SECONDS)
-                .a(new LogInterceptor().setLevel(LogInterceptor.Level.NONE))
-                .a(cache)
-                .b();
+        httpClient = new OkHttpClient.Builder()
+                .readTimeout(30,TimeUnit.SECONDS)
+                .writeTimeout(30,TimeUnit.SECONDS)
+                .connectTimeout(30,TimeUnit.SECONDS)
+                .addInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.NONE))
+                .cache(cache)
+                .build();
 
         // The service factory is bound to baseUrl and httpClient, so every DocApiService call
         // below shares the same timeouts, cache and interceptor.
-        retrofit = new m.a_2()
-                .a(baseUrl)
-                .a(httpClient)
-                .a(e.a.a.a_2.a())
-                .a();
+        retrofit = new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .client(httpClient)
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
     }
 
     /**
@@ -128,26 +132,26 @@ public class ApiClient {
      * @param keyword
      * @param callback
      */
-    public void requestPatient(int flag,String start, String keyword,d_2<PatientData> callback ){
+    public void requestPatient(int flag,String start, String keyword,Callback<PatientData> callback ){
         // flag is sent as its decimal text, so 2 becomes "2". The body is built before the service
         // call, so an exception from ApiRequests is thrown here on the calling thread and no
         // request is made.
         String body = ApiRequests.getInstance(context).requestPatientUserList(String.valueOf(flag),start,keyword);
-        retrofit.a(DocApiService.PatientUserListApi.class).request(body).a(callback);
+        retrofit.create(DocApiService.PatientUserListApi.class).request(body).enqueue(callback);
     }
 
     /**
      * 获取登录用户信息
      * @param callback
      */
-    public void requestLogin(d_2<LoginData> callback){
+    public void requestLogin(Callback<LoginData> callback){
         String body = ApiRequests.getInstance(context).requestBaseInfo();
-        retrofit.a(DocApiService.GetAuthApi.class).request(body).a(callback);
+        retrofit.create(DocApiService.GetAuthApi.class).request(body).enqueue(callback);
     }
 
-    public void requestCommonByOne(String reason, d_2<CommonData> callback){
+    public void requestCommonByOne(String reason, Callback<CommonData> callback){
         String body = ApiRequests.getInstance(context).requestItemWatch(reason);
-        retrofit.a(DocApiService.UpdateUserToOldApi.class).request(body).a(callback);
+        retrofit.create(DocApiService.UpdateUserToOldApi.class).request(body).enqueue(callback);
     }
 
     /**
@@ -156,17 +160,17 @@ public class ApiClient {
      * @param password
      * @param callback
      */
-    public void requestLoginByPair(String phone, String password, d_2<LoginData> callback){
+    public void requestLoginByPair(String phone, String password, Callback<LoginData> callback){
         String body = ApiRequests.getInstance(context).requestLogin(phone,password);
-        retrofit.a(DocApiService.DocLoginApi.class).request(body).a(callback);
+        retrofit.create(DocApiService.DocLoginApi.class).request(body).enqueue(callback);
     }
 
     /**
      * 回复提问
      */
-    public void requestCommonByThree(String info, String content, String likeName, d_2<CommonData> callback){
+    public void requestCommonByThree(String info, String content, String likeName, Callback<CommonData> callback){
         String body = ApiRequests.getInstance(context).requestReplyInquiry(info,content,likeName);
-        retrofit.a(DocApiService.DocReplyPostMsgV2Api.class).request(body).a(callback);
+        retrofit.create(DocApiService.DocReplyPostMsgV2Api.class).request(body).enqueue(callback);
     }
 
     /**
@@ -177,9 +181,9 @@ public class ApiClient {
      * @param drs_page
      * @param callback
      */
-    public void requestHistoryAsk(String test, String docName, String userId, String drs_page, d_2<HistoryAskData> callback){
+    public void requestHistoryAsk(String test, String docName, String userId, String drs_page, Callback<HistoryAskData> callback){
         String body = ApiRequests.getInstance(context).requestHistoryAsk(test,docName,userId,drs_page);
-        retrofit.a(DocApiService.ChatMsgListApi.class).request(body).a(callback);
+        retrofit.create(DocApiService.ChatMsgListApi.class).request(body).enqueue(callback);
     }
 
     /**
@@ -192,9 +196,9 @@ public class ApiClient {
      * @param type
      * @param callback
      */
-    public void requestUploadBankInfo(String order, String date, String orderSn, String orderAmount, String order1, String type, d_2<UploadDocMoreInfoData> callback){
+    public void requestUploadBankInfo(String order, String date, String orderSn, String orderAmount, String order1, String type, Callback<UploadDocMoreInfoData> callback){
         String body = ApiRequests.getInstance(context).requestUploadBankInfo(order,date,orderSn,orderAmount,order1,type);
-        retrofit.a(DocApiService.UploadDocMoreInfoApi.class).request(body).a(callback);
+        retrofit.create(DocApiService.UploadDocMoreInfoApi.class).request(body).enqueue(callback);
     }
 
     /**
@@ -208,11 +212,11 @@ public class ApiClient {
      * @param virtualTime
      * @param callback
      */
-    public void requestReplyMsg(String compid, String testId, String status, String suggester, String fee, String validation, String virtualTime, d_2<CommonData> callback){
+    public void requestReplyMsg(String compid, String testId, String status, String suggester, String fee, String validation, String virtualTime, Callback<CommonData> callback){
         // The body builder receives testId before compid, the reverse of this method's parameter
         // order. Callers pass compid first and the swap happens here.
         String body = ApiRequests.getInstance(context).requestReplyMsg(testId,compid,status,suggester,fee,validation,virtualTime);
-        retrofit.a(DocApiService.DocReplyPostMsgApi.class).request(body).a(callback);
+        retrofit.create(DocApiService.DocReplyPostMsgApi.class).request(body).enqueue(callback);
     }
 
     /**
@@ -228,9 +232,9 @@ public class ApiClient {
      * @param pagerCode
      * @param callback
      */
-    public void requestConsultPub(String isShow, String testId, String status, String suggester, String fee, String validation, String virtualTime, String reason, String pagerCode, String source, d_2<FlupData> callback){
+    public void requestConsultPub(String isShow, String testId, String status, String suggester, String fee, String validation, String virtualTime, String reason, String pagerCode, String source, Callback<FlupData> callback){
         String body = ApiRequests.getInstance(context).requestConsultPub(isShow,testId,status,suggester,fee,validation,virtualTime,reason,pagerCode,source);
-        retrofit.a(DocApiService.PostSuggestApi.class).request(body).a(callback);
+        retrofit.create(DocApiService.PostSuggestApi.class).request(body).enqueue(callback);
     }
 
     /**
@@ -248,22 +252,22 @@ public class ApiClient {
      * @param req
      * @param callback
      */
-    public void requestApplyRegisterDoctor(String isSuitable, String reason, String type, String docName, String docPhone, String docCode, String docVerifyCode, String docHospital, String docdepartment, String second, String req, final d_2<ApplyRegisterDoctorData> callback){
+    public void requestApplyRegisterDoctor(String isSuitable, String reason, String type, String docName, String docPhone, String docCode, String docVerifyCode, String docHospital, String docdepartment, String second, String req, final Callback<ApplyRegisterDoctorData> callback){
         String body = ApiRequests.getInstance(context).requestApplyRegisterDoctor(isSuitable,reason,type,docName,docPhone,docCode,docVerifyCode,docHospital,docdepartment,second,req);
-        retrofit.a(DocApiService.ApplyRegisterDoctorApi.class).request(body).a(callback);
+        retrofit.create(DocApiService.ApplyRegisterDoctorApi.class).request(body).enqueue(callback);
     }
 
-    public void requestCommon(d_2<CommonData> callback){
+    public void requestCommon(Callback<CommonData> callback){
         String body = ApiRequests.getInstance(context).requestCommon();
-        retrofit.a(DocApiService.DocLoginOutApi.class).request(body).a(callback);
+        retrofit.create(DocApiService.DocLoginOutApi.class).request(body).enqueue(callback);
     }
 
     /**
      * 患者报告
      */
-    public void requestPatientReport(String condition, d_2<PatientDetailsData> callback){
+    public void requestPatientReport(String condition, Callback<PatientDetailsData> callback){
         String body = ApiRequests.getInstance(context).requestPatientReport(condition);
-        retrofit.a(DocApiService.AsthmaReportApi.class).request(body).a(callback);
+        retrofit.create(DocApiService.AsthmaReportApi.class).request(body).enqueue(callback);
     }
 
     /**
@@ -272,9 +276,9 @@ public class ApiClient {
      * @param flag
      * @param callback
      */
-    public void requestSendCode(String docPhone, String flag,final d_2<CommonData> callback ){
+    public void requestSendCode(String docPhone, String flag,final Callback<CommonData> callback ){
         String body = ApiRequests.getInstance(context).requestSendCode(docPhone,flag);
-        retrofit.a(DocApiService.SendCodeApi.class).request(body).a(callback);
+        retrofit.create(DocApiService.SendCodeApi.class).request(body).enqueue(callback);
     }
 
     /**
@@ -284,9 +288,9 @@ public class ApiClient {
      * @param docdepartment
      * @param callback
      */
-    public void requestUpdateDocInfo(String docName, String docHospital, String docdepartment, d_2<CommonData> callback){
+    public void requestUpdateDocInfo(String docName, String docHospital, String docdepartment, Callback<CommonData> callback){
         String body = ApiRequests.getInstance(context).requestUpdateDocInfo(docName,docHospital,docdepartment);
-        retrofit.a(DocApiService.UpdateDoctorInfoApi.class).request(body).a(callback);
+        retrofit.create(DocApiService.UpdateDoctorInfoApi.class).request(body).enqueue(callback);
     }
 
     /**
@@ -297,27 +301,27 @@ public class ApiClient {
      * @param userId
      * @param callback
      */
-    public void requestHistoryAskDetails(String docName, String location, String user, String userId, d_2<HistoryAskDetailsData> callback){
+    public void requestHistoryAskDetails(String docName, String location, String user, String userId, Callback<HistoryAskDetailsData> callback){
         String body = ApiRequests.getInstance(context).requestHistoryAskDetails(docName,location,user,userId);
-        retrofit.a(DocApiService.InquiryMsgHistoryDetailsApi.class).request(body).a(callback);
+        retrofit.create(DocApiService.InquiryMsgHistoryDetailsApi.class).request(body).enqueue(callback);
     }
 
     /**
      * 请求七牛的token
      * @param callback
      */
-    public void requestQiNiuToken(d_2<QiNiuTokenData> callback){
+    public void requestQiNiuToken(Callback<QiNiuTokenData> callback){
         String body = ApiRequests.getInstance(context).requestDefaultParams();
-        retrofit.a(DocApiService.QiniuTokenApi.class).request(body).a(callback);
+        retrofit.create(DocApiService.QiniuTokenApi.class).request(body).enqueue(callback);
     }
 
     /**
      * 检查更新
      * @param callback
      */
-    public void requestUpdateApp(String platform, d_2<UpdateAppData> callback){
+    public void requestUpdateApp(String platform, Callback<UpdateAppData> callback){
         String body = ApiRequests.getInstance(context).requestUpdateApp(platform);
-        retrofit.a(DocApiService.AppUpdateApi.class).request(body).a(callback);
+        retrofit.create(DocApiService.AppUpdateApi.class).request(body).enqueue(callback);
     }
 
     /**
@@ -326,29 +330,29 @@ public class ApiClient {
      * @param handle
      * @param callback
      */
-    public void requestNewMsg(String chatId, String handle, d_2<NewMsgData> callback){
+    public void requestNewMsg(String chatId, String handle, Callback<NewMsgData> callback){
         String body = ApiRequests.getInstance(context).requestNewMsg(chatId,handle);
-        retrofit.a(DocApiService.NewMsgListApi.class).request(body).a(callback);
+        retrofit.create(DocApiService.NewMsgListApi.class).request(body).enqueue(callback);
     }
 
     /**
      * 付费回复
      */
-    public void requestReplyPayMsg(String testId, String status, String suggester, d_2<ReplyPayData> callback){
+    public void requestReplyPayMsg(String testId, String status, String suggester, Callback<ReplyPayData> callback){
         String body = ApiRequests.getInstance(context).requestReplyPayMsg(testId,status,suggester);
-        retrofit.a(DocApiService.CreatePayPostReplyApi.class).request(body).a(callback);
+        retrofit.create(DocApiService.CreatePayPostReplyApi.class).request(body).enqueue(callback);
     }
 
     /**
      * 查询银行卡信息
      * @param callback
      */
-    public void requestBankInfo(d_2<GetBankInfoData> callback){
+    public void requestBankInfo(Callback<GetBankInfoData> callback){
         // requestPlainBase takes no method-specific arguments. Bank info, notify count, register
         // info, doctor report, doctor info, notify list and bank list all send this same body and
         // differ only by service interface.
         String body = ApiRequests.getInstance(context).requestPlainBase();
-        retrofit.a(DocApiService.DocMoreInfoWithdrawStatusApi.class).request(body).a(callback);
+        retrofit.create(DocApiService.DocMoreInfoWithdrawStatusApi.class).request(body).enqueue(callback);
     }
 
     /**
@@ -356,9 +360,9 @@ public class ApiClient {
      * @param calendar
      * @param callback
      */
-    public void requestTeachList(String calendar, d_2<TeachListData> callback){
+    public void requestTeachList(String calendar, Callback<TeachListData> callback){
         String body = ApiRequests.getInstance(context).requestTeachList(calendar);
-        retrofit.a(DocApiService.TeachListApi.class).request(body).a(callback);
+        retrofit.create(DocApiService.TeachListApi.class).request(body).enqueue(callback);
     }
 
     /**
@@ -367,18 +371,18 @@ public class ApiClient {
      * @param status
      * @param callback
      */
-    public void requestMsgIgnore(String compid, String status, d_2<CommonData> callback){
+    public void requestMsgIgnore(String compid, String status, Callback<CommonData> callback){
         String body = ApiRequests.getInstance(context).requestMsgIgnore(compid,status);
-        retrofit.a(DocApiService.UpdatePostMsgNotToReplyApi.class).request(body).a(callback);
+        retrofit.create(DocApiService.UpdatePostMsgNotToReplyApi.class).request(body).enqueue(callback);
     }
 
     /**
      * 通知数目
      * @param callback
      */
-    public void requestCommonNotify(d_2<CommonNotifyData> callback){
+    public void requestCommonNotify(Callback<CommonNotifyData> callback){
         String body = ApiRequests.getInstance(context).requestPlainBase();
-        retrofit.a(DocApiService.NewMsgCountApi.class).request(body).a(callback);
+        retrofit.create(DocApiService.NewMsgCountApi.class).request(body).enqueue(callback);
     }
 
     /**
@@ -386,9 +390,9 @@ public class ApiClient {
      * @param content
      * @param callback
      */
-    public void requestFeedback(String content,d_2<CommonData> callback){
+    public void requestFeedback(String content,Callback<CommonData> callback){
         String body = ApiRequests.getInstance(context).requestFeedback(content);
-        retrofit.a(DocApiService.SaveAdviceApi.class).request(body).a(callback);
+        retrofit.create(DocApiService.SaveAdviceApi.class).request(body).enqueue(callback);
     }
 
     /**
@@ -397,18 +401,18 @@ public class ApiClient {
      * @param suggester
      * @param callback
      */
-    public void requestMsgDel(String userId, String suggester, d_2<CommonData> callback){
+    public void requestMsgDel(String userId, String suggester, Callback<CommonData> callback){
         String body = ApiRequests.getInstance(context).requestMsgDel(userId,suggester);
-        retrofit.a(DocApiService.NewMsgMarkDelApi.class).request(body).a(callback);
+        retrofit.create(DocApiService.NewMsgMarkDelApi.class).request(body).enqueue(callback);
     }
 
     /**
      * 查询注册信息
      * @param callback
      */
-    public void requestDocRegisterInfo(d_2<DocRegisterInfoData> callback){
+    public void requestDocRegisterInfo(Callback<DocRegisterInfoData> callback){
         String body = ApiRequests.getInstance(context).requestPlainBase();
-        retrofit.a(DocApiService.DocRegisterInfoApi.class).request(body).a(callback);
+        retrofit.create(DocApiService.DocRegisterInfoApi.class).request(body).enqueue(callback);
     }
 
     /**
@@ -416,9 +420,9 @@ public class ApiClient {
      * @param drs_page
      * @param callback
      */
-    public void requestDocCash(String drs_page, d_2<DocCashData> callback){
+    public void requestDocCash(String drs_page, Callback<DocCashData> callback){
         String body = ApiRequests.getInstance(context).requestDocCash(drs_page);
-        retrofit.a(DocApiService.DoctorBalanceApi.class).request(body).a(callback);
+        retrofit.create(DocApiService.DoctorBalanceApi.class).request(body).enqueue(callback);
     }
 
     /**
@@ -427,130 +431,130 @@ public class ApiClient {
      * @param b
      * @param callback
      */
-    public void requestApply(String a, String b, d_2<PatientData> callback){
+    public void requestApply(String a, String b, Callback<PatientData> callback){
         // The response is read as PatientData, the same type as requestPatient, but the body has
         // two string arguments and the call goes to NewDoctorUserListApi.
         String body = ApiRequests.getInstance(context).requestApply(a,b);
-        retrofit.a(DocApiService.NewDoctorUserListApi.class).request(body).a(callback);
+        retrofit.create(DocApiService.NewDoctorUserListApi.class).request(body).enqueue(callback);
     }
 
     /**
      * 撤回提现
      * @param callback
      */
-    public void requestRevokeWithdrawCash(d_2<RevokeWithdrawCashData> callback){
+    public void requestRevokeWithdrawCash(Callback<RevokeWithdrawCashData> callback){
         String body = ApiRequests.getInstance(context).requestBaseParams();
-        retrofit.a(DocApiService.RemoveWithdrawApi.class).request(body).a(callback);
+        retrofit.create(DocApiService.RemoveWithdrawApi.class).request(body).enqueue(callback);
     }
 
     /**
      * 申请提现
      */
-    public void requestApplyWithdraw(String flag, d_2<ApplyWithdrawCashData> callback){
+    public void requestApplyWithdraw(String flag, Callback<ApplyWithdrawCashData> callback){
         String body = ApiRequests.getInstance(context).requestApplyWithdraw(flag);
-        retrofit.a(DocApiService.ApplyWithdrawApi.class).request(body).a(callback);
+        retrofit.create(DocApiService.ApplyWithdrawApi.class).request(body).enqueue(callback);
     }
 
     //根据问题id和医生id获取单个问题详情
-    public void requestInquiryMsgDetails(String docId, String msgId,d_2<InquiryMsgDetailsData> callback){
+    public void requestInquiryMsgDetails(String docId, String msgId,Callback<InquiryMsgDetailsData> callback){
         String body = ApiRequests.getInstance(context).requestInquiryMsgDetails(docId,msgId);
-        retrofit.a(DocApiService.InquiryMsgDetailsApi.class).request(body).a(callback);
+        retrofit.create(DocApiService.InquiryMsgDetailsApi.class).request(body).enqueue(callback);
     }
 
     //获取医生报表
-    public void requestDocReport(d_2<DocReportData> callback){
+    public void requestDocReport(Callback<DocReportData> callback){
         String body = ApiRequests.getInstance(context).requestPlainBase();
-        retrofit.a(DocApiService.DoctorReportApi.class).request(body).a(callback);
+        retrofit.create(DocApiService.DoctorReportApi.class).request(body).enqueue(callback);
     }
 
     //提现
-    public void  requestUpdataWithdraw(String rmb,d_2<UpdataWithdrawData> callback){
+    public void  requestUpdataWithdraw(String rmb,Callback<UpdataWithdrawData> callback){
         String body = ApiRequests.getInstance(context).requestUpdataWithdraw(rmb);
-        retrofit.a(DocApiService.UpdateWithdrawAmountApi.class).request(body).a(callback);
+        retrofit.create(DocApiService.UpdateWithdrawAmountApi.class).request(body).enqueue(callback);
     }
      //查询活动记录列表
-    public void requestActRecordList(String id,String flag,d_2<ActRecordListData> callback){
+    public void requestActRecordList(String id,String flag,Callback<ActRecordListData> callback){
         String body = ApiRequests.getInstance(context).requestActRecordList(id,flag);
-        retrofit.a(DocApiService.ActRecordListApi.class).request(body).a(callback);
+        retrofit.create(DocApiService.ActRecordListApi.class).request(body).enqueue(callback);
     }
 
     //获取银行卡信息列表
-    public void requestBankList(d_2<BankListInfo> callback){
+    public void requestBankList(Callback<BankListInfo> callback){
         String body = ApiRequests.getInstance(context).requestPlainBase();
-        retrofit.a(DocApiService.BankInfoListApi.class).request(body).a(callback);
+        retrofit.create(DocApiService.BankInfoListApi.class).request(body).enqueue(callback);
     }
 
     //查询付费问题详情
-    public void requestConsultFeeDetail(String testId,d_2<ConsultPayDetailData> callback){
+    public void requestConsultFeeDetail(String testId,Callback<ConsultPayDetailData> callback){
         String body = ApiRequests.getInstance(context).requestConsultFeeDetail(testId);
-        retrofit.a(DocApiService.PayPostMsgDetailApi.class).request(body).a(callback);
+        retrofit.create(DocApiService.PayPostMsgDetailApi.class).request(body).enqueue(callback);
     }
 
     // 症状报告
-    public void requestSymptomReport(String condition, String condType, d_2<SymptomReportData> callback){
+    public void requestSymptomReport(String condition, String condType, Callback<SymptomReportData> callback){
         String body = ApiRequests.getInstance(context).requestSymptomReport(condition,condType);
-        retrofit.a(DocApiService.SymptomReportApi.class).request(body).a(callback);
+        retrofit.create(DocApiService.SymptomReportApi.class).request(body).enqueue(callback);
     }
 
     // 查询医生信息
-    public void requestDocInfo(d_2<DocInfoData> callback){
+    public void requestDocInfo(Callback<DocInfoData> callback){
         String body = ApiRequests.getInstance(context).requestPlainBase();
-        retrofit.a(DocApiService.DocInfoApi.class).request(body).a(callback);
+        retrofit.create(DocApiService.DocInfoApi.class).request(body).enqueue(callback);
     }
 
     //将消息标记为已回复
-    public void requestPayMsg(String testId,d_2<CommonData> callback){
+    public void requestPayMsg(String testId,Callback<CommonData> callback){
         String body = ApiRequests.getInstance(context).requestPayMsg(testId);
-        retrofit.a(DocApiService.UpdateToHaveReplyApi.class).request(body).a(callback);
+        retrofit.create(DocApiService.UpdateToHaveReplyApi.class).request(body).enqueue(callback);
     }
 
     //查询记录列表
-    public void requestSldRecordList(String condType,String id,d_2<SldRecordListData> callback){
+    public void requestSldRecordList(String condType,String id,Callback<SldRecordListData> callback){
         String body = ApiRequests.getInstance(context).requestSldRecordList(condType,id);
-        retrofit.a(DocApiService.SldRecordListApi.class).request(body).a(callback);
+        retrofit.create(DocApiService.SldRecordListApi.class).request(body).enqueue(callback);
     }
 
     //获取通知列表
-    public void requestNotify(d_2<NotifyData> callback){
+    public void requestNotify(Callback<NotifyData> callback){
         String body = ApiRequests.getInstance(context).requestPlainBase();
-        retrofit.a(DocApiService.DoctorNotifyListApi.class).request(body).a(callback);
+        retrofit.create(DocApiService.DoctorNotifyListApi.class).request(body).enqueue(callback);
     }
 
     //付费删除回复
-    public void requestPayMsgMarkDel(String id,d_2<CommonData> callback){
+    public void requestPayMsgMarkDel(String id,Callback<CommonData> callback){
         // Uses the same body builder as requestPayMsg, so for a given id both endpoints receive
         // the same body. Only the service interface differs.
         String body = ApiRequests.getInstance(context).requestPayMsg(id);
-        retrofit.a(DocApiService.PayPostMsgMarkDelApi.class).request(body).a(callback);
+        retrofit.create(DocApiService.PayPostMsgMarkDelApi.class).request(body).enqueue(callback);
     }
 
     // 查询记录列表
-    public void requestCopdSldRecordList(String condType,String id,d_2<SldRecordListData> callback){
+    public void requestCopdSldRecordList(String condType,String id,Callback<SldRecordListData> callback){
         // Same body as requestSldRecordList. Only the service interface differs.
         String body = ApiRequests.getInstance(context).requestSldRecordList(condType,id);
-        retrofit.a(DocApiService.CopdSldRecordListApi.class).request(body).a(callback);
+        retrofit.create(DocApiService.CopdSldRecordListApi.class).request(body).enqueue(callback);
     }
 
     // COPD用户报告
-    public void requestCopdReport(String condition, d_2<COPDUserReport> callback){
+    public void requestCopdReport(String condition, Callback<COPDUserReport> callback){
         // Reuses the patient report body builder. The response is read as COPDUserReport instead
         // of PatientDetailsData.
         String body = ApiRequests.getInstance(context).requestPatientReport(condition);
-        retrofit.a(DocApiService.CopdUserReportApi.class).request(body).a(callback);
+        retrofit.create(DocApiService.CopdUserReportApi.class).request(body).enqueue(callback);
     }
 
     //查询Yjy记录列表
-    public void requestYjyRecordList(String id, String drs_page, d_2<YjyRecordListData> callback){
+    public void requestYjyRecordList(String id, String drs_page, Callback<YjyRecordListData> callback){
         String body = ApiRequests.getInstance(context).requestYjyRecordList(id,drs_page);
-        retrofit.a(DocApiService.AuthedYjyRecordListApi.class).request(body).a(callback);
+        retrofit.create(DocApiService.AuthedYjyRecordListApi.class).request(body).enqueue(callback);
     }
 
     //历史视频问题列表
-    public void requestHistoryAskByPair(String docName, String user, d_2<HistoryAskData> callback){
+    public void requestHistoryAskByPair(String docName, String user, Callback<HistoryAskData> callback){
         // The response type is HistoryAskData, the same as requestHistoryAsk, but the body comes
         // from requestHistoryAskVideo and the service is UserVideoListApi.
         String body = ApiRequests.getInstance(context).requestHistoryAskVideo(docName,user);
-        retrofit.a(DocApiService.UserVideoListApi.class).request(body).a(callback);
+        retrofit.create(DocApiService.UserVideoListApi.class).request(body).enqueue(callback);
     }
 
     /**
@@ -559,9 +563,9 @@ public class ApiClient {
      * @param page
      * @param callback
      */
-    public void requestVideoDetails(String msgId, String page, d_2<VideoDetailsData> callback) {
+    public void requestVideoDetails(String msgId, String page, Callback<VideoDetailsData> callback) {
         String body = ApiRequests.getInstance(context).requestVideoDetails(msgId,page);
-        retrofit.a(DocApiService.PostMsgDetailsApi.class).request(body).a(callback);
+        retrofit.create(DocApiService.PostMsgDetailsApi.class).request(body).enqueue(callback);
     }
 
     /**
@@ -570,9 +574,9 @@ public class ApiClient {
      * @param userId
      * @param callback
      */
-    public void requestCommonByPairO(String docAcid, String userId, d_2<CommonData> callback){
+    public void requestCommonByPairO(String docAcid, String userId, Callback<CommonData> callback){
         String body = ApiRequests.getInstance(context).requestUpdateDocRemark(docAcid,userId);
-        retrofit.a(DocApiService.UpdateDoctorRemarkApi.class).request(body).a(callback);
+        retrofit.create(DocApiService.UpdateDoctorRemarkApi.class).request(body).enqueue(callback);
     }
 
     /**
@@ -581,9 +585,9 @@ public class ApiClient {
      * @param num
      * @param callback
      */
-    public void requestWhqShow(String userId,String num,d_2<WHQShowData> callback){
+    public void requestWhqShow(String userId,String num,Callback<WHQShowData> callback){
         String body = ApiRequests.getInstance(context).requestWhq(userId,num);
-        retrofit.a(DocApiService.WhqRecordListApi.class).request(body).a(callback);
+        retrofit.create(DocApiService.WhqRecordListApi.class).request(body).enqueue(callback);
     }
 
     /**
@@ -592,27 +596,27 @@ public class ApiClient {
      * @param user
      * @param callback
      */
-    public void requestDiaryRemark(String page, String user,d_2<DiaryRemarkData> callback){
+    public void requestDiaryRemark(String page, String user,Callback<DiaryRemarkData> callback){
         // Arguments go to requestPatientDetails in the order (user, page), the reverse of this
         // method's (page, user) order.
         String body = ApiRequests.getInstance(context).requestPatientDetails(user,page);
-        retrofit.a(DocApiService.UserRemarkListApi.class).request(body).a(callback);
+        retrofit.create(DocApiService.UserRemarkListApi.class).request(body).enqueue(callback);
     }
 
     //获取广告图片
-    public void requestAdPic(String time, String drs_page,d_2<AdPicData> callback){
+    public void requestAdPic(String time, String drs_page,Callback<AdPicData> callback){
         String body = ApiRequests.getInstance(context).requestAdPic(time,drs_page);
-        retrofit.a(DocApiService.StartPicApi.class).request(body).a(callback);
+        retrofit.create(DocApiService.StartPicApi.class).request(body).enqueue(callback);
     }
 
     /**
      * 查看PEF详情
      */
-    public void requestLandPefDetail(String status, String start, d_2<LandPefDetailData> callback ){
+    public void requestLandPefDetail(String status, String start, Callback<LandPefDetailData> callback ){
         // The body is built by requestYearMonth from status and start. The service is
         // YjyRecordListV3Api, not the AuthedYjyRecordListApi used by requestYjyRecordList.
         String body = ApiRequests.getInstance(context).requestYearMonth(status,start);
-        retrofit.a(DocApiService.YjyRecordListV3Api.class).request(body).a(callback);
+        retrofit.create(DocApiService.YjyRecordListV3Api.class).request(body).enqueue(callback);
     }
 
 }

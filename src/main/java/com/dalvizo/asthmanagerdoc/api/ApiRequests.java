@@ -91,7 +91,7 @@ public class ApiRequests {
         /* Signature md5(signature TS + signature key) */
         params.sign = sign;
 
-        String version = DeviceInfo.getAppVersion(context).replace(".", "");
+        String version = DeviceInfo.getVersionName(context).replace(".", "");
         params.globalAppVersion = version;
 
         params.systemTag = "doc_app";
@@ -130,7 +130,7 @@ public class ApiRequests {
         sb.append("|");
         sb.append(DeviceInfo.getDeviceModel());
         sb.append("|");
-        sb.append(DeviceInfo.getAppVersion(context));
+        sb.append(DeviceInfo.getVersionName(context));
 
         return sb.toString();
     }

@@ -43,7 +43,7 @@ public class AppIdentity {
             systemInfo = systemInfo.substring(0, 50);
         }
 
-        this.clientInfo = systemInfo + "|" + DeviceInfo.getDeviceModel() + "|" + DeviceInfo.getAppVersion(context);
+        this.clientInfo = systemInfo + "|" + DeviceInfo.getDeviceModel() + "|" + DeviceInfo.getVersionName(context);
     }
 
     public String getAppId() {

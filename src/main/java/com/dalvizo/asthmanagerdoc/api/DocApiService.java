@@ -37,7 +37,10 @@ import com.dalvizo.asthmanagerdoc.data.UploadDocMoreInfoData;
 import com.dalvizo.asthmanagerdoc.data.VideoDetailsData;
 import com.dalvizo.asthmanagerdoc.data.WHQShowData;
 import com.dalvizo.asthmanagerdoc.data.YjyRecordListData;
-import e.b_2;
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 /**
  * Groups one nested interface per server path and holds no state or methods of its own. The
@@ -49,9 +52,9 @@ public class DocApiService {
      * Callers must pack all arguments into that one string before calling request.
      */
     interface CopdUserReportApi {
-        @e.b.e_2
-        @e.b.n(a = "/doc-app/device/copd_user_report.htm")
-        b_2<COPDUserReport> request(@e.b.c_2(a = "params") String str);
+        @FormUrlEncoded
+        @POST("/doc-app/device/copd_user_report.htm")
+        Call<COPDUserReport> request(@Field("params") String str);
     }
 
     /**
@@ -60,135 +63,135 @@ public class DocApiService {
      * both lists.
      */
     interface YjyRecordListV3Api {
-        @e.b.e_2
-        @e.b.n(a = "/doc-app/device/yjy_record_list_v3.htm")
-        b_2<LandPefDetailData> request(@e.b.c_2(a = "params") String str);
+        @FormUrlEncoded
+        @POST("/doc-app/device/yjy_record_list_v3.htm")
+        Call<LandPefDetailData> request(@Field("params") String str);
     }
 
     interface StartPicApi {
-        @e.b.e_2
-        @e.b.n(a = "/doc-app/start_pic.htm")
-        b_2<AdPicData> request(@e.b.c_2(a = "params") String str);
+        @FormUrlEncoded
+        @POST("/doc-app/start_pic.htm")
+        Call<AdPicData> request(@Field("params") String str);
     }
 
     interface DoctorNotifyListApi {
-        @e.b.e_2
-        @e.b.n(a = "/doc-app/query_doctor_notify_list.htm")
-        b_2<NotifyData> request(@e.b.c_2(a = "params") String str);
+        @FormUrlEncoded
+        @POST("/doc-app/query_doctor_notify_list.htm")
+        Call<NotifyData> request(@Field("params") String str);
     }
 
     interface CreatePayPostReplyApi {
-        @e.b.e_2
-        @e.b.n(a = "/doc-app/post_msg/create_pay_post_reply_msg.htm")
-        b_2<ReplyPayData> request(@e.b.c_2(a = "params") String str);
+        @FormUrlEncoded
+        @POST("/doc-app/post_msg/create_pay_post_reply_msg.htm")
+        Call<ReplyPayData> request(@Field("params") String str);
     }
 
     interface PayPostMsgDetailApi {
-        @e.b.e_2
-        @e.b.n(a = "/doc-app/post_msg/pay_post_msg_detail.htm")
-        b_2<ConsultPayDetailData> request(@e.b.c_2(a = "params") String str);
+        @FormUrlEncoded
+        @POST("/doc-app/post_msg/pay_post_msg_detail.htm")
+        Call<ConsultPayDetailData> request(@Field("params") String str);
     }
 
     interface UpdateDoctorInfoApi {
-        @e.b.e_2
-        @e.b.n(a = "/doc-app/update_doctor_info.htm")
-        b_2<CommonData> request(@e.b.c_2(a = "params") String str);
+        @FormUrlEncoded
+        @POST("/doc-app/update_doctor_info.htm")
+        Call<CommonData> request(@Field("params") String str);
     }
 
     interface DocInfoApi {
-        @e.b.e_2
-        @e.b.n(a = "/doc-app/doc_info.htm")
-        b_2<DocInfoData> request(@e.b.c_2(a = "params") String str);
+        @FormUrlEncoded
+        @POST("/doc-app/doc_info.htm")
+        Call<DocInfoData> request(@Field("params") String str);
     }
 
     interface BankInfoListApi {
-        @e.b.e_2
-        @e.b.n(a = "/doc-app/query_bank_info_list.htm")
-        b_2<BankListInfo> request(@e.b.c_2(a = "params") String str);
+        @FormUrlEncoded
+        @POST("/doc-app/query_bank_info_list.htm")
+        Call<BankListInfo> request(@Field("params") String str);
     }
 
     interface DoctorReportApi {
-        @e.b.e_2
-        @e.b.n(a = "/doc-app/doctor_report.htm")
-        b_2<DocReportData> request(@e.b.c_2(a = "params") String str);
+        @FormUrlEncoded
+        @POST("/doc-app/doctor_report.htm")
+        Call<DocReportData> request(@Field("params") String str);
     }
 
     interface UserRemarkListApi {
-        @e.b.e_2
-        @e.b.n(a = "/doc-app/user_remark_list.htm")
-        b_2<DiaryRemarkData> request(@e.b.c_2(a = "params") String str);
+        @FormUrlEncoded
+        @POST("/doc-app/user_remark_list.htm")
+        Call<DiaryRemarkData> request(@Field("params") String str);
     }
 
     interface UpdateWithdrawAmountApi {
-        @e.b.e_2
-        @e.b.n(a = "/doc-app/update_apply_withdraw_amount.htm")
-        b_2<UpdataWithdrawData> request(@e.b.c_2(a = "params") String str);
+        @FormUrlEncoded
+        @POST("/doc-app/update_apply_withdraw_amount.htm")
+        Call<UpdataWithdrawData> request(@Field("params") String str);
     }
 
     interface RemoveWithdrawApi {
-        @e.b.e_2
-        @e.b.n(a = "/doc-app/remove_apply_withdraw.htm")
-        b_2<RevokeWithdrawCashData> request(@e.b.c_2(a = "params") String str);
+        @FormUrlEncoded
+        @POST("/doc-app/remove_apply_withdraw.htm")
+        Call<RevokeWithdrawCashData> request(@Field("params") String str);
     }
 
     interface ApplyWithdrawApi {
-        @e.b.e_2
-        @e.b.n(a = "/doc-app/apply_withdraw.htm")
-        b_2<ApplyWithdrawCashData> request(@e.b.c_2(a = "params") String str);
+        @FormUrlEncoded
+        @POST("/doc-app/apply_withdraw.htm")
+        Call<ApplyWithdrawCashData> request(@Field("params") String str);
     }
 
     interface WhqRecordListApi {
-        @e.b.e_2
-        @e.b.n(a = "/doc-app/device/whq_record_list_v2.htm")
-        b_2<WHQShowData> request(@e.b.c_2(a = "params") String str);
+        @FormUrlEncoded
+        @POST("/doc-app/device/whq_record_list_v2.htm")
+        Call<WHQShowData> request(@Field("params") String str);
     }
 
     interface DoctorBalanceApi {
-        @e.b.e_2
-        @e.b.n(a = "/doc-app/doctor_balance_io.htm")
-        b_2<DocCashData> request(@e.b.c_2(a = "params") String str);
+        @FormUrlEncoded
+        @POST("/doc-app/doctor_balance_io.htm")
+        Call<DocCashData> request(@Field("params") String str);
     }
 
     interface SaveAdviceApi {
-        @e.b.e_2
-        @e.b.n(a = "/doc-app/save_advice.htm")
-        b_2<CommonData> request(@e.b.c_2(a = "params") String str);
+        @FormUrlEncoded
+        @POST("/doc-app/save_advice.htm")
+        Call<CommonData> request(@Field("params") String str);
     }
 
     interface TeachListApi {
-        @e.b.e_2
-        @e.b.n(a = "/doc-app/query_lession_and_wiki_list.htm")
-        b_2<TeachListData> request(@e.b.c_2(a = "params") String str);
+        @FormUrlEncoded
+        @POST("/doc-app/query_lession_and_wiki_list.htm")
+        Call<TeachListData> request(@Field("params") String str);
     }
 
     interface DocRegisterInfoApi {
-        @e.b.e_2
-        @e.b.n(a = "/doc-app/doc_register_info.htm")
-        b_2<DocRegisterInfoData> request(@e.b.c_2(a = "params") String str);
+        @FormUrlEncoded
+        @POST("/doc-app/doc_register_info.htm")
+        Call<DocRegisterInfoData> request(@Field("params") String str);
     }
 
     interface PostSuggestApi {
-        @e.b.e_2
-        @e.b.n(a = "/doc-app/post_suggest.htm")
-        b_2<FlupData> request(@e.b.c_2(a = "params") String str);
+        @FormUrlEncoded
+        @POST("/doc-app/post_suggest.htm")
+        Call<FlupData> request(@Field("params") String str);
     }
 
     interface UpdateDoctorRemarkApi {
-        @e.b.e_2
-        @e.b.n(a = "/doc-app/update_doctor_remark.htm")
-        b_2<CommonData> request(@e.b.c_2(a = "params") String str);
+        @FormUrlEncoded
+        @POST("/doc-app/update_doctor_remark.htm")
+        Call<CommonData> request(@Field("params") String str);
     }
 
     interface PostMsgDetailsApi {
-        @e.b.e_2
-        @e.b.n(a = "/doc-app/post_msg_details.htm")
-        b_2<VideoDetailsData> request(@e.b.c_2(a = "params") String str);
+        @FormUrlEncoded
+        @POST("/doc-app/post_msg_details.htm")
+        Call<VideoDetailsData> request(@Field("params") String str);
     }
 
     interface UserVideoListApi {
-        @e.b.e_2
-        @e.b.n(a = "/doc-app/user_video_list.htm")
-        b_2<HistoryAskData> request(@e.b.c_2(a = "params") String str);
+        @FormUrlEncoded
+        @POST("/doc-app/user_video_list.htm")
+        Call<HistoryAskData> request(@Field("params") String str);
     }
 
     /**
@@ -196,9 +199,9 @@ public class DocApiService {
      * same endpoint. A path change made here has to be repeated there.
      */
     interface DocReplyPostMsgApi {
-        @e.b.e_2
-        @e.b.n(a = "/doc-app/doc_reply_post_msg.htm")
-        b_2<CommonData> request(@e.b.c_2(a = "params") String str);
+        @FormUrlEncoded
+        @POST("/doc-app/doc_reply_post_msg.htm")
+        Call<CommonData> request(@Field("params") String str);
     }
 
     /**
@@ -207,9 +210,9 @@ public class DocApiService {
      * mirrored in both.
      */
     interface InquiryMsgHistoryDetailsApi {
-        @e.b.e_2
-        @e.b.n(a = "/doc-app/inquiry_msg_details.htm")
-        b_2<HistoryAskDetailsData> request(@e.b.c_2(a = "params") String str);
+        @FormUrlEncoded
+        @POST("/doc-app/inquiry_msg_details.htm")
+        Call<HistoryAskDetailsData> request(@Field("params") String str);
     }
 
     /**
@@ -217,15 +220,15 @@ public class DocApiService {
      * are read.
      */
     interface ChatMsgListApi {
-        @e.b.e_2
-        @e.b.n(a = "/doc-app/chat_msg_list.htm")
-        b_2<HistoryAskData> request(@e.b.c_2(a = "params") String str);
+        @FormUrlEncoded
+        @POST("/doc-app/chat_msg_list.htm")
+        Call<HistoryAskData> request(@Field("params") String str);
     }
 
     interface AuthedYjyRecordListApi {
-        @e.b.e_2
-        @e.b.n(a = "/doc-app/authed/yjy_record_list_v2.htm")
-        b_2<YjyRecordListData> request(@e.b.c_2(a = "params") String str);
+        @FormUrlEncoded
+        @POST("/doc-app/authed/yjy_record_list_v2.htm")
+        Call<YjyRecordListData> request(@Field("params") String str);
     }
 
     /**
@@ -233,27 +236,27 @@ public class DocApiService {
      * SldRecordListApi. Both replies must keep a shape that one type can hold.
      */
     interface CopdSldRecordListApi {
-        @e.b.e_2
-        @e.b.n(a = "/doc-app/device/copd_sld_record_list.htm")
-        b_2<SldRecordListData> request(@e.b.c_2(a = "params") String str);
+        @FormUrlEncoded
+        @POST("/doc-app/device/copd_sld_record_list.htm")
+        Call<SldRecordListData> request(@Field("params") String str);
     }
 
     interface SldRecordListApi {
-        @e.b.e_2
-        @e.b.n(a = "/doc-app/sld_record_list.htm")
-        b_2<SldRecordListData> request(@e.b.c_2(a = "params") String str);
+        @FormUrlEncoded
+        @POST("/doc-app/sld_record_list.htm")
+        Call<SldRecordListData> request(@Field("params") String str);
     }
 
     interface SymptomReportApi {
-        @e.b.e_2
-        @e.b.n(a = "/doc-app/symptom_report.htm")
-        b_2<SymptomReportData> request(@e.b.c_2(a = "params") String str);
+        @FormUrlEncoded
+        @POST("/doc-app/symptom_report.htm")
+        Call<SymptomReportData> request(@Field("params") String str);
     }
 
     interface ActRecordListApi {
-        @e.b.e_2
-        @e.b.n(a = "/doc-app/act_record_list.htm")
-        b_2<ActRecordListData> request(@e.b.c_2(a = "params") String str);
+        @FormUrlEncoded
+        @POST("/doc-app/act_record_list.htm")
+        Call<ActRecordListData> request(@Field("params") String str);
     }
 
     /**
@@ -261,24 +264,24 @@ public class DocApiService {
      * the interface name.
      */
     interface AppUpdateApi {
-        @e.b.e_2
-        @e.b.n(a = "/doc-app/this_hp.htm")
-        b_2<UpdateAppData> request(@e.b.c_2(a = "params") String str);
+        @FormUrlEncoded
+        @POST("/doc-app/this_hp.htm")
+        Call<UpdateAppData> request(@Field("params") String str);
     }
 
     interface NewMsgCountApi {
-        @e.b.e_2
-        @e.b.n(a = "/doc-app/new_msg_count.htm")
-        b_2<CommonNotifyData> request(@e.b.c_2(a = "params") String str);
+        @FormUrlEncoded
+        @POST("/doc-app/new_msg_count.htm")
+        Call<CommonNotifyData> request(@Field("params") String str);
     }
 
     /**
      * Same path and same reply type as DocReplyPostMsgApi; the two must be kept in step.
      */
     interface DocReplyPostMsgV2Api {
-        @e.b.e_2
-        @e.b.n(a = "/doc-app/doc_reply_post_msg.htm")
-        b_2<CommonData> request(@e.b.c_2(a = "params") String str);
+        @FormUrlEncoded
+        @POST("/doc-app/doc_reply_post_msg.htm")
+        Call<CommonData> request(@Field("params") String str);
     }
 
     /**
@@ -286,15 +289,15 @@ public class DocApiService {
      * types in line with the one reply.
      */
     interface InquiryMsgDetailsApi {
-        @e.b.e_2
-        @e.b.n(a = "/doc-app/inquiry_msg_details.htm")
-        b_2<InquiryMsgDetailsData> request(@e.b.c_2(a = "params") String str);
+        @FormUrlEncoded
+        @POST("/doc-app/inquiry_msg_details.htm")
+        Call<InquiryMsgDetailsData> request(@Field("params") String str);
     }
 
     interface UploadDocMoreInfoApi {
-        @e.b.e_2
-        @e.b.n(a = "/doc-app/upload_doc_more_info.htm")
-        b_2<UploadDocMoreInfoData> request(@e.b.c_2(a = "params") String str);
+        @FormUrlEncoded
+        @POST("/doc-app/upload_doc_more_info.htm")
+        Call<UploadDocMoreInfoData> request(@Field("params") String str);
     }
 
     /**
@@ -303,15 +306,15 @@ public class DocApiService {
      * status arrive in one object.
      */
     interface DocMoreInfoWithdrawStatusApi {
-        @e.b.e_2
-        @e.b.n(a = "/doc-app/1.0.7/get_doc_more_info_and_withdraw_status.htm")
-        b_2<GetBankInfoData> request(@e.b.c_2(a = "params") String str);
+        @FormUrlEncoded
+        @POST("/doc-app/1.0.7/get_doc_more_info_and_withdraw_status.htm")
+        Call<GetBankInfoData> request(@Field("params") String str);
     }
 
     interface AsthmaReportApi {
-        @e.b.e_2
-        @e.b.n(a = "/doc-app/device/asthma_report_v3.htm")
-        b_2<PatientDetailsData> request(@e.b.c_2(a = "params") String str);
+        @FormUrlEncoded
+        @POST("/doc-app/device/asthma_report_v3.htm")
+        Call<PatientDetailsData> request(@Field("params") String str);
     }
 
     /**
@@ -319,45 +322,45 @@ public class DocApiService {
      * can hold.
      */
     interface PatientUserListApi {
-        @e.b.e_2
-        @e.b.n(a = "/doc-app/patient_user_list.htm")
-        b_2<PatientData> request(@e.b.c_2(a = "params") String str);
+        @FormUrlEncoded
+        @POST("/doc-app/patient_user_list.htm")
+        Call<PatientData> request(@Field("params") String str);
     }
 
     interface NewDoctorUserListApi {
-        @e.b.e_2
-        @e.b.n(a = "/doc-app/new_doctor_user_list.htm")
-        b_2<PatientData> request(@e.b.c_2(a = "params") String str);
+        @FormUrlEncoded
+        @POST("/doc-app/new_doctor_user_list.htm")
+        Call<PatientData> request(@Field("params") String str);
     }
 
     interface UpdateUserToOldApi {
-        @e.b.e_2
-        @e.b.n(a = "/doc-app/update_user_to_old.htm")
-        b_2<CommonData> request(@e.b.c_2(a = "params") String str);
+        @FormUrlEncoded
+        @POST("/doc-app/update_user_to_old.htm")
+        Call<CommonData> request(@Field("params") String str);
     }
 
     interface PayPostMsgMarkDelApi {
-        @e.b.e_2
-        @e.b.n(a = "/doc-app/post_msg/new_msg_mark_del_for_pay_post_msg.htm")
-        b_2<CommonData> request(@e.b.c_2(a = "params") String str);
+        @FormUrlEncoded
+        @POST("/doc-app/post_msg/new_msg_mark_del_for_pay_post_msg.htm")
+        Call<CommonData> request(@Field("params") String str);
     }
 
     interface NewMsgMarkDelApi {
-        @e.b.e_2
-        @e.b.n(a = "/doc-app/new_msg_mark_del.htm")
-        b_2<CommonData> request(@e.b.c_2(a = "params") String str);
+        @FormUrlEncoded
+        @POST("/doc-app/new_msg_mark_del.htm")
+        Call<CommonData> request(@Field("params") String str);
     }
 
     interface UpdateToHaveReplyApi {
-        @e.b.e_2
-        @e.b.n(a = "/doc-app/post_msg/update_to_have_reply.htm")
-        b_2<CommonData> request(@e.b.c_2(a = "params") String str);
+        @FormUrlEncoded
+        @POST("/doc-app/post_msg/update_to_have_reply.htm")
+        Call<CommonData> request(@Field("params") String str);
     }
 
     interface UpdatePostMsgNotToReplyApi {
-        @e.b.e_2
-        @e.b.n(a = "/doc-app/update_post_msg_not_to_reply.htm")
-        b_2<CommonData> request(@e.b.c_2(a = "params") String str);
+        @FormUrlEncoded
+        @POST("/doc-app/update_post_msg_not_to_reply.htm")
+        Call<CommonData> request(@Field("params") String str);
     }
 
     /**
@@ -365,44 +368,44 @@ public class DocApiService {
      * another version means editing this string.
      */
     interface NewMsgListApi {
-        @e.b.e_2
-        @e.b.n(a = "/doc-app/1.0.5/new_msg_list.htm")
-        b_2<NewMsgData> request(@e.b.c_2(a = "params") String str);
+        @FormUrlEncoded
+        @POST("/doc-app/1.0.5/new_msg_list.htm")
+        Call<NewMsgData> request(@Field("params") String str);
     }
 
     interface ApplyRegisterDoctorApi {
-        @e.b.e_2
-        @e.b.n(a = "/doc-app/apply_register_doctor.htm")
-        b_2<ApplyRegisterDoctorData> request(@e.b.c_2(a = "params") String str);
+        @FormUrlEncoded
+        @POST("/doc-app/apply_register_doctor.htm")
+        Call<ApplyRegisterDoctorData> request(@Field("params") String str);
     }
 
     interface QiniuTokenApi {
-        @e.b.e_2
-        @e.b.n(a = "doc-app/qiniu_ibreathcare_token.htm")
-        b_2<QiNiuTokenData> request(@e.b.c_2(a = "params") String str);
+        @FormUrlEncoded
+        @POST("doc-app/qiniu_ibreathcare_token.htm")
+        Call<QiNiuTokenData> request(@Field("params") String str);
     }
 
     interface DocLoginOutApi {
-        @e.b.e_2
-        @e.b.n(a = "/doc-app/doc_login_out.htm")
-        b_2<CommonData> request(@e.b.c_2(a = "params") String str);
+        @FormUrlEncoded
+        @POST("/doc-app/doc_login_out.htm")
+        Call<CommonData> request(@Field("params") String str);
     }
 
     interface SendCodeApi {
-        @e.b.e_2
-        @e.b.n(a = "/doc-app/send_code.htm")
-        b_2<CommonData> request(@e.b.c_2(a = "params") String str);
+        @FormUrlEncoded
+        @POST("/doc-app/send_code.htm")
+        Call<CommonData> request(@Field("params") String str);
     }
 
     interface GetAuthApi {
-        @e.b.e_2
-        @e.b.n(a = "/doc-app/get_auth.htm")
-        b_2<LoginData> request(@e.b.c_2(a = "params") String str);
+        @FormUrlEncoded
+        @POST("/doc-app/get_auth.htm")
+        Call<LoginData> request(@Field("params") String str);
     }
 
     interface DocLoginApi {
-        @e.b.e_2
-        @e.b.n(a = "/doc-app/doc_login.htm")
-        b_2<LoginData> request(@e.b.c_2(a = "params") String str);
+        @FormUrlEncoded
+        @POST("/doc-app/doc_login.htm")
+        Call<LoginData> request(@Field("params") String str);
     }
 }

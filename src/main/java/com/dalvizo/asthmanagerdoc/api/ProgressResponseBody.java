@@ -1,56 +1,58 @@
 package com.dalvizo.asthmanagerdoc.api;
 
-import c.ae;
-import c.w;
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
 
 import com.dalvizo.asthmanagerdoc.d.TimeRangeCallback;
 
-import d.h;
-import d.l;
-import d.s;
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.ForwardingSource;
+import okio.Okio;
+import okio.Source;
 
 import java.io.IOException;
 
-public class ProgressResponseBody extends ae {
-    private final ae delegate;
+public class ProgressResponseBody extends ResponseBody {
+    private final ResponseBody delegate;
     private final TimeRangeCallback listener;
-    private d.e_2 source;
+    private BufferedSource source;
 
-    public ProgressResponseBody(ae responseBody, TimeRangeCallback dlCallback) {
+    public ProgressResponseBody(ResponseBody responseBody, TimeRangeCallback dlCallback) {
         this.delegate = responseBody;
         this.listener = dlCallback;
     }
 
-    private s wrapSource(s source) {
-        return new h(source) {
+    private Source wrapSource(Source source) {
+        return new ForwardingSource(source) {
             long totalBytesRead = 0L;
 
             @Override
-            public long a(d.c_2 sink, long byteCount) throws IOException {
-                long bytesRead = super.a(sink, byteCount);
+            public long read(Buffer sink, long byteCount) throws IOException {
+                long bytesRead = super.read(sink, byteCount);
                 // read() 方法的正常返回值是 读取的字节数
                 // 流结束返回-1
                 totalBytesRead += bytesRead != -1 ? bytesRead : 0;
-                listener.onTimeRangeChanged(totalBytesRead, delegate.b(), bytesRead == -1);
+                listener.onTimeRangeChanged(totalBytesRead, delegate.contentLength(), bytesRead == -1);
                 return bytesRead;
             }
         };
     }
 
     @Override
-    public w a() {
-        return delegate.a();
+    public MediaType contentType() {
+        return delegate.contentType();
     }
 
     @Override
-    public long b() {
-        return delegate.b();
+    public long contentLength() {
+        return delegate.contentLength();
     }
 
     @Override
-    public d.e_2 c() {
+    public BufferedSource source() {
         if (source == null) {
-            source = l.a(wrapSource(delegate.c()));
+            source = Okio.buffer(wrapSource(delegate.source()));
         }
         return source;
     }

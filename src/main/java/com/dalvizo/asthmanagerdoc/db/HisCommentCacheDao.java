@@ -3,12 +3,15 @@ package com.dalvizo.asthmanagerdoc.db;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.a.a.a.c_2;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * 历史评论缓存 数据访问类
  */
-public class HisCommentCacheDao extends org.a.a.a_2<HisCommentCache, Long> {
+public class HisCommentCacheDao extends org.greenrobot.greendao.AbstractDao<HisCommentCache, Long> {
 
     public static final String TABLENAME = "HIS_COMMENT_CACHE";
 
@@ -22,27 +25,27 @@ public class HisCommentCacheDao extends org.a.a.a_2<HisCommentCache, Long> {
          * Property indexes 0 to 2 must match the CREATE TABLE column order and the offsets read in
          * readEntity.
          */
-        public final static org.a.a.g Id = new org.a.a.g(0, Long.class, "id", true, "_id");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
 
-        public final static org.a.a.g CacheId = new org.a.a.g(1, String.class, "cacheId", false, "CACHE_ID");
+        public final static Property CacheId = new Property(1, String.class, "cacheId", false, "CACHE_ID");
 
         /**
          * The cache content.
          */
-        public final static org.a.a.g Content = new org.a.a.g(2, String.class, "content", false, "CONTENT");
+        public final static Property Content = new Property(2, String.class, "content", false, "CONTENT");
     }
 
-    public HisCommentCacheDao(org.a.a.c.a_2 config, DaoSession daoSession) {
+    public HisCommentCacheDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.a.a.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // The column order here fixes the cursor offsets used in readKey and readEntity.
-        db.a("CREATE TABLE " + constraint + "\"HIS_COMMENT_CACHE\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"HIS_COMMENT_CACHE\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"CACHE_ID\" TEXT," + // 1: cacheId
                 "\"CONTENT\" TEXT);"); // 2: content
@@ -51,9 +54,9 @@ public class HisCommentCacheDao extends org.a.a.a_2<HisCommentCache, Long> {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(org.a.a.a.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"HIS_COMMENT_CACHE\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
@@ -86,23 +89,23 @@ public class HisCommentCacheDao extends org.a.a.a_2<HisCommentCache, Long> {
      * @inheritdoc
      */
     @Override
-    protected final void bindValues(c_2 stmt, HisCommentCache entity) {
+    protected final void bindValues(DatabaseStatement stmt, HisCommentCache entity) {
         // Mirrors the SQLiteStatement version above. Keep both in step when columns change.
-        stmt.c();
+        stmt.clearBindings();
 
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
 
         String cacheId = entity.getCacheId();
         if (cacheId != null) {
-            stmt.a(2, cacheId);
+            stmt.bindString(2, cacheId);
         }
 
         String content = entity.getContent();
         if (content != null) {
-            stmt.a(3, content);
+            stmt.bindString(3, content);
         }
     }
 
@@ -150,5 +153,22 @@ public class HisCommentCacheDao extends org.a.a.a_2<HisCommentCache, Long> {
         } else {
             return null;
         }
+    }
+
+    @Override
+    public void readEntity(Cursor cursor, HisCommentCache entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setCacheId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setContent(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+    }
+
+    @Override
+    public boolean hasKey(HisCommentCache entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
 }

@@ -30,7 +30,7 @@ public class HisCommentCacheManager {
     public void delete(String cacheId) {
 
         // Every row with this cacheId is removed, since duplicates can exist.
-        List<HisCommentCache> list01 = hisCommentCacheDao.queryBuilder().a(HisCommentCacheDao.Properties.CacheId.a(cacheId)).b();
+        List<HisCommentCache> list01 = hisCommentCacheDao.queryBuilder().where(HisCommentCacheDao.Properties.CacheId.eq(cacheId)).list();
 
         if (list01 != null && list01.size() > 0) {
             for (HisCommentCache hisCommentCache : list01) {
@@ -56,7 +56,7 @@ public class HisCommentCacheManager {
 
         // Only the first match is read. No match, null content and empty content all return an
         // empty string, never null.
-        List<HisCommentCache> list01 = hisCommentCacheDao.queryBuilder().a(HisCommentCacheDao.Properties.CacheId.a(cacheId)).b();
+        List<HisCommentCache> list01 = hisCommentCacheDao.queryBuilder().where(HisCommentCacheDao.Properties.CacheId.eq(cacheId)).list();
 
         if (list01 != null && list01.size() > 0) {
             if (!TextUtils.isEmpty(list01.get(0).getContent())) {
@@ -79,7 +79,7 @@ public class HisCommentCacheManager {
 
         // Works as an upsert. Every matching row gets the new content, and one row is inserted
         // only when none match.
-        List<HisCommentCache> list01 = hisCommentCacheDao.queryBuilder().a(HisCommentCacheDao.Properties.CacheId.a(cacheId)).b();
+        List<HisCommentCache> list01 = hisCommentCacheDao.queryBuilder().where(HisCommentCacheDao.Properties.CacheId.eq(cacheId)).list();
 
         if (list01 != null && list01.size() > 0) {
             for (HisCommentCache hisCommentCache : list01) {

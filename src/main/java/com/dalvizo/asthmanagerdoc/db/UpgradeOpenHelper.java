@@ -12,7 +12,7 @@ public class UpgradeOpenHelper extends DaoMaster.DevOpenHelper {
 
     // 升级回调：不删除已有的表
     @Override
-    public void a(org.a.a.a.a_2 db, int oldVersion, int newVersion) {
+    public void onUpgrade(org.greenrobot.greendao.database.Database db, int oldVersion, int newVersion) {
         Log.i("greenDAO", "my Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
         // No case changes the schema, so a version change leaves existing tables and data as they
         // are.

@@ -11,7 +11,7 @@ public class PostEvent {
      * Set once in the constructor from SharedClientHolder.getInstance() and never reassigned
      * afterwards.
      */
-    private com.c.a.b_2 mBus ;
+    private com.squareup.otto.Bus mBus ;
 
     public PostEvent() {
         mBus = SharedClientHolder.getInstance();
@@ -21,22 +21,22 @@ public class PostEvent {
      * Passes the object straight to mBus.c; null is not checked here.
      */
     public void postObject(Object object) {
-        mBus.c(object);
+        mBus.post(object);
     }
 
     public void busRegister(Object object) {
-        mBus.a(object);
+        mBus.register(object);
     }
 
     public void busUnregister(Object object) {
-        mBus.b(object);
+        mBus.unregister(object);
     }
 
     //消息回复
     public void MsgReplyPost(String postId) {
         MsgReplyOtto replyOtto = new MsgReplyOtto();
         replyOtto.setPostId(postId);
-        mBus.c(replyOtto);
+        mBus.post(replyOtto);
     }
 
     /**
@@ -44,7 +44,7 @@ public class PostEvent {
      */
     public void reportSwitchDate(String switchDate ,int switchType ,int switchStatus){
         ReportSwitchDateOtto ot = new ReportSwitchDateOtto(switchDate,switchType,switchStatus);
-        mBus.c(ot);
+        mBus.post(ot);
     }
 
     /**
@@ -52,7 +52,7 @@ public class PostEvent {
      */
     public void refreshPointPost() {
         RefreshPointOtto ot = new RefreshPointOtto();
-        mBus.c(ot);
+        mBus.post(ot);
     }
 
     /**
@@ -65,7 +65,7 @@ public class PostEvent {
         bankSelectOtto.setBankImage(bankImage);
         bankSelectOtto.setBankName(bankName);
 
-        mBus.c(bankSelectOtto);
+        mBus.post(bankSelectOtto);
     }
 
 }

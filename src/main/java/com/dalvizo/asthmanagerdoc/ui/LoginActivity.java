@@ -65,7 +65,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      */
     private void requestCode(String mobile) {
         showLoading();
-        ApiClient.getInstance(this).requestCommonByPairO(mobile, String.valueOf(3), new d_2<CommonData>() {
+        ApiClient.getInstance(this).requestSendCode(mobile, String.valueOf(3), new d_2<CommonData>() {
             @Override
             public void a(b_2<CommonData> call, l<CommonData> response) {
                 if (response.a()) {

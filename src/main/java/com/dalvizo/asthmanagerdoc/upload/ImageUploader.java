@@ -5,10 +5,10 @@ import android.graphics.Bitmap;
 
 import com.dalvizo.asthmanagerdoc.imageselecter.util.BitmapDecoder;
 import com.dalvizo.asthmanagerdoc.util.AppUtils;
-import com.qiniu.android.c.h;
-import com.qiniu.android.d.g;
-import com.qiniu.android.d.j;
-import com.qiniu.android.d.k;
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.UploadManager;
+import com.qiniu.android.storage.UploadOptions;
 
 import java.util.ArrayList;
 
@@ -32,12 +32,12 @@ public class ImageUploader {
      */
     private int index = 0;
 
-    private g completionHandler = new g() {
+    private UpCompletionHandler completionHandler = new UpCompletionHandler() {
         @Override
-        public void a(String key, h info, JSONObject response) {
-            // When info.b() is true, the key is kept and the next path is started. Otherwise the
+        public void complete(String key, ResponseInfo info, JSONObject response) {
+            // When info.isOK() is true, the key is kept and the next path is started. Otherwise the
             // chain stops at this image and onFailure gets info and response.
-            if (info.b()) {
+            if (info.isOK()) {
                 uploadedUrls.add(key);
                 index++;
                 if (index < paths.size()) {
@@ -56,15 +56,15 @@ public class ImageUploader {
             }
         }
     };
-    private j uploader;
+    private UploadManager uploader;
     /**
      * Only the progress listener is set; it logs the key and the reported fraction for each
      * upload.
      */
-    private k uploadOptions = new k(null, null, false, new com.qiniu.android.d.h() {
+    private UploadOptions uploadOptions = new UploadOptions(null, null, false, new com.qiniu.android.storage.UpProgressHandler() {
 
         @Override
-        public void a(String key, double percent) {
+        public void progress(String key, double percent) {
             com.b.a.a_2.b("upload  " + key + ": " + percent);
         }
 
@@ -97,7 +97,7 @@ public class ImageUploader {
                     // with the decoded width and height embedded.
                     String name = "asthma-pro/pro/img/android/" + currentTimestamp + "/" + AppUtils.randomUuid() +
                             "__" + width + "__" + height + "__.jpg";
-                    uploader.a(imgData, name, token, completionHandler, uploadOptions);
+                    uploader.put(imgData, name, token, completionHandler, uploadOptions);
                 }
             }
         }).start();
@@ -106,7 +106,7 @@ public class ImageUploader {
     public ImageUploader(Context context) {
         this.context = context;
         this.uploadedUrls = new ArrayList<>();
-        this.uploader = new j();
+        this.uploader = new UploadManager();
     }
 
     /**
@@ -122,7 +122,7 @@ public class ImageUploader {
     public interface UploadCallback {
         void onSuccess(ArrayList<String> urls);
 
-        void onFailure(h responseInfo, JSONObject response);
+        void onFailure(ResponseInfo responseInfo, JSONObject response);
     }
 
 }

@@ -46,10 +46,10 @@ public class ImageGridHelper {
             }
 
             // 设置默认的占位图
-            com.facebook.drawee.e.a_2 hierarchy = draweeView.getHierarchy();
+            com.facebook.drawee.generic.GenericDraweeHierarchy hierarchy = draweeView.getHierarchy();
             // The placeholder is set on every bind, so a reused view shows it until the new
             // picture loads.
-            hierarchy.a(R.mipmap.placeholder_icon, com.facebook.drawee.d.o.b_2.f_3);
+            hierarchy.setPlaceholderImage(R.mipmap.placeholder_icon, com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER_INSIDE);
             draweeView.setHierarchy(hierarchy);
             draweeView.setBackgroundResource(R.color.invalidate_color);
             draweeView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -72,9 +72,9 @@ public class ImageGridHelper {
             }else {
                 picUrl += "?imageView2/0/h/300/w/400/";
             }
-            com.facebook.imagepipeline.k.a_2 imageRequest = com.facebook.imagepipeline.k.b_2.a(Uri.parse(picUrl)).l();
-            draweeView.setController(((com.facebook.drawee.a.a.c_2)((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a()
-                    .b(imageRequest)).a(draweeView.getController())).j());
+            com.facebook.imagepipeline.request.ImageRequest imageRequest = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse(picUrl)).build();
+            draweeView.setController(((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder)((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                    .setImageRequest(imageRequest)).setOldController(draweeView.getController())).build());
             return draweeView;
         }
 

@@ -107,18 +107,18 @@ public class ImagePopupHelper {
                 viewPager.setCurrentItem(position);
             }
         });
-        viewPager.setOnPageChangeListener(new ViewPager.e_2() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int page) {
+            public void onPageSelected(int page) {
                 textView.setText((page + 1) + "/" + list.size());
             }
 
             @Override
-            public void a(int page, float offset, int offsetPixels) {
+            public void onPageScrolled(int page, float offset, int offsetPixels) {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         PhotoPagerAdapter adapter = new PhotoPagerAdapter(context, list);

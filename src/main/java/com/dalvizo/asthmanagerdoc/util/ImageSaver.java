@@ -8,10 +8,13 @@ import android.provider.MediaStore;
 import com.dalvizo.asthmanagerdoc.api.ProgressResponseBody;
 import com.dalvizo.asthmanagerdoc.d.TimeRangeCallback;
 
-import c.ab;
-import c.ad;
-import c.ae;
-import c.y;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -54,31 +57,31 @@ public class ImageSaver {
      * path shown ends in exactly one onSuccess or onFailure call.
      */
     private void downloadImage(String filePath,final String saveDir,final String fileName,final SaveCallback callback){
-        y client = new y();
-        final ab request = new ab.a_2().a(filePath).b();
+        OkHttpClient client = new OkHttpClient();
+        final Request request = new Request.Builder().url(filePath).build();
 
         // Wraps every response body in ProgressResponseBody so that reading it reports to
         // progressListener.
-        c.v networkInterceptor = new c.v() {
+        Interceptor networkInterceptor = new Interceptor() {
             @Override
-            public ad a(c.v.a_2 chain) throws IOException {
-                ad originalResponse = chain.a(chain.a());
-                return originalResponse.i().a(new ProgressResponseBody(originalResponse.h(),progressListener)).a();
+            public Response intercept(Interceptor.Chain chain) throws IOException {
+                Response originalResponse = chain.proceed(chain.request());
+                return originalResponse.newBuilder().body(new ProgressResponseBody(originalResponse.body(),progressListener)).build();
             }
         };
 
-        client.y().a().add(networkInterceptor);
-        client.a(request).a(new c.f() {
+        client.newBuilder().networkInterceptors().add(networkInterceptor);
+        client.newCall(request).enqueue(new Callback() {
             @Override
-            public void a(c.e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 callback.onFailure();
             }
 
             @Override
-            public void a(c.e_2 call, ad response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 // When response.d() is false, nothing is written and only onFailure runs.
-                if(response.d()){
-                    boolean writeResult = writeToFile(response.h(),saveDir,fileName);
+                if(response.isSuccessful()){
+                    boolean writeResult = writeToFile(response.body(),saveDir,fileName);
                     if(writeResult){
                         // onSuccess runs as soon as the file is written, before the gallery insert
                         // and the scan broadcast.
@@ -103,12 +106,12 @@ public class ImageSaver {
      * Returns true only when the whole body has been copied and both streams are closed. mkdir
      * creates only the last folder level. An existing file with the same name is overwritten.
      */
-    private boolean writeToFile(ae body,String saveDir, String fileName){
+    private boolean writeToFile(ResponseBody body,String saveDir, String fileName){
         boolean isSuccess = false;
         InputStream inputStream = null;
         File publicPhoto;
         try {
-            inputStream = body.d();
+            inputStream = body.byteStream();
             publicPhoto = new File(saveDir);
             if(!publicPhoto.exists())
                 publicPhoto.mkdir();

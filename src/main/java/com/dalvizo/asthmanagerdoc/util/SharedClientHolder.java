@@ -1,15 +1,15 @@
 package com.dalvizo.asthmanagerdoc.util;
 
-import com.c.a.b_2;
+import com.squareup.otto.Bus;
 
 /**
  * Holds one instance created at class load and always returns that same object.
  */
 public final class SharedClientHolder {
 
-    private static final b_2 instance = new b_2();
+    private static final Bus instance = new Bus();
 
-    public static b_2 getInstance() {
+    public static Bus getInstance() {
         return instance;
     }
 }

@@ -3,5 +3,5 @@ package com.dalvizo.asthmanagerdoc.data;
 /**
  * Adds no fields and carries only what CommonData holds.
  */
-public class PlaceholderData extends CommonData{
+public class UploadDocMoreInfoData extends CommonData{
 }

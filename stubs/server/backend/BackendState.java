@@ -1,0 +1,128 @@
+// Stand-in for the app's backend server (the real server can't be had here), written from the
+// app's callers: the in-memory state, seeded from the class-path resource /backend/seed.json.
+package backend;
+
+import com.google.gson.Gson;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** Doctors, issued SMS codes, logged-in devices (by appId) and the start-screen ad picture. */
+final class BackendState {
+
+    /** A doctor account: the fields of the app's data/LoginData, plus the phone used to log in. */
+    static final class Doctor {
+        String phone;
+        String userId;
+        String account;
+        String nickname;
+        String balance;
+        String avatar;
+        String docIntroduction;
+        String email;
+        String doctorStatus;
+        String remarkName;
+        String bankCard;
+        String bankName;
+        String docWorth;
+        String idCard;
+        String cityName;
+        String provinceName;
+        String doctorTitle;
+        String doctorType;
+        String orgName;
+        String department;
+        String orgId;
+        String tipButton;
+        String showWelcome;
+        String showWelcomePage;
+    }
+
+    /** The start-screen picture: served as /files/ad/<name>_<width>x<height>.png in this color. */
+    static final class Ad {
+        String name;
+        String color;
+    }
+
+    private static final class Seed {
+        List<Doctor> doctors;
+        Ad ad;
+    }
+
+    private final List<Doctor> doctors = new ArrayList<>();
+    private final Ad ad;
+    private final Map<String, String> codesByPhone = new HashMap<>();
+    private final Map<String, String> userIdByAppId = new HashMap<>();
+    private final SecureRandom random = new SecureRandom();
+
+    private BackendState(Seed seed) {
+        if (seed.doctors != null) {
+            doctors.addAll(seed.doctors);
+        }
+        ad = seed.ad;
+    }
+
+    static BackendState fromSeed() {
+        try (InputStream in = BackendState.class.getResourceAsStream("/backend/seed.json")) {
+            if (in == null) {
+                throw new IllegalStateException("class-path resource /backend/seed.json not found");
+            }
+            try (Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+                return new BackendState(new Gson().fromJson(reader, Seed.class));
+            }
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException("cannot read /backend/seed.json", e);
+        }
+    }
+
+    /** The ad picture, or null when the seed has none. */
+    synchronized Ad ad() {
+        return ad;
+    }
+
+    synchronized Doctor doctorByPhone(String phone) {
+        for (Doctor d : doctors) {
+            if (d.phone != null && d.phone.equals(phone)) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    synchronized Doctor doctorByUserId(String userId) {
+        for (Doctor d : doctors) {
+            if (d.userId != null && d.userId.equals(userId)) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    /** Issues a fresh random 6-digit code for the phone; it replaces any earlier one. */
+    synchronized String issueCode(String phone) {
+        String code = String.format("%06d", random.nextInt(1_000_000));
+        codesByPhone.put(phone, code);
+        return code;
+    }
+
+    /** The code most recently issued for the phone, or null. */
+    synchronized String code(String phone) {
+        return codesByPhone.get(phone);
+    }
+
+    synchronized void logIn(String appId, Doctor doctor) {
+        userIdByAppId.put(appId, doctor.userId);
+    }
+
+    /** The doctor logged in on this device, or null. */
+    synchronized Doctor loggedIn(String appId) {
+        String userId = userIdByAppId.get(appId);
+        return userId == null ? null : doctorByUserId(userId);
+    }
+}
