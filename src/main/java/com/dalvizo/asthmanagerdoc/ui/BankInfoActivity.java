@@ -18,7 +18,7 @@ import com.c.a.h;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.dalvizo.asthmanagerdoc.R;
 import com.dalvizo.asthmanagerdoc.api.ApiClient;
-import com.dalvizo.asthmanagerdoc.data.PlaceholderData;
+import com.dalvizo.asthmanagerdoc.data.UploadDocMoreInfoData;
 import com.dalvizo.asthmanagerdoc.util.AppUtils;
 import com.dalvizo.asthmanagerdoc.util.PrefKeys;
 import com.dalvizo.asthmanagerdoc.util.PreferenceUtils;
@@ -377,11 +377,11 @@ public class BankInfoActivity extends BaseActivity {
      */
     private void submitToServer() {
         showLoading();
-        ApiClient.getInstance(this).requestBankInfoSubmit(personId, bankCard, bankId, bankName, nickName, bankRemark, new d_2<PlaceholderData>() {
+        ApiClient.getInstance(this).requestBankInfoSubmit(personId, bankCard, bankId, bankName, nickName, bankRemark, new d_2<UploadDocMoreInfoData>() {
             @Override
-            public void a(b_2<PlaceholderData> call, l<PlaceholderData> response) {
+            public void a(b_2<UploadDocMoreInfoData> call, l<UploadDocMoreInfoData> response) {
                 if (response.a()) {
-                    PlaceholderData data = response.b();
+                    UploadDocMoreInfoData data = response.b();
                     if (AppUtils.parseInt(data.errorCode) == 0) {
                         if (!TextUtils.isEmpty(personId))
                             PreferenceUtils.putString(BankInfoActivity.this, UserInfoKeys.idCardKey, personId);
@@ -402,7 +402,7 @@ public class BankInfoActivity extends BaseActivity {
             }
 
             @Override
-            public void a(b_2<PlaceholderData> call, Throwable t) {
+            public void a(b_2<UploadDocMoreInfoData> call, Throwable t) {
                 showToast("网络异常");
                 hideLoading();
             }

@@ -334,7 +334,7 @@ public class ConsultPublishActivity extends BaseActivity implements View.OnClick
                             submitPost("" + duration, "https://media.example/" + audioFileName);
                         } else {
                             hideLoading();
-                            if (NetworkUtils.isNetworkConnected(ConsultPublishActivity.this)) {
+                            if (NetworkUtils.isNetworkAvailable(ConsultPublishActivity.this)) {
                                 showToast(getResources().getString(R.string.con_java_tips9));
                             } else {
                                 showToast(getResources().getString(R.string.network_error));
@@ -939,7 +939,7 @@ public class ConsultPublishActivity extends BaseActivity implements View.OnClick
             case R.id.consult_publish_title_btn://发送按钮
                 // Network is checked before the button is disabled, so an offline tap leaves it
                 // usable.
-                if (!NetworkUtils.isNetworkConnected(this)) {
+                if (!NetworkUtils.isNetworkAvailable(this)) {
                     showToast("网络异常");
                     return;
                 }

@@ -946,7 +946,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 				finish();
 				break;
 			case R.id.edit_user_submit_btn:
-				if (!NetworkUtils.isNetworkConnected(this)) {
+				if (!NetworkUtils.isNetworkAvailable(this)) {
 					showToast("网络异常");
 					return;
 				}
@@ -1173,7 +1173,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 			} else {
 				// The message depends on connectivity, and loading is hidden so submit can be
 				// tapped again.
-				if (NetworkUtils.isNetworkConnected(EditUserInfoActivity.this)) {
+				if (NetworkUtils.isNetworkAvailable(EditUserInfoActivity.this)) {
 					showToast("上传头像失败");
 				} else {
 					showToast("请检查网络连接");
@@ -1192,7 +1192,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 			} else {
 				// Same failure handling as the avatar upload: loading is hidden and no further
 				// message is posted.
-				if (NetworkUtils.isNetworkConnected(EditUserInfoActivity.this)) {
+				if (NetworkUtils.isNetworkAvailable(EditUserInfoActivity.this)) {
 					showToast("上传工作牌失败");
 				} else {
 					showToast("请检查网络连接");

@@ -580,7 +580,7 @@ public class HistoryAskDetailsActivity extends BaseActivity implements View.OnCl
         // 草稿箱管理初始化
         draftManager = new HisCommentCacheManager(this);
         // 获取唯一标识
-        token = DeviceInfo.getDeviceId(this);
+        token = DeviceInfo.getVersionName(this);
         // The device id has its dots removed before being sent as the token with the detail
         // request. An empty id is left as is.
         if (!TextUtils.isEmpty(token)) {

@@ -204,7 +204,7 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
         // Computed before any layout change can reach onLayoutChange.
         keyboardThreshold = DisplayUtils.getInstance(this).getWidth()/3;
         adapter = new MessageAdapter(this);
-        userId = DeviceInfo.getUserId(this);
+        userId = DeviceInfo.getVersionName(this);
         if(!TextUtils.isEmpty(userId)){
             // Every dot is stripped before the id is sent with requests, e.g. "12.5" becomes
             // "125". A null or empty id is left unchanged.

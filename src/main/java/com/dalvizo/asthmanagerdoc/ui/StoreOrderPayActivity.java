@@ -625,7 +625,7 @@ public class StoreOrderPayActivity extends BaseActivity implements
 
 			@Override
 			public void a(b_2<GetPayResultFromData> call, Throwable throwable) {
-				showToast(NetworkUtils.isConnected(StoreOrderPayActivity.this) ? "获取支付结果失败"
+				showToast(NetworkUtils.isNetworkAvailable(StoreOrderPayActivity.this) ? "获取支付结果失败"
 						: "网络异常");
 
 				showWaitingDialog();
@@ -692,7 +692,7 @@ public class StoreOrderPayActivity extends BaseActivity implements
 
 			@Override
 			public void a(b_2<GetPayResultFromData> call, Throwable throwable) {
-				showToast(NetworkUtils.isConnected(StoreOrderPayActivity.this) ? "获取支付结果失败"
+				showToast(NetworkUtils.isNetworkAvailable(StoreOrderPayActivity.this) ? "获取支付结果失败"
 						: "网络异常");
 
 				showUnknownPayDialog();
