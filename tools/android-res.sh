@@ -32,6 +32,7 @@ aapt package -f -m --auto-add-overlay \
     -J "$gen" \
     -M "$base/src/main/AndroidManifest.xml" \
     -S "$base/src/main/res" "${res_args[@]}" \
+    -A "$base/src/main/assets" \
     -I /usr/share/android-framework-res/framework-res.apk \
     ${extra:+--extra-packages "$extra"} \
     -F "$target/resources.ap_"

@@ -43,6 +43,14 @@ import com.dalvizo.asthmanagerdoc.data.UploadDocMoreInfoData;
 import com.dalvizo.asthmanagerdoc.data.VideoDetailsData;
 import com.dalvizo.asthmanagerdoc.data.WHQShowData;
 import com.dalvizo.asthmanagerdoc.data.YjyRecordListData;
+import com.dalvizo.asthmanagerdoc.data.CreateOrderData;
+import com.dalvizo.asthmanagerdoc.data.DoctorMallDetailData;
+import com.dalvizo.asthmanagerdoc.data.PayDoctorMallOrderData;
+import com.dalvizo.asthmanagerdoc.data.GetPayResultFromData;
+import com.dalvizo.asthmanagerdoc.data.StoreOrderListData;
+import com.dalvizo.asthmanagerdoc.data.RechargePhoneData;
+import com.dalvizo.asthmanagerdoc.data.QueryDocPointHistoryData;
+import com.dalvizo.asthmanagerdoc.data.PointToBalanceData;
 
 import retrofit2.Callback;
 import retrofit2.Retrofit;
@@ -617,6 +625,54 @@ public class ApiClient {
         // YjyRecordListV3Api, not the AuthedYjyRecordListApi used by requestYjyRecordList.
         String body = ApiRequests.getInstance(context).requestYearMonth(status,start);
         retrofit.create(DocApiService.YjyRecordListV3Api.class).request(body).enqueue(callback);
+    }
+
+    //创建订单
+    public void createOrder(String userId, String productId, String receiveName, String receivePhone, String receiveAddr, String orderRemark, String rechargePhone, String orderId, String productType, Callback<CreateOrderData> callback){
+        String body = ApiRequests.getInstance(context).requestCreateOrder(userId,productId,receiveName,receivePhone,receiveAddr,orderRemark,rechargePhone,orderId,productType);
+        retrofit.create(DocApiService.CreateOrderApi.class).request(body).enqueue(callback);
+    }
+
+    //订单详情
+    public void getOrderDetail(String id, Callback<DoctorMallDetailData> callback){
+        String body = ApiRequests.getInstance(context).requestDoctorMallDetail(id);
+        retrofit.create(DocApiService.DoctorMallDetailApi.class).request(body).enqueue(callback);
+    }
+
+    //支付医生商城订单
+    public void payDoctorMallOrder(String userId, String usePoint, String useBalance, String useAliPayOrWx, String orderId, Callback<PayDoctorMallOrderData> callback){
+        String body = ApiRequests.getInstance(context).requestPayDoctorMallOrder(userId,usePoint,useBalance,useAliPayOrWx,orderId);
+        retrofit.create(DocApiService.PayDoctorMallOrderApi.class).request(body).enqueue(callback);
+    }
+
+    //查询支付结果
+    public void getPayResult(String payId, Callback<GetPayResultFromData> callback){
+        String body = ApiRequests.getInstance(context).requestGetPayResult(payId);
+        retrofit.create(DocApiService.GetPayResultApi.class).request(body).enqueue(callback);
+    }
+
+    //商城订单列表
+    public void getStoreOrderList(String userId, Callback<StoreOrderListData> callback){
+        String body = ApiRequests.getInstance(context).requestStoreOrderList(userId);
+        retrofit.create(DocApiService.StoreOrderListApi.class).request(body).enqueue(callback);
+    }
+
+    //话费充值面额
+    public void getRechargePrices(Callback<RechargePhoneData> callback){
+        String body = ApiRequests.getInstance(context).requestBaseParams();
+        retrofit.create(DocApiService.RechargePhoneApi.class).request(body).enqueue(callback);
+    }
+
+    //积分明细
+    public void queryDocPointHistory(Callback<QueryDocPointHistoryData> callback){
+        String body = ApiRequests.getInstance(context).requestBaseParams();
+        retrofit.create(DocApiService.QueryDocPointHistoryApi.class).request(body).enqueue(callback);
+    }
+
+    //积分兑换余额
+    public void pointToBalance(String pointToBalanceMoney, Callback<PointToBalanceData> callback){
+        String body = ApiRequests.getInstance(context).requestPointToBalance(pointToBalanceMoney);
+        retrofit.create(DocApiService.PointToBalanceApi.class).request(body).enqueue(callback);
     }
 
 }

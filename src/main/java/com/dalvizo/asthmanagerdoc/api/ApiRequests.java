@@ -48,6 +48,12 @@ import com.dalvizo.asthmanagerdoc.param.VideoDetailsParams;
 import com.dalvizo.asthmanagerdoc.param.WHQParams;
 import com.dalvizo.asthmanagerdoc.param.YearMonthParams;
 import com.dalvizo.asthmanagerdoc.param.YjyRecordListParams;
+import com.dalvizo.asthmanagerdoc.param.CreateOrderParams;
+import com.dalvizo.asthmanagerdoc.param.DoctorMallDetailParams;
+import com.dalvizo.asthmanagerdoc.param.PayDoctorMallOrderParams;
+import com.dalvizo.asthmanagerdoc.param.GetPayResultParams;
+import com.dalvizo.asthmanagerdoc.param.StoreOrderListParams;
+import com.dalvizo.asthmanagerdoc.param.PointToBalanceParams;
 
 public class ApiRequests {
     private static ApiRequests instance;
@@ -440,6 +446,54 @@ public class ApiRequests {
 
     public String requestYearMonth(String docId, String docName){
         YearMonthParams params = new YearMonthParams(docId, docName);
+        return encryptParams(params);
+    }
+
+    String requestCreateOrder(String userId, String productId, String receiveName, String receivePhone, String receiveAddr, String orderRemark, String rechargePhone, String orderId, String productType){
+        CreateOrderParams params = new CreateOrderParams();
+        params.userId = userId;
+        params.productId = productId;
+        params.receiveName = receiveName;
+        params.receivePhone = receivePhone;
+        params.receiveAddr = receiveAddr;
+        params.orderRemark = orderRemark;
+        params.rechargePhone = rechargePhone;
+        params.orderId = orderId;
+        params.productType = productType;
+        return encryptParams(params);
+    }
+
+    String requestDoctorMallDetail(String id){
+        DoctorMallDetailParams params = new DoctorMallDetailParams();
+        params.id = id;
+        return encryptParams(params);
+    }
+
+    String requestPayDoctorMallOrder(String userId, String usePoint, String useBalance, String useAliPayOrWx, String orderId){
+        PayDoctorMallOrderParams params = new PayDoctorMallOrderParams();
+        params.orderId = orderId;
+        params.userId = userId;
+        params.useAliPayOrWx = useAliPayOrWx;
+        params.useBalance = useBalance;
+        params.usePoint = usePoint;
+        return encryptParams(params);
+    }
+
+    String requestGetPayResult(String payId){
+        GetPayResultParams params = new GetPayResultParams();
+        params.payId = payId;
+        return encryptParams(params);
+    }
+
+    String requestStoreOrderList(String userId){
+        StoreOrderListParams params = new StoreOrderListParams();
+        params.userId = userId;
+        return encryptParams(params);
+    }
+
+    String requestPointToBalance(String pointToBalanceMoney){
+        PointToBalanceParams params = new PointToBalanceParams();
+        params.pointToBalanceMoney = pointToBalanceMoney;
         return encryptParams(params);
     }
 }

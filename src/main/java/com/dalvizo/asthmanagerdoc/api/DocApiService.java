@@ -37,6 +37,14 @@ import com.dalvizo.asthmanagerdoc.data.UploadDocMoreInfoData;
 import com.dalvizo.asthmanagerdoc.data.VideoDetailsData;
 import com.dalvizo.asthmanagerdoc.data.WHQShowData;
 import com.dalvizo.asthmanagerdoc.data.YjyRecordListData;
+import com.dalvizo.asthmanagerdoc.data.CreateOrderData;
+import com.dalvizo.asthmanagerdoc.data.DoctorMallDetailData;
+import com.dalvizo.asthmanagerdoc.data.PayDoctorMallOrderData;
+import com.dalvizo.asthmanagerdoc.data.GetPayResultFromData;
+import com.dalvizo.asthmanagerdoc.data.StoreOrderListData;
+import com.dalvizo.asthmanagerdoc.data.RechargePhoneData;
+import com.dalvizo.asthmanagerdoc.data.QueryDocPointHistoryData;
+import com.dalvizo.asthmanagerdoc.data.PointToBalanceData;
 import retrofit2.Call;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -407,5 +415,53 @@ public class DocApiService {
         @FormUrlEncoded
         @POST("/doc-app/doc_login.htm")
         Call<LoginData> request(@Field("params") String str);
+    }
+
+    interface CreateOrderApi {
+        @FormUrlEncoded
+        @POST("/doc-app/create_order.htm")
+        Call<CreateOrderData> request(@Field("params") String str);
+    }
+
+    interface DoctorMallDetailApi {
+        @FormUrlEncoded
+        @POST("/doc-app/doctor_mall_detail.htm")
+        Call<DoctorMallDetailData> request(@Field("params") String str);
+    }
+
+    interface PayDoctorMallOrderApi {
+        @FormUrlEncoded
+        @POST("/doc-app/pay_doctor_mall_order.htm")
+        Call<PayDoctorMallOrderData> request(@Field("params") String str);
+    }
+
+    interface GetPayResultApi {
+        @FormUrlEncoded
+        @POST("/doc-app/get_pay_result.htm")
+        Call<GetPayResultFromData> request(@Field("params") String str);
+    }
+
+    interface StoreOrderListApi {
+        @FormUrlEncoded
+        @POST("/doc-app/store_order_list.htm")
+        Call<StoreOrderListData> request(@Field("params") String str);
+    }
+
+    interface RechargePhoneApi {
+        @FormUrlEncoded
+        @POST("/doc-app/recharge_phone.htm")
+        Call<RechargePhoneData> request(@Field("params") String str);
+    }
+
+    interface QueryDocPointHistoryApi {
+        @FormUrlEncoded
+        @POST("/doc-app/query_doc_point_history.htm")
+        Call<QueryDocPointHistoryData> request(@Field("params") String str);
+    }
+
+    interface PointToBalanceApi {
+        @FormUrlEncoded
+        @POST("/doc-app/point_to_balance.htm")
+        Call<PointToBalanceData> request(@Field("params") String str);
     }
 }

@@ -14,7 +14,7 @@ public class StoreItemData {
 	
 	private String title;
 	
-	private List<StoreChildData> list;
+	private List<DoctorMallProductMap> list;
 
 	/**
 	 * 是否显示顶部banner
@@ -27,7 +27,7 @@ public class StoreItemData {
 		return title;
 	}
 
-	public List<StoreChildData> getList() {
+	public List<DoctorMallProductMap> getList() {
 		return list;
 	}
 
@@ -39,7 +39,7 @@ public class StoreItemData {
 		this.title = title;
 	}
 
-	public void setList(List<StoreChildData> list) {
+	public void setList(List<DoctorMallProductMap> list) {
 		this.list = list;
 	} 
 	

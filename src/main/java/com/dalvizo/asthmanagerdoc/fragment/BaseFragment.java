@@ -25,7 +25,7 @@ public class BaseFragment extends Fragment {
 
 	public void showLoadingDialog() {
 		if (loadingDialog == null)
-			loadingDialog = LoadingDialogs.showLoadingDialog(d());
+			loadingDialog = LoadingDialogs.showLoadingDialog(getActivity());
 		else {
 			if (!loadingDialog.isShowing()) {
 				loadingDialog.show();
@@ -45,13 +45,13 @@ public class BaseFragment extends Fragment {
 	}
 
 	public void resetAudioMode() {
-		// context is assigned only in a(Context), so this needs that to have run first.
+		// context is assigned only in onAttach(Context), so this needs that to have run first.
 		AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 		audioManager.setMode(AudioManager.MODE_NORMAL);
 	}
 	@Override
-	public void a(Context activity) {
-		super.a(activity);
+	public void onAttach(Context activity) {
+		super.onAttach(activity);
 		this.context = activity;
 	}
 
@@ -73,7 +73,7 @@ public class BaseFragment extends Fragment {
 
 	public void openActivity(Class<?> clazz) {
 		Intent intent = new Intent(context, clazz);
-		a(intent);
+		startActivity(intent);
 	}
 
 	public void showToastResWithDuration(int content, int duration) {
@@ -89,7 +89,7 @@ public class BaseFragment extends Fragment {
 
 	@SuppressWarnings("unchecked")
 	protected <T extends View> T findView(int resId) {
-		return (T) rootView.findViewById(resId);
+		return (T) getView().findViewById(resId);
 	}
 
 	public void showToastRes(int content) {
@@ -97,19 +97,19 @@ public class BaseFragment extends Fragment {
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 	}
 
 	@Override
-	public void m() {
-		super.m();
+	public void onResume() {
+		super.onResume();
 		StatService.onResume(this);
 	}
 
 	@Override
-	public void n() {
-		super.n();
+	public void onPause() {
+		super.onPause();
 		StatService.onPause(this);
 		resetAudioMode();
 	}

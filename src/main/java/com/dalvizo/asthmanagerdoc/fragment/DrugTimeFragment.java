@@ -16,7 +16,7 @@ import com.dalvizo.asthmanagerdoc.data.SldRecordListItemData;
 import com.dalvizo.asthmanagerdoc.otto.PostEvent;
 import com.dalvizo.asthmanagerdoc.otto.ReportSwitchDateOtto;
 import com.dalvizo.asthmanagerdoc.util.AppUtils;
-import com.dalvizo.asthmanagerdoc.util.DateUtil;
+import com.dalvizo.asthmanagerdoc.util.DateUtils;
 import com.dalvizo.asthmanagerdoc.view.ColumnCharView3;
 import com.dalvizo.asthmanagerdoc.view.DrugTimeDetailDialog;
 
@@ -41,7 +41,7 @@ public class DrugTimeFragment extends BaseFragment implements
 	private String userId = "";
 
 	private void loadUserId() {
-		Bundle bundle = b();
+		Bundle bundle = getArguments();
 		if (bundle != null) {
 			// Bundle.getString returns null when the key is absent, so userId can become null
 			// here.
@@ -78,16 +78,16 @@ public class DrugTimeFragment extends BaseFragment implements
 	 */
 	private void loadRecords(String date, final int year, final int month,
 			final boolean displayFirst) {
-		ApiClient.getInstance(context).getSldRecordList(date, userId,
-				new e.d_2<SldRecordListData>() {
+		ApiClient.getInstance(context).requestSldRecordList(date, userId,
+				new retrofit2.Callback<SldRecordListData>() {
 
 					@Override
-					public void a(e.b_2<SldRecordListData> call,
-							e.l<SldRecordListData> response) {
+					public void onResponse(retrofit2.Call<SldRecordListData> call,
+							retrofit2.Response<SldRecordListData> response) {
 						// A failed response or a non-zero errorCode changes nothing, so the views
 						// keep their previous content.
-						if (response.a()) {
-							SldRecordListData data = response.b();
+						if (response.isSuccessful()) {
+							SldRecordListData data = response.body();
 							if (AppUtils.parseInt(data.errorCode) == 0) {
 								recordList = data.dataList;
 								ArrayList<PillsListData> pillsList = data.pillsList;
@@ -98,7 +98,7 @@ public class DrugTimeFragment extends BaseFragment implements
 										&& recordList.size() > 0) {
 									// recordDate has no year, so the year is prefixed to parse it.
 									// For example, "03-05" is shown as "3月5日".
-									String displayDateString = DateUtil.reformatDate(
+									String displayDateString = DateUtils.reformatDate(
 											"yyyy-MM-dd", "M月d日"
 												, year + "-" + recordList.get(0).recordDate);
 									showRecords(recordList.get(0).recordList,
@@ -115,7 +115,7 @@ public class DrugTimeFragment extends BaseFragment implements
 					}
 
 					@Override
-					public void a(e.b_2<SldRecordListData> call, Throwable throwable) {
+					public void onFailure(retrofit2.Call<SldRecordListData> call, Throwable throwable) {
 						showToast("加载失败");
 					}
 
@@ -214,12 +214,12 @@ public class DrugTimeFragment extends BaseFragment implements
 		Bundle bundle = new Bundle();
 		bundle.putString("userId", userId);
 		// loadUserId reads the id back from these arguments.
-		fragment.b(bundle);
+		fragment.setArguments(bundle);
 		return fragment;
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// Inflation, view setup and the first load happen only once. Later calls return the cached
 		// view.
@@ -228,7 +228,7 @@ public class DrugTimeFragment extends BaseFragment implements
 			loadUserId();
 			initViews();
 
-			String date = DateUtil.formatDate(System.currentTimeMillis(), "yyyy-MM");
+			String date = DateUtils.formatDate(System.currentTimeMillis(), "yyyy-MM");
 			Calendar calendar = Calendar.getInstance();
 			year = calendar.get(Calendar.YEAR);
 			// Calendar.MONTH is zero-based, so adding 1 gives 1–12, which the padding in
@@ -240,10 +240,10 @@ public class DrugTimeFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		bus = new PostEvent();
-		// Paired with busUnregister in q().
+		// Paired with busUnregister in onDestroy().
 		bus.busRegister(this);
 	}
 
@@ -259,8 +259,8 @@ public class DrugTimeFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void q() {
-		super.q();
+	public void onDestroy() {
+		super.onDestroy();
 		bus.busUnregister(this);
 	}
 
@@ -270,7 +270,7 @@ public class DrugTimeFragment extends BaseFragment implements
 	 * 
 	 * @param event
 	 */
-	@com.c.a.h
+	@com.squareup.otto.Subscribe
 	public void reportSwitchDateEvent(ReportSwitchDateOtto event) {
 		// 日期
 		String date = event.getDate();

@@ -19,7 +19,6 @@ import com.dalvizo.asthmanagerdoc.otto.PostEvent;
 import com.dalvizo.asthmanagerdoc.otto.ReportSwitchDateOtto;
 import com.dalvizo.asthmanagerdoc.otto.SetPefOtto;
 import com.dalvizo.asthmanagerdoc.util.AppUtils;
-import com.dalvizo.asthmanagerdoc.util.DateUtil;
 import com.dalvizo.asthmanagerdoc.util.DateUtils;
 import com.dalvizo.asthmanagerdoc.util.ErrorFormatter;
 import com.dalvizo.asthmanagerdoc.view.BaseLPefView;
@@ -38,6 +37,7 @@ import java.util.List;
  */
 public class LandPefFragment extends BaseFragment implements View.OnClickListener {
 
+    private View contentView;
     private LandPefView pefView;
     private FrameLayout pefContainer;
     private LandFevView fevView;
@@ -63,7 +63,7 @@ public class LandPefFragment extends BaseFragment implements View.OnClickListene
         // Calendar.MONTH is zero-based, so adding 1 gives 1..12. For example, March becomes 3.
         month = calendar.get(Calendar.MONTH) + 1;
 
-        Bundle bundle = b();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             userId = bundle.getString("userId");
         }
@@ -78,7 +78,7 @@ public class LandPefFragment extends BaseFragment implements View.OnClickListene
         Bundle bundle = new Bundle();
         bundle.putString("userId", userId);
         bundle.putInt("defPefValue", defPef);
-        fragment.b(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -181,12 +181,12 @@ public class LandPefFragment extends BaseFragment implements View.OnClickListene
      */
     private void loadPefDetail(String userId, String recordDate, final int year, final int month, boolean first) {
 
-        ApiClient.getInstance(context).requestLandPefDetail(recordDate, userId, new e.d_2<LandPefDetailData>() {
+        ApiClient.getInstance(context).requestLandPefDetail(recordDate, userId, new retrofit2.Callback<LandPefDetailData>() {
             @Override
-            public void a(e.b_2<LandPefDetailData> call, e.l<LandPefDetailData> response) {
-                if (response.a()) {
+            public void onResponse(retrofit2.Call<LandPefDetailData> call, retrofit2.Response<LandPefDetailData> response) {
+                if (response.isSuccessful()) {
 
-                    LandPefDetailData data = response.b();
+                    LandPefDetailData data = response.body();
                     if (AppUtils.parseInt(data.errorCode) == 0) {
                         // Column selection looks records up in this field.
                         dataList = data.dataList;
@@ -224,7 +224,7 @@ public class LandPefFragment extends BaseFragment implements View.OnClickListene
             }
 
             @Override
-            public void a(e.b_2<LandPefDetailData> call, Throwable throwable) {
+            public void onFailure(retrofit2.Call<LandPefDetailData> call, Throwable throwable) {
 
             }
         });
@@ -235,12 +235,12 @@ public class LandPefFragment extends BaseFragment implements View.OnClickListene
         // One dialog serves both views. Its records follow the last selected day.
         detailDialog = new LandPefDetailDialog(context, R.style.fullScreenDialogStyle);
 
-        pefContainer = (FrameLayout) findView(R.id.land_pef_frame);
+        pefContainer = (FrameLayout) contentView.findViewById(R.id.land_pef_frame);
         pefView = new LandPefView(context);
         fevView = new LandFevView(context);
         pefContainer.addView(pefView);
-        pefView.getPefColumnView().setDayRange(year, month);
-        fevView.getPefColumnView().setDayRange(year, month);
+        pefView.getPefColumnView().setYearMonth(year, month);
+        fevView.getPefColumnView().setYearMonth(year, month);
         // index is the zero-based day. A day without a record binds null and keeps the previous
         // dialog records and recordDate.
         pefView.getPefColumnView().setOnTouchClickListener(new PefColumnView.ColumnSelectListener() {
@@ -280,12 +280,12 @@ public class LandPefFragment extends BaseFragment implements View.OnClickListene
             }
 
             @Override
-            public void onDetailClick() {
+            public void onThirdAction() {
                 detailDialog.show();
             }
 
             @Override
-            public void onSwitchClick() {
+            public void onFourthAction() {
 
                 // Whichever view is shown is removed before the FEV1 view is added, so the
                 // container holds one child.
@@ -312,12 +312,12 @@ public class LandPefFragment extends BaseFragment implements View.OnClickListene
             }
 
             @Override
-            public void onDetailClick() {
+            public void onThirdAction() {
                 detailDialog.show();
             }
 
             @Override
-            public void onSwitchClick() {
+            public void onFourthAction() {
 
                 // Mirror of the PEF switch, with the FEV1 animations.
                 if (pefContainer.getChildCount() > 0) {
@@ -412,16 +412,16 @@ public class LandPefFragment extends BaseFragment implements View.OnClickListene
 
             setupViews();
             // The first load asks for the current month as a "yyyy-MM" string.
-            loadPefDetail(userId, DateUtil.format(System.currentTimeMillis(), "yyyy-MM"), year, month, true);
+            loadPefDetail(userId, DateUtils.format(System.currentTimeMillis(), "yyyy-MM"), year, month, true);
         }
 
         return contentView;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        // Paired with the unregister in q(). Date switch events arrive only between the two.
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Paired with the unregister in onDestroy(). Date switch events arrive only between the two.
         postEvent = new PostEvent();
         postEvent.busRegister(this);
     }
@@ -437,12 +437,12 @@ public class LandPefFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onDestroy() {
+        super.onDestroy();
         postEvent.busUnregister(this);
     }
 
-    @com.c.a.h
+    @com.squareup.otto.Subscribe
     public void reportSwitchDateEvent(ReportSwitchDateOtto otto) {
 
         String date = otto.getDate();
@@ -454,7 +454,7 @@ public class LandPefFragment extends BaseFragment implements View.OnClickListene
         loadPefDetail(userId, date, year, month, false);
     }
 
-    @com.c.a.h
+    @com.squareup.otto.Subscribe
     public void setPefEvent(SetPefOtto otto) {
 
     }

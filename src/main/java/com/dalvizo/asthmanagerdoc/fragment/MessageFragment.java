@@ -90,7 +90,7 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
         public void onNewPatientClick() {
             // Request code 111 must match the check in onActivityResult, which reloads the list
             // when this screen returns.
-            a(new Intent(d(), NewPatientApplyActivity.class), 111);
+            startActivityForResult(new Intent(getActivity(), NewPatientApplyActivity.class), 111);
         }
 
         @Override
@@ -174,7 +174,7 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
                     if (isPayPost == 1) {
                         Intent intent = new Intent(context, ConsultFeeDetailActivity.class);
                         intent.putExtra("postId", postId);
-                        a(intent);
+                        startActivity(intent);
                     } else {
                         HistoryAskDetailsActivity.launch(context, postId, "", "1", AppUtils.parseInt(messages.get(position - 1).userType));
                     }
@@ -305,11 +305,11 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
     private void markReplied(String postId, String userType) {
-        ApiClient.getInstance(context).markReplied(postId, userType, new e.d_2<CommonData>() {
+        ApiClient.getInstance(context).requestMsgIgnore(postId, userType, new retrofit2.Callback<CommonData>() {
             @Override
-            public void a(e.b_2<CommonData> call, e.l<CommonData> response) {
-                if (response.a()) {
-                    CommonData data = response.b();
+            public void onResponse(retrofit2.Call<CommonData> call, retrofit2.Response<CommonData> response) {
+                if (response.isSuccessful()) {
+                    CommonData data = response.body();
                     if (AppUtils.parseInt(data.errorCode) != 0) {
                         showToast(data.errorMsg);
                     }
@@ -321,7 +321,7 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
             }
 
             @Override
-            public void a(e.b_2<CommonData> call, Throwable t) {
+            public void onFailure(retrofit2.Call<CommonData> call, Throwable t) {
                 showToastRes(R.string.network_error);
                 hideLoadingDialog();
             }
@@ -346,11 +346,11 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
         // Loading stays on until one of the two callbacks finishes. Both paths clear every
         // indicator and dismiss the loading dialog.
         messageListView.setLoading(true);
-        ApiClient.getInstance(context).getMessageList(String.valueOf(pageIndex), String.valueOf(pageSize), new e.d_2<NewMsgData>() {
+        ApiClient.getInstance(context).requestNewMsg(String.valueOf(pageIndex), String.valueOf(pageSize), new retrofit2.Callback<NewMsgData>() {
             @Override
-            public void a(e.b_2<NewMsgData> call, e.l<NewMsgData> response) {
-                if (response.a()) {
-                    NewMsgData data = response.b();
+            public void onResponse(retrofit2.Call<NewMsgData> call, retrofit2.Response<NewMsgData> response) {
+                if (response.isSuccessful()) {
+                    NewMsgData data = response.body();
                     if (AppUtils.parseInt(data.errorCode) == 0) {
 
                         applyCount = AppUtils.parseInt(data.applyCount);
@@ -388,7 +388,7 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
             }
 
             @Override
-            public void a(e.b_2<NewMsgData> call, Throwable t) {
+            public void onFailure(retrofit2.Call<NewMsgData> call, Throwable t) {
                 updateEmptyView();
                 showToast(ErrorFormatter.networkErrorMessage(ErrorFormatter.networkErrorCode));
                 refreshLayout.setRefreshing(false);
@@ -402,11 +402,11 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
     private void markPaidAsRead(String postId) {
-        ApiClient.getInstance(context).markPaidReplied(postId, new e.d_2<CommonData>() {
+        ApiClient.getInstance(context).requestPayMsg(postId, new retrofit2.Callback<CommonData>() {
             @Override
-            public void a(e.b_2<CommonData> call, e.l<CommonData> response) {
-                if (response.a()) {
-                    CommonData data = response.b();
+            public void onResponse(retrofit2.Call<CommonData> call, retrofit2.Response<CommonData> response) {
+                if (response.isSuccessful()) {
+                    CommonData data = response.body();
                     if (AppUtils.parseInt(data.errorCode) != 0) {
                         showToast(data.errorMsg);
                     }
@@ -416,7 +416,7 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
             }
 
             @Override
-            public void a(e.b_2<CommonData> call, Throwable t) {
+            public void onFailure(retrofit2.Call<CommonData> call, Throwable t) {
                 showToastRes(R.string.network_error);
                 hideLoadingDialog();
             }
@@ -424,11 +424,11 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
     private void deleteMessage(String postId, String userType) {
-        ApiClient.getInstance(context).deleteMessage(postId, userType, new e.d_2<CommonData>() {
+        ApiClient.getInstance(context).requestMsgDel(postId, userType, new retrofit2.Callback<CommonData>() {
             @Override
-            public void a(e.b_2<CommonData> call, e.l<CommonData> response) {
-                if (response.a()) {
-                    CommonData data = response.b();
+            public void onResponse(retrofit2.Call<CommonData> call, retrofit2.Response<CommonData> response) {
+                if (response.isSuccessful()) {
+                    CommonData data = response.body();
                     if (AppUtils.parseInt(data.errorCode) != 0) {
                         showToast(data.errorMsg);
                     }
@@ -438,7 +438,7 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
             }
 
             @Override
-            public void a(e.b_2<CommonData> call, Throwable t) {
+            public void onFailure(retrofit2.Call<CommonData> call, Throwable t) {
                 showToast(ErrorFormatter.networkErrorMessage(ErrorFormatter.networkErrorCode));
                 hideLoadingDialog();
             }
@@ -446,11 +446,11 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
     private void deletePaidMessage(String postId) {
-        ApiClient.getInstance(context).deletePaidMessage(postId, new e.d_2<CommonData>() {
+        ApiClient.getInstance(context).requestPayMsgMarkDel(postId, new retrofit2.Callback<CommonData>() {
             @Override
-            public void a(e.b_2<CommonData> call, e.l<CommonData> response) {
-                if (response.a()) {
-                    CommonData data = response.b();
+            public void onResponse(retrofit2.Call<CommonData> call, retrofit2.Response<CommonData> response) {
+                if (response.isSuccessful()) {
+                    CommonData data = response.body();
                     if (AppUtils.parseInt(data.errorCode) != 0) {
                         showToast(data.errorMsg);
                     }
@@ -460,7 +460,7 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
             }
 
             @Override
-            public void a(e.b_2<CommonData> call, Throwable t) {
+            public void onFailure(retrofit2.Call<CommonData> call, Throwable t) {
                 showToast(ErrorFormatter.networkErrorMessage(ErrorFormatter.networkErrorCode));
                 hideLoadingDialog();
             }
@@ -557,10 +557,10 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
     @Override
-    public void d(Bundle bundle) {
-        super.d(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         // postEvent is created here. onRefresh and every mark and delete callback dereference it,
-        // and the bus registration made here is undone in q().
+        // and the bus registration made here is undone in onDestroy().
         postEvent = new PostEvent();
         postEvent.busRegister(this);
     }
@@ -568,34 +568,34 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
     /**
      * Every bus event below triggers a full reload through the handler, not an in-place update.
      */
-    @com.c.a.h
+    @com.squareup.otto.Subscribe
     public void msgReplyEvent(MsgReplyOtto otto) {
         handler.sendEmptyMessage(0);
     }
 
-    @com.c.a.h
+    @com.squareup.otto.Subscribe
     public void msgTopNotifyEvent(MsgTopNotifyOtto event) {
         handler.sendEmptyMessage(0);
     }
 
-    @com.c.a.h
+    @com.squareup.otto.Subscribe
     public void patientApplyControlEvent(PatientApplyControlOtto event) {
         handler.sendEmptyMessage(0);
     }
 
-    @com.c.a.h
+    @com.squareup.otto.Subscribe
     public void pushNOtifiyReceivedEvent(PushNotifiyReceivedOtto otto) {
         handler.sendEmptyMessage(0);
     }
 
     @Override
-    public void m() {
-        super.m();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onDestroy() {
+        super.onDestroy();
         postEvent.busUnregister(this);
     }
 }

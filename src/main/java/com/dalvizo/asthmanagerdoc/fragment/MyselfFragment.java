@@ -11,11 +11,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.h;
+import com.squareup.otto.Subscribe;
 import com.dalvizo.asthmanagerdoc.R;
 import com.dalvizo.asthmanagerdoc.api.ApiClient;
 import com.dalvizo.asthmanagerdoc.data.GetBankInfoData;
-import com.dalvizo.asthmanagerdoc.otto.RefreshCashEvent;
+import com.dalvizo.asthmanagerdoc.otto.RefreshCashOtto;
 import com.dalvizo.asthmanagerdoc.ui.BankInfoActivity;
 import com.dalvizo.asthmanagerdoc.ui.EditWithdrawCashActivity;
 import com.dalvizo.asthmanagerdoc.ui.HistoryOfCashFlowActivity;
@@ -31,9 +31,9 @@ import com.dalvizo.asthmanagerdoc.util.UserInfoKeys;
 import com.dalvizo.asthmanagerdoc.util.crypto.AesHelper;
 import com.dalvizo.asthmanagerdoc.view.CircleImageView;
 
-import e.b_2;
-import e.d_2;
-import e.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class MyselfFragment extends BaseFragment {
 
@@ -62,26 +62,26 @@ public class MyselfFragment extends BaseFragment {
     private String bankUserName;
 
     /**
-     * cashView uses typeface, which is assigned in d(Bundle). It stays null if that method has not
+     * cashView uses typeface, which is assigned in onCreate(Bundle). It stays null if that method has not
      * run first.
      */
     private void initData() {
         // 设置字体
         cashView.setTypeface(typeface);
 
-        userType = PreferenceUtils.getString(d(), UserInfoKeys.doctorTypeKey, "");
+        userType = PreferenceUtils.getString(getActivity(), UserInfoKeys.doctorTypeKey, "");
 
         settingButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a(new Intent(d(), SetActivity.class));
+                startActivity(new Intent(getActivity(), SetActivity.class));
             }
         });
 
         pickUpView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!NetworkUtils.isNetworkAvailable(d())) {
+                if (!NetworkUtils.isNetworkAvailable(getActivity())) {
                     showToast("请检查网络连接");
                     return;
                 }
@@ -105,19 +105,19 @@ public class MyselfFragment extends BaseFragment {
 
 
         // 加载头像
-        String avatarUrl = (String) PreferenceUtils.getValue(d(), UserInfoKeys.avatarKey, "");
+        String avatarUrl = (String) PreferenceUtils.getValue(getActivity(), UserInfoKeys.avatarKey, "");
         if (!TextUtils.isEmpty(avatarUrl)) {
-            com.c.b.t.a(d()).a(avatarUrl).b(100, 100).a(avatarView);
+            com.squareup.picasso.Picasso.with(getActivity()).load(avatarUrl).resize(100, 100).into(avatarView);
         }
 
         // 加载姓名
-        String nameText = (String) PreferenceUtils.getValue(d(), UserInfoKeys.remarkNameKey, "");
+        String nameText = (String) PreferenceUtils.getValue(getActivity(), UserInfoKeys.remarkNameKey, "");
         if (!TextUtils.isEmpty(nameText)) {
             nameView.setText(nameText);
         }
 
         // title
-        String titleText = (String) PreferenceUtils.getValue(d(), UserInfoKeys.doctorTitleKey, "");
+        String titleText = (String) PreferenceUtils.getValue(getActivity(), UserInfoKeys.doctorTitleKey, "");
         // The title row is hidden when it has no text, instead of showing an empty line.
         if (!TextUtils.isEmpty(titleText)) {
             titleView.setVisibility(View.VISIBLE);
@@ -127,19 +127,19 @@ public class MyselfFragment extends BaseFragment {
         }
 
         // 加载医院
-        String hospitalName = (String) PreferenceUtils.getValue(d(), UserInfoKeys.orgNameKey, "");
+        String hospitalName = (String) PreferenceUtils.getValue(getActivity(), UserInfoKeys.orgNameKey, "");
         if (!TextUtils.isEmpty(hospitalName)) {
             hospitalView.setText(hospitalName);
         }
 
         // 加载简介
-        String descText = (String) PreferenceUtils.getValue(d(), UserInfoKeys.docIntroductionKey, "");
+        String descText = (String) PreferenceUtils.getValue(getActivity(), UserInfoKeys.docIntroductionKey, "");
         if (!TextUtils.isEmpty(descText)) {
             descView.setText(descText);
         }
 
         // 加载余额
-        String balance = (String) PreferenceUtils.getValue(d(), UserInfoKeys.balanceKey, "");
+        String balance = (String) PreferenceUtils.getValue(getActivity(), UserInfoKeys.balanceKey, "");
         showBalance(balance);
     }
 
@@ -152,14 +152,14 @@ public class MyselfFragment extends BaseFragment {
         if(TextUtils.isEmpty(withDrawStatus)){
             showToast("网络异常");
         }else if("1".equals(withDrawStatus)){
-            BankInfoActivity.start(d(), idCard, bankCard, bankName
+            BankInfoActivity.start(getActivity(), idCard, bankCard, bankName
                     , balance, "", bankId, bankLogo, withdrawRemark);
         }else if("2".equals(withDrawStatus)){
-            EditWithdrawCashActivity.start(d(), idCard, bankCard, bankName
+            EditWithdrawCashActivity.start(getActivity(), idCard, bankCard, bankName
             , "", balance, "", bankId, bankLogo, withdrawRemark);
         }else if("3".equals(withDrawStatus) || "4".equals(withDrawStatus) || "5".equals(withDrawStatus)
                 || "6".equals(withDrawStatus) || "7".equals(withDrawStatus) || "8".equals(withDrawStatus)){
-            ShowWithdrawCashActivity.startWithFailMsg(d(), withDrawStatus,
+            ShowWithdrawCashActivity.startWithFailMsg(getActivity(), withDrawStatus,
                     possibleTime, auditInfo, idCard, bankCard, bankName, withDrawBalance
                     , balance, bankId, bankLogo, withdrawRemark);
         }else {
@@ -189,12 +189,12 @@ public class MyselfFragment extends BaseFragment {
      */
     private void loadBankInfo(final boolean navigationVisible) {
         if (navigationVisible) showLoadingDialog();
-        ApiClient.getInstance(d()).requestBankInfo(new d_2<GetBankInfoData>() {
+        ApiClient.getInstance(getActivity()).requestBankInfo(new Callback<GetBankInfoData>() {
             @Override
-            public void a(b_2<GetBankInfoData> call, l<GetBankInfoData> response) {
-                // If response.a() is false, no message is shown and only the dialog is hidden.
-                if (response.a()) {
-                    GetBankInfoData bankInfoData = response.b();
+            public void onResponse(Call<GetBankInfoData> call, Response<GetBankInfoData> response) {
+                // If response.isSuccessful() is false, no message is shown and only the dialog is hidden.
+                if (response.isSuccessful()) {
+                    GetBankInfoData bankInfoData = response.body();
                     int errorCode = AppUtils.parseInt(bankInfoData.errorCode);
                     if (errorCode == 0) {
                         // Each field is decrypted only when it is non-empty. An empty value is
@@ -216,7 +216,7 @@ public class MyselfFragment extends BaseFragment {
                         bankUserName = bankInfoData.bankUserName;
                         // An empty name never overwrites a previously stored one.
                         if(!TextUtils.isEmpty(bankUserName)){
-                            PreferenceUtils.putString(d(), PrefKeys.extraBankUserNameKey, bankUserName);
+                            PreferenceUtils.putString(getActivity(), PrefKeys.extraBankUserNameKey, bankUserName);
                         }
                         bankId = bankInfoData.bankId;
                         bankLogo = bankInfoData.bankLogo;
@@ -250,7 +250,7 @@ public class MyselfFragment extends BaseFragment {
             }
 
             @Override
-            public void a(b_2<GetBankInfoData> call, Throwable t) {
+            public void onFailure(Call<GetBankInfoData> call, Throwable t) {
                 showToast(ErrorFormatter.networkErrorMessage(ErrorFormatter.networkErrorCode));
                 hideLoadingDialog();
             }
@@ -259,7 +259,7 @@ public class MyselfFragment extends BaseFragment {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The inflated view is kept and reused, so the views are looked up and initData runs once
         // per fragment instance. The preferences, including userType, are read only at that time.
         if (rootView == null) {
@@ -286,30 +286,30 @@ public class MyselfFragment extends BaseFragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // 加载金额字体
-        typeface = Typeface.createFromAsset(d().getAssets(), "fonts/text_otf.otf");
-        // This registration is paired with b(this) in q(), and it lets refreshCash receive
-        // RefreshCashEvent.
-        SharedClientHolder.getInstance().a(this);
+        typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/text_otf.otf");
+        // This registration is paired with unregister(this) in onDestroy(), and it lets refreshCash receive
+        // RefreshCashOtto.
+        SharedClientHolder.getInstance().register(this);
     }
 
     @Override
-    public void m() {
-        super.m();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void q() {
-        super.q();
-        SharedClientHolder.getInstance().b(this);
+    public void onDestroy() {
+        super.onDestroy();
+        SharedClientHolder.getInstance().unregister(this);
     }
 
 
-    @h
-    public void refreshCash(RefreshCashEvent e) {
+    @Subscribe
+    public void refreshCash(RefreshCashOtto e) {
         // Reloads the balance and bank fields without showing the dialog or navigating.
         loadBankInfo(false);
     }

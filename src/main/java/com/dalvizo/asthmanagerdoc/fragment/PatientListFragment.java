@@ -66,7 +66,7 @@ public class PatientListFragment extends BaseFragment implements
                     // Only a parsed userType of 2 opens the COPD detail screen. Every other value
                     // opens the general detail screen.
                     if (AppUtils.parseInt(data.userType) == 2) {
-                        COPDPatientDetailActivity.start(c(), data.userId, data.fullname);
+                        COPDPatientDetailActivity.start(getContext(), data.userId, data.fullname);
                     } else {
                         PatientDetailsNewActivity.start(context, data.userId,
                                 data.fullname);
@@ -84,11 +84,11 @@ public class PatientListFragment extends BaseFragment implements
         // Any failure while reading or parsing the cache is swallowed, and the finally block still
         // starts the network load.
         try {
-            FileCache cache = FileCache.getCache(d());
+            FileCache cache = FileCache.getCache(getActivity());
             String data = cache.getString(CacheKeys.userCacheKey);
             if (!TextUtils.isEmpty(data)) {
                 PatientData datas = (PatientData) JsonHelper.getInstance(
-                        d()).fromJson2(data, PatientData.class);
+                        getActivity()).fromJson2(data, PatientData.class);
                 if (datas != null) {
                     ArrayList<PatientListData> dataList = datas.dataList;
                     if (dataList != null && dataList.size() > 0) {
@@ -124,14 +124,14 @@ public class PatientListFragment extends BaseFragment implements
         if (hasCache && page == 1) {
             showLoadingDialog();
         }
-        ApiClient.getInstance(d()).requestPatientList(String.valueOf(page), "", new e.d_2<PatientData>() {
+        ApiClient.getInstance(getActivity()).requestPatient(page, "", "", new retrofit2.Callback<PatientData>() {
             @Override
-            public void a(e.b_2<PatientData> call, e.l<PatientData> response) {
+            public void onResponse(retrofit2.Call<PatientData> call, retrofit2.Response<PatientData> response) {
                 // If this check fails, the only thing that runs is the indicator and dialog reset
                 // below.
-                if (response.a()) {
+                if (response.isSuccessful()) {
 
-                    PatientData data = response.b();
+                    PatientData data = response.body();
                     if (AppUtils.parseInt(data.errorCode) == 0) {
 
                         ArrayList<PatientListData> dataList = data.dataList;
@@ -152,7 +152,7 @@ public class PatientListFragment extends BaseFragment implements
                                     // cache never holds appended pages. A failed write is ignored.
                                     String patient3 = new Gson().toJson(data);
                                     if (!TextUtils.isEmpty(patient3)) {
-                                        FileCache.getCache(d()).putString(CacheKeys.userCacheKey, patient3);
+                                        FileCache.getCache(getActivity()).putString(CacheKeys.userCacheKey, patient3);
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -171,14 +171,14 @@ public class PatientListFragment extends BaseFragment implements
                             // Only an empty reply turns the footer off.
                             listView.setHasMore(true);
                             listView.setOnBottomStyle(true);
-                            listView.finishLoad();
+                            listView.loadComplete();
 
                         } else {
 
                             if (page == 1) {
                                 // An empty first page drops the cache and the shown rows, so stale
                                 // cached patients do not reappear.
-                                FileCache.getCache(d()).remove(CacheKeys.userCacheKey);
+                                FileCache.getCache(getActivity()).remove(CacheKeys.userCacheKey);
                                 listData.clear();
                                 adapter.notifyDataSetChanged();
                             }
@@ -189,7 +189,7 @@ public class PatientListFragment extends BaseFragment implements
 
                             listView.setHasMore(false);
                             listView.setOnBottomStyle(false);
-                            listView.finishLoad();
+                            listView.loadComplete();
                         }
 
                     } else {
@@ -204,12 +204,12 @@ public class PatientListFragment extends BaseFragment implements
             }
 
             @Override
-            public void a(e.b_2<PatientData> call, Throwable throwable) {
+            public void onFailure(retrofit2.Call<PatientData> call, Throwable throwable) {
 
                 refreshLayout.setRefreshing(false);
                 listView.setHasMore(false);
                 listView.setOnBottomStyle(false);
-                listView.finishLoad();
+                listView.loadComplete();
                 showToast(ErrorFormatter.networkErrorMessage(ErrorFormatter.networkErrorCode));
                 hideLoadingDialog();
             }
@@ -299,7 +299,7 @@ public class PatientListFragment extends BaseFragment implements
                 @Override
                 public void onClick(View v) {
                     // Without a network, tapping load-more does nothing.
-                    if (NetworkUtils.isNetworkAvailable(d())) {
+                    if (NetworkUtils.isNetworkAvailable(getActivity())) {
 
                         loadPatients();
                     }
@@ -327,15 +327,15 @@ public class PatientListFragment extends BaseFragment implements
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        // Paired with the unregister in q(). Push events reach this fragment only between the two.
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Paired with the unregister in onDestroy(). Push events reach this fragment only between the two.
         SharedClientHolder.getInstance().register(this);
     }
 
     @Override
-    public void m() {
-        super.m();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -347,7 +347,7 @@ public class PatientListFragment extends BaseFragment implements
 
     }
 
-    @com.c.a.h
+    @com.squareup.otto.Subscribe
     public void pushNOtifiyReceivedEvent(PushNotifiyReceivedOtto otto) {
 
         // Only push id 19 reloads. Every other id is ignored.
@@ -359,8 +359,8 @@ public class PatientListFragment extends BaseFragment implements
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onDestroy() {
+        super.onDestroy();
         SharedClientHolder.getInstance().unregister(this);
     }
 

@@ -14,7 +14,7 @@ import com.dalvizo.asthmanagerdoc.data.SymptomReportData;
 import com.dalvizo.asthmanagerdoc.otto.PostEvent;
 import com.dalvizo.asthmanagerdoc.otto.ReportSwitchDateOtto;
 import com.dalvizo.asthmanagerdoc.util.AppUtils;
-import com.dalvizo.asthmanagerdoc.util.DateUtil;
+import com.dalvizo.asthmanagerdoc.util.DateUtils;
 import com.dalvizo.asthmanagerdoc.util.ErrorFormatter;
 import com.dalvizo.asthmanagerdoc.view.BarCharView2;
 import com.squareup.otto.Subscribe;
@@ -76,7 +76,7 @@ public class SymptomFragment extends BaseFragment {
         Bundle bundle = new Bundle();
         // Stored under the same key that loadArguments reads.
         bundle.putString("userId", userId);
-        symptomFragment.b(bundle);
+        symptomFragment.setArguments(bundle);
         return symptomFragment;
 
     }
@@ -88,7 +88,7 @@ public class SymptomFragment extends BaseFragment {
             loadArguments();
             initViews();
             Calendar calendar = Calendar.getInstance();
-            String daString = DateUtil.formatDate(System.currentTimeMillis(), "yyyy-MM");
+            String daString = DateUtils.formatDate(System.currentTimeMillis(), "yyyy-MM");
             // Calendar.MONTH is zero-based, so 1 is added; for example, index 2 becomes month 3.
             // The year and month are passed separately from the "yyyy-MM" string.
             loadSymptomData(daString, calendar.get(Calendar.YEAR), (calendar.get(Calendar.MONTH) + 1));
@@ -140,15 +140,15 @@ public class SymptomFragment extends BaseFragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         bus = new PostEvent();
         bus.busRegister(this);
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onDestroy() {
+        super.onDestroy();
         // Unregisters the same PostEvent instance that d registered.
         bus.busUnregister(this);
     }

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.b.a.a_2;
-import com.c.b.t;
+import com.squareup.picasso.Picasso;
 import com.google.gson.Gson;
 import com.dalvizo.asthmanagerdoc.R;
 import com.dalvizo.asthmanagerdoc.api.ApiClient;
@@ -34,9 +34,9 @@ import com.dalvizo.asthmanagerdoc.view.PullUpListView;
 
 import java.util.ArrayList;
 
-import e.b_2;
-import e.d_2;
-import e.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Lists teaching items of one type, with a search box that filters them by title. Tapping a row
@@ -63,7 +63,7 @@ public class TeachListFragment extends BaseFragment implements OnClickListener {
 		TeachListFragment fragment = new TeachListFragment();
 		Bundle bundle = new Bundle();
 		bundle.putInt("num", type);
-		fragment.b(bundle);
+		fragment.setArguments(bundle);
 		return fragment;
 	}
 	
@@ -78,14 +78,14 @@ public class TeachListFragment extends BaseFragment implements OnClickListener {
 		}else{
 			typeCode = "2";
 		}
-		ApiClient.getInstance(d()).requestTeachList(typeCode,
-				new d_2<TeachListData>() {
+		ApiClient.getInstance(getActivity()).requestTeachList(typeCode,
+				new Callback<TeachListData>() {
 
 					@Override
-					public void a(b_2<TeachListData> call,
-							l<TeachListData> response) {
-						if (response.a()) {
-							TeachListData teachListData = response.b();
+					public void onResponse(Call<TeachListData> call,
+							Response<TeachListData> response) {
+						if (response.isSuccessful()) {
+							TeachListData teachListData = response.body();
 							a_2.a("hcy",
 									"teachListData:"
 											+ new Gson().toJson(teachListData));
@@ -124,7 +124,7 @@ public class TeachListFragment extends BaseFragment implements OnClickListener {
 					}
 
 					@Override
-					public void a(b_2<TeachListData> call, Throwable t) {
+					public void onFailure(Call<TeachListData> call, Throwable t) {
 						showToastRes(R.string.network_error);
 						hideLoadingDialog();
 					}
@@ -132,7 +132,7 @@ public class TeachListFragment extends BaseFragment implements OnClickListener {
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// The inflated view is kept across view recreation, so listeners, the footer and the
 		// request are set up once per instance.
@@ -143,7 +143,7 @@ public class TeachListFragment extends BaseFragment implements OnClickListener {
 			topButton = (ImageView) rootView.findViewById(R.id.top);
 			topButton.setOnClickListener(this);
 			listView.setOnBottomStyle(false);
-			View footerView = LayoutInflater.from(c()).inflate(
+			View footerView = LayoutInflater.from(getContext()).inflate(
 					R.layout.empty_view, null);
 			listView.addFooterView(footerView, null, false);
 			listView.setAdapter(adapter);
@@ -156,16 +156,16 @@ public class TeachListFragment extends BaseFragment implements OnClickListener {
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Without arguments the fragment behaves as type 1.
-		type = b()!=null ? b().getInt("num") : 1;
+		type = getArguments()!=null ? getArguments().getInt("num") : 1;
 		// Created before the view exists because the view setup binds this adapter and loadData
 		// appends into these lists.
 		allItems = new ArrayList<TeachListCData>();
 		filteredItems = new ArrayList<TeachListCData>();
 		titles = new ArrayList<String>();
-		adapter = new TeachListAdapter(d());
+		adapter = new TeachListAdapter(getActivity());
 	}
 
 	@Override
@@ -236,8 +236,8 @@ public class TeachListFragment extends BaseFragment implements OnClickListener {
 			if (listCData != null) {
 				// The current type travels with the item so the receiver can tell which kind of
 				// item was picked.
-				SharedClientHolder.getInstance().c(new TeachOM(listCData, type));
-				d().finish();
+				SharedClientHolder.getInstance().post(new TeachOM(listCData, type));
+				getActivity().finish();
 			}
 		}
 	};
@@ -300,8 +300,8 @@ public class TeachListFragment extends BaseFragment implements OnClickListener {
 				String desc = cData.contentDesc;
 
 				if (!TextUtils.isEmpty(thumbnail)) {
-					t.a(context).a(thumbnail)
-							.a(holder.thumbnail);
+					Picasso.with(context).load(thumbnail)
+							.into(holder.thumbnail);
 				}
 				if (!TextUtils.isEmpty(title)) {
 					holder.titleView.setText(title);

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.b.a.a_2;
-import com.c.a.h;
+import com.squareup.otto.Subscribe;
 import com.dalvizo.asthmanagerdoc.R;
 import com.dalvizo.asthmanagerdoc.api.ApiClient;
 import com.dalvizo.asthmanagerdoc.data.WHQHisData;
@@ -19,16 +19,16 @@ import com.dalvizo.asthmanagerdoc.data.WHQShowData;
 import com.dalvizo.asthmanagerdoc.otto.PostEvent;
 import com.dalvizo.asthmanagerdoc.otto.ReportSwitchDateOtto;
 import com.dalvizo.asthmanagerdoc.util.AppUtils;
-import com.dalvizo.asthmanagerdoc.util.DateUtil;
+import com.dalvizo.asthmanagerdoc.util.DateUtils;
 import com.dalvizo.asthmanagerdoc.view.ColumnCharView;
 import com.dalvizo.asthmanagerdoc.view.DetailDialog;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import e.b_2;
-import e.d_2;
-import e.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Shows one month of a user's records as a column chart, plus a detail panel for one day. It
@@ -59,7 +59,7 @@ public class WhqFragment extends BaseFragment implements OnClickListener {
 	private ArrayList<WHQHisData> historyList;
 
 	private void loadUserId() {
-		Bundle b = b();
+		Bundle b = getArguments();
 		if (b != null) {
 			userId = b.getString("userId");
 		}
@@ -86,13 +86,13 @@ public class WhqFragment extends BaseFragment implements OnClickListener {
 
 	private void loadHistory(String date, final int year, final int month, boolean isInit) {
 		ApiClient.getInstance(context).requestWhqShow(userId, date,
-				new d_2<WHQShowData>() {
+				new Callback<WHQShowData>() {
 
 					@Override
-					public void a(b_2<WHQShowData> call,
-							l<WHQShowData> response) {
-						if (response.a()) {
-							WHQShowData datas = response.b();
+					public void onResponse(Call<WHQShowData> call,
+							Response<WHQShowData> response) {
+						if (response.isSuccessful()) {
+							WHQShowData datas = response.body();
 							int code = AppUtils.parseInt(datas.errorCode);
 							if (code == 0) {
 								historyList = datas.whqList;
@@ -100,7 +100,7 @@ public class WhqFragment extends BaseFragment implements OnClickListener {
 								// empty.
 								columnChart.setData(year, month, historyList);
 								if(historyList!=null && historyList.size()>0){
-									String time = DateUtil.reformatDate(
+									String time = DateUtils.reformatDate(
 											"MM-dd",
 											"MM月dd日",
 											historyList.get(0).recordTime);
@@ -118,7 +118,7 @@ public class WhqFragment extends BaseFragment implements OnClickListener {
 					}
 
 					@Override
-					public void a(b_2<WHQShowData> call, Throwable t) {
+					public void onFailure(Call<WHQShowData> call, Throwable t) {
 						// On failure only a toast appears; the chart and panel keep their previous
 						// content.
 						showToast("加载失败");
@@ -235,12 +235,12 @@ public class WhqFragment extends BaseFragment implements OnClickListener {
 		WhqFragment fragment = new WhqFragment();
 		Bundle bundle = new Bundle();
 		bundle.putString("userId", userId);
-		fragment.b(bundle);
+		fragment.setArguments(bundle);
 		return fragment;
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// The view is reused across recreation, so views are bound and the first request is sent
 		// once per instance.
@@ -248,7 +248,7 @@ public class WhqFragment extends BaseFragment implements OnClickListener {
 			rootView = inflater.inflate(R.layout.whq_fragment, null);
 			loadUserId();
 			initViews();
-			String currentDate = DateUtil.formatTime(System.currentTimeMillis(),
+			String currentDate = DateUtils.formatTime(System.currentTimeMillis(),
 					"yyyy-MM");
 			Calendar cal=Calendar.getInstance();
 			year = cal.get(Calendar.YEAR);//获取年份
@@ -260,10 +260,10 @@ public class WhqFragment extends BaseFragment implements OnClickListener {
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		eventBus = new PostEvent();
-		// Registration here is paired with the unregister in q(), so events stop reaching this
+		// Registration here is paired with the unregister in onDestroy(), so events stop reaching this
 		// fragment after teardown.
 		eventBus.busRegister(this);
 	}
@@ -280,8 +280,8 @@ public class WhqFragment extends BaseFragment implements OnClickListener {
 	}
 
 	@Override
-	public void q() {
-		super.q();
+	public void onDestroy() {
+		super.onDestroy();
 		eventBus.busUnregister(this);
 	}
 
@@ -289,7 +289,7 @@ public class WhqFragment extends BaseFragment implements OnClickListener {
 	 * The event's year and month are stored before reloading so that later column taps label days
 	 * with the new month.
 	 */
-	@h
+	@Subscribe
 	public void reportSwitchDateEvent(ReportSwitchDateOtto m) {
 		String date = m.getDate();
 		year = m.getYear();

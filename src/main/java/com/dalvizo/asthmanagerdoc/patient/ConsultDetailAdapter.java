@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.b.t;
+import com.squareup.picasso.Picasso;
 import com.dalvizo.asthmanagerdoc.R;
 import com.dalvizo.asthmanagerdoc.data.HistoryAskDetailsData;
 import com.dalvizo.asthmanagerdoc.data.HistoryAskDetailsListData;
@@ -193,7 +193,7 @@ public class ConsultDetailAdapter extends BaseAdapter {
             // The suffix is added only to a non-empty picture URL. An empty one leaves the avatar
             // as it was inflated.
             sendPic = sendPic+"?imageView2/0/h/100/w/100/";
-            t.a(context).a(sendPic).a(R.mipmap.login_account_icon).a(avatar);
+            Picasso.with(context).load(sendPic).placeholder(R.mipmap.login_account_icon).into(avatar);
         }
         if(!TextUtils.isEmpty(sendName)){
             nickname.setText(sendName);
@@ -221,7 +221,7 @@ public class ConsultDetailAdapter extends BaseAdapter {
         String createTime = AppUtils.reformatDate("yyyy-MM-dd HH:mm:ss", "M月d日 HH:mm", data.createTime);
         if(!TextUtils.isEmpty(sendPic)){
             sendPic = sendPic+"?imageView2/0/h/100/w/100/";
-            t.a(context).a(sendPic).a(R.mipmap.login_account_icon).a(avatar);
+            Picasso.with(context).load(sendPic).placeholder(R.mipmap.login_account_icon).into(avatar);
         }
         if(!TextUtils.isEmpty(sendName)){
             nickname.setText(sendName);
@@ -232,8 +232,8 @@ public class ConsultDetailAdapter extends BaseAdapter {
 
         if(!TextUtils.isEmpty(content) && contentView != null){
             contentView.setUrlModeColor(ContextCompat.getColor(context, R.color.other_web_url_text_color));
-            contentView.a();
-            contentView.a(AutoLinkMode.MODE_URL);
+            contentView.clearAutoLinkModes();
+            contentView.addAutoLinkMode(AutoLinkMode.MODE_URL);
             contentView.setAutoLinkText(content);
             contentView.setAutoLinkOnClickListener(new AutoLinkClickListener() {
                 @Override
@@ -264,11 +264,11 @@ public class ConsultDetailAdapter extends BaseAdapter {
             });
 
             //当我们选中view上的某个字符时，需要使用这个触摸事件去通知我们的selectableText
-            view.setAutoLinkonTouch(new AutoLinkTextView.a_2() {
+            view.setAutoLinkonTouch(new AutoLinkTextView.TouchListener() {
                 @Override
-                public void a(int position, int flag) {
-                    selectableText.setTouchPosition(position);
-                    selectableText.setTouchFlag(flag);
+                public void onTouch(int x, int y) {
+                    selectableText.setTouchX(x);
+                    selectableText.setTouchY(y);
                 }
             });
         }
@@ -753,7 +753,7 @@ public class ConsultDetailAdapter extends BaseAdapter {
 
                 String videoPic = data.videoPic;
                 if(!TextUtils.isEmpty(videoPic)){
-                    t.a(context).a(videoPic).a(R.color.invalidate_color).a(videoHolder.image);
+                    Picasso.with(context).load(videoPic).placeholder(R.color.invalidate_color).into(videoHolder.image);
                 }
                 // The listener reads data at click time. After setData it therefore opens the
                 // current consult's video, not the one bound when the row was drawn.
@@ -831,7 +831,7 @@ public class ConsultDetailAdapter extends BaseAdapter {
                     articleHolder.desc.setText(wikiDesc);
                 }
                 if(!TextUtils.isEmpty(wikiPreImg)){
-                    t.a(context).a(wikiPreImg).a(R.color.invalidate_color).a(articleHolder.image);
+                    Picasso.with(context).load(wikiPreImg).placeholder(R.color.invalidate_color).into(articleHolder.image);
                 }
                 // A final copy lets the click listener read the type. The type is fixed at bind
                 // time, while the URL is read from data at click time.
@@ -926,8 +926,8 @@ public class ConsultDetailAdapter extends BaseAdapter {
                 // Link colour, mode and click handler are set again on every bind because the
                 // recycled view may have shown another reply.
                 commentHolder.content.setUrlModeColor(ContextCompat.getColor(context, R.color.other_web_url_text_color));
-                commentHolder.content.a();
-                commentHolder.content.a(AutoLinkMode.MODE_URL);
+                commentHolder.content.clearAutoLinkModes();
+                commentHolder.content.addAutoLinkMode(AutoLinkMode.MODE_URL);
                 commentHolder.content.setAutoLinkText(replyContent);
                 commentHolder.content.setAutoLinkOnClickListener(new AutoLinkClickListener() {
                     @Override

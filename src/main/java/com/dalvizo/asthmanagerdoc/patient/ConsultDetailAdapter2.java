@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.b.a.a_2;
-import com.c.b.t;
+import com.squareup.picasso.Picasso;
 import com.dalvizo.asthmanagerdoc.R;
 import com.dalvizo.asthmanagerdoc.data.ConsultPayDetailData;
 import com.dalvizo.asthmanagerdoc.data.PayReplyList;
@@ -135,9 +135,9 @@ public class ConsultDetailAdapter2 extends BaseAdapter {
             // same suffix.
             StringBuilder sb = new StringBuilder().append(ava)
                     .append("?imageView2/0/h/100/w/100/");
-            t.a(context).a(sb.toString())
-                    .a(R.mipmap.login_account_icon)
-                    .a(avatar);
+            Picasso.with(context).load(sb.toString())
+                    .placeholder(R.mipmap.login_account_icon)
+                    .into(avatar);
         }
         // 昵称
         if (!TextUtils.isEmpty(nn)) {
@@ -151,7 +151,7 @@ public class ConsultDetailAdapter2 extends BaseAdapter {
         if (!TextUtils.isEmpty(con) && null != content) {
             // 设置链接
             content.setUrlModeColor(ContextCompat.getColor(context, R.color.other_web_url_text_color));
-            content.prepareLinks();
+            content.clearAutoLinkModes();
             content.addAutoLinkMode(AutoLinkMode.MODE_URL); // 只需要处理网页链接
             content.setAutoLinkText(con);
             // Only web links are recognized. Tapping one opens the tapped text in
@@ -175,9 +175,9 @@ public class ConsultDetailAdapter2 extends BaseAdapter {
         // 复制
         if (null != content) {
             final SelectableText st = new SelectableText.SelectableTextBuilder(content)
-                    .setSelectTextColor(ContextCompat.getColor(context, R.color.copy_select_text_color))
-                    .setHandleSize(20.0F).setSelectAll(false)
-                    .setSelectColor(ContextCompat.getColor(context, R.color.copy_select_color))
+                    .setSelectedColor(ContextCompat.getColor(context, R.color.copy_select_text_color))
+                    .setCursorHandleSize(20.0F).setAutoSelect(false)
+                    .setCursorHandleColor(ContextCompat.getColor(context, R.color.copy_select_color))
                     .build();
             st.setSelectListener(new TextConsumer() {
                 @Override
@@ -308,7 +308,7 @@ public class ConsultDetailAdapter2 extends BaseAdapter {
 
                 // 设置链接
                 ch.content.setUrlModeColor(ContextCompat.getColor(context, R.color.other_web_url_text_color));
-                ch.content.prepareLinks();
+                ch.content.clearAutoLinkModes();
                 ch.content.addAutoLinkMode(AutoLinkMode.MODE_URL); // 只需要处理网页链接
                 ch.content.setAutoLinkText(content);
                 ch.content.setAutoLinkOnClickListener(new AutoLinkClickListener() {
@@ -322,9 +322,9 @@ public class ConsultDetailAdapter2 extends BaseAdapter {
                 if (!TextUtils.isEmpty(str)) {
                     StringBuilder sb = new StringBuilder().append(str)
                             .append("?imageView2/0/h/100/w/100/");
-                    t.a(context).a(sb.toString())
-                            .a(R.mipmap.login_account_icon)
-                            .a(ch.avatar);
+                    Picasso.with(context).load(sb.toString())
+                            .placeholder(R.mipmap.login_account_icon)
+                            .into(ch.avatar);
                 }
                 bindUserClicks(ch.avatar, ch.nickname, position);
                 // The divider is hidden on the last row only: with 3 replies the count is 4, and

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.b.t;
+import com.squareup.picasso.Picasso;
 import com.dalvizo.asthmanagerdoc.R;
 import com.dalvizo.asthmanagerdoc.data.NewMsgList;
 import com.dalvizo.asthmanagerdoc.util.AppUtils;
@@ -534,7 +534,7 @@ public class MessageListAdapter extends BaseAdapter {
 				// value is expected to carry no query string of its own. With an empty URL no load
 				// is started.
 				String avatarUrl = thankAvatarUrl + "?imageView2/0/h/100/w/100/";
-	            t.a(context).a(avatarUrl).a(R.mipmap.item_def_icon).a(thankholder.avatar);
+	            Picasso.with(context).load(avatarUrl).placeholder(R.mipmap.item_def_icon).into(thankholder.avatar);
 			}
 			// The name and content are joined as "name：content" with the name in a colored font
 			// tag. This is set when either part is non-empty.
@@ -584,7 +584,7 @@ public class MessageListAdapter extends BaseAdapter {
 						
 			if (!TextUtils.isEmpty(actAvatarUrl)) {
 				String avatarUrl = actAvatarUrl + "?imageView2/0/h/100/w/100/";
-	            t.a(context).a(avatarUrl).a(R.mipmap.item_def_icon).a(actholder.avatar);
+	            Picasso.with(context).load(avatarUrl).placeholder(R.mipmap.item_def_icon).into(actholder.avatar);
 			}
 			if (!TextUtils.isEmpty(actNameText)) {
 				actholder.nameText.setText(actNameText);
@@ -637,7 +637,7 @@ public class MessageListAdapter extends BaseAdapter {
 						
 			if (!TextUtils.isEmpty(v_avatarUrl)) {
 				String avatarUrl = v_avatarUrl + "?imageView2/0/h/100/w/100/";
-	            t.a(context).a(avatarUrl).a(R.mipmap.item_def_icon).a(videoholder.avatar);
+	            Picasso.with(context).load(avatarUrl).placeholder(R.mipmap.item_def_icon).into(videoholder.avatar);
 			}
 			if (!TextUtils.isEmpty(v_nameText)) {
 				videoholder.nameText.setText(v_nameText);
@@ -684,7 +684,7 @@ public class MessageListAdapter extends BaseAdapter {
 							
 				if (!TextUtils.isEmpty(i_avatarUrl)) {
 					String avatarUrl = i_avatarUrl + "?imageView2/0/h/100/w/100/";
-		            t.a(context).a(avatarUrl).a(R.mipmap.item_def_icon).a(imageHolder.avatar);
+		            Picasso.with(context).load(avatarUrl).placeholder(R.mipmap.item_def_icon).into(imageHolder.avatar);
 				}
 				if (!TextUtils.isEmpty(i_nameText)) {
 					imageHolder.nameText.setText(i_nameText);
@@ -733,7 +733,7 @@ public class MessageListAdapter extends BaseAdapter {
 							
 				if (!TextUtils.isEmpty(tAvatarUrl)) {
 					String avatarUrl = tAvatarUrl + "?imageView2/0/h/100/w/100/";
-		            t.a(context).a(avatarUrl).a(R.mipmap.item_def_icon).a(teachHolder.avatar);
+		            Picasso.with(context).load(avatarUrl).placeholder(R.mipmap.item_def_icon).into(teachHolder.avatar);
 				}
 				if (!TextUtils.isEmpty(tNameText)) {
 					teachHolder.nameText.setText(tNameText);
@@ -799,7 +799,7 @@ public class MessageListAdapter extends BaseAdapter {
 						
 			if (!TextUtils.isEmpty(avatarUrl)) {
 				String imageUrl = avatarUrl + "?imageView2/0/h/100/w/100/";
-	            t.a(context).a(imageUrl).a(R.mipmap.item_def_icon).a(textholder.avatar);
+	            Picasso.with(context).load(imageUrl).placeholder(R.mipmap.item_def_icon).into(textholder.avatar);
 			}
 			if (!TextUtils.isEmpty(nameText)) {
 				textholder.nameText.setText(nameText);
@@ -850,7 +850,7 @@ public class MessageListAdapter extends BaseAdapter {
 						
 			if (!TextUtils.isEmpty(feeAvatarUrl)) {
 				String avatarUrl = feeAvatarUrl + "?imageView2/0/h/100/w/100/";
-	            t.a(context).a(avatarUrl).a(R.mipmap.item_def_icon).a(feeHolder.avatar);
+	            Picasso.with(context).load(avatarUrl).placeholder(R.mipmap.item_def_icon).into(feeHolder.avatar);
 			}
 			if (!TextUtils.isEmpty(feeNameText)) {
 				feeHolder.nameText.setText(feeNameText);

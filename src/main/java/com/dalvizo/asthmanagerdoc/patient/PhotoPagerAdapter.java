@@ -49,23 +49,23 @@ public class PhotoPagerAdapter extends PagerAdapter {
         String photoUrl = photos.get(position).getUrl();
         // An empty URL still yields a page, left blank but still tappable.
         if (!TextUtils.isEmpty(photoUrl)) {
-            com.facebook.drawee.a.a.c_2 dc = com.facebook.drawee.a.a.a_2.a();
-            dc.a(photoUrl);
+            com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder dc = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder();
+            dc.setUri(photoUrl);
             // The view's current controller is passed to the builder before the new controller is
             // set on the view.
-            dc.a(photoView.getController());
-            dc.a(new com.facebook.drawee.c.c_2<com.facebook.imagepipeline.g.f>() {
+            dc.setOldController(photoView.getController());
+            dc.setControllerListener(new com.facebook.drawee.controller.BaseControllerListener<com.facebook.imagepipeline.image.ImageInfo>() {
 
                 @Override
-                public void a(String id, com.facebook.imagepipeline.g.f imageInfo, Animatable anim) {
-                    super.a(id, imageInfo, anim);
+                public void onFinalImageSet(String id, com.facebook.imagepipeline.image.ImageInfo imageInfo, Animatable anim) {
+                    super.onFinalImageSet(id, imageInfo, anim);
                     // imageInfo can be null, so the view is updated only when it is present.
                     if (imageInfo != null) {
-                        photoView.update(imageInfo.a(), imageInfo.b());
+                        photoView.update(imageInfo.getWidth(), imageInfo.getHeight());
                     }
                 }
             });
-            photoView.setController(dc.j());
+            photoView.setController(dc.build());
         }
         // Both tap listeners call tapListener without a null check, so setTapListener must be
         // called before the first tap.

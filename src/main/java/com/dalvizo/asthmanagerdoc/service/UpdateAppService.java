@@ -9,13 +9,13 @@ import android.os.IBinder;
 import android.os.Message;
 import android.text.TextUtils;
 
-import c.ab;
-import c.ad;
-import c.ae;
-import c.e_2;
-import c.f;
-import c.v;
-import c.y;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 
 import com.b.a.a_2;
 import com.dalvizo.asthmanagerdoc.api.ProgressResponseBody;
@@ -38,7 +38,7 @@ public class UpdateAppService extends Service
 	/**
 	 * One client is shared by every download this service starts.
 	 */
-	private y httpClient = new y();
+	private OkHttpClient httpClient = new OkHttpClient();
 
 	private String downloadDir;
 
@@ -106,33 +106,33 @@ public class UpdateAppService extends Service
 	private void enqueueDownload(String url, final String filePath, final String name)
 	{
 
-		ab request = new ab.a_2().a(url).b();
+		Request request = new Request.Builder().url(url).build();
 
-		httpClient.y().a().add(new v()
+		httpClient.newBuilder().networkInterceptors().add(new Interceptor()
 		{
 			@Override
-			public ad a(v.a_2 chain) throws IOException
+			public Response intercept(Interceptor.Chain chain) throws IOException
 			{
-				ad originalResponse = chain.a(chain.a());
+				Response originalResponse = chain.proceed(chain.request());
 				// The body is wrapped in a ProgressResponseBody so that progressListener is called
 				// as the download is read.
-				return originalResponse.i().a(new ProgressResponseBody(originalResponse.h(), progressListener))
-						.a();
+				return originalResponse.newBuilder().body(new ProgressResponseBody(originalResponse.body(), progressListener))
+						.build();
 			}
 		});
 
-		e_2 call = httpClient.a(request);
-		call.a(new f()
+		Call call = httpClient.newCall(request);
+		call.enqueue(new Callback()
 		{
 			@Override
-			public void a(e_2 currentCall, ad response) throws IOException
+			public void onResponse(Call currentCall, Response response) throws IOException
 			{
 				// Nothing is sent when this check fails or the save returns false, so in those
 				// cases the service is not stopped here.
-				if (response.d())
+				if (response.isSuccessful())
 				{
 
-					if (saveResponseToFile(response.h(), filePath, name))
+					if (saveResponseToFile(response.body(), filePath, name))
 					{
 						handler.sendEmptyMessage(1);
 					}
@@ -141,7 +141,7 @@ public class UpdateAppService extends Service
 			}
 
 			@Override
-			public void a(e_2 currentCall, IOException e)
+			public void onFailure(Call currentCall, IOException e)
 			{
 
 			}
@@ -174,7 +174,7 @@ public class UpdateAppService extends Service
 		return !name.contains(File.separator) && !name.equals("..");
 	}
 
-	private boolean saveResponseToFile(ae responseBody, String filePath, String fileName)
+	private boolean saveResponseToFile(ResponseBody responseBody, String filePath, String fileName)
 	{
 		boolean result = false;
 		// A rejected name returns false before the body is read.
@@ -186,7 +186,7 @@ public class UpdateAppService extends Service
 		{
 			int byteRead;
 
-			InputStream inputStream = responseBody.d();
+			InputStream inputStream = responseBody.byteStream();
 
 			File ff = new File(filePath);
 

@@ -26,9 +26,9 @@ import com.dalvizo.asthmanagerdoc.data.ActRecordListData;
 import com.dalvizo.asthmanagerdoc.util.AppUtils;
 import com.dalvizo.asthmanagerdoc.view.ActDetailDialog;
 
-import e.b_2;
-import e.d_2;
-import e.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 
@@ -81,14 +81,14 @@ public class ActActivity extends BaseActivity
     private void loadRecords()
     {
         showLoading();
-        ApiClient.getInstance(ActActivity.this).requestActRecords(date, userId, new d_2<ActRecordListData>()
+        ApiClient.getInstance(ActActivity.this).requestActRecordList(date, userId, new Callback<ActRecordListData>()
         {
             @Override
-            public void a(b_2<ActRecordListData> call, l<ActRecordListData> response)
+            public void onResponse(Call<ActRecordListData> call, Response<ActRecordListData> response)
             {
-                if (response.a())
+                if (response.isSuccessful())
                 {
-                    ActRecordListData data = response.b();
+                    ActRecordListData data = response.body();
                     a_2.a("hcy","ActRecordListData:"+new Gson().toJson(data));
                     // The list is rebuilt only when errorCode parses to 0. Otherwise the previous
                     // rows stay, and hideLoading still runs.
@@ -104,8 +104,9 @@ public class ActActivity extends BaseActivity
 
                         // With an empty list the no-data image is shown. The adapter still
                         // receives the empty list, which clears any earlier rows.
-                        if (dataList.size() > 0)
+                        if (dataList != null && dataList.size() > 0)
                         {
+                            noDataImage.setVisibility(View.GONE);
                             for (int i = 0; i < dataList.size(); i++)
                             {
                                 ActRecordListChildData childData = dataList.get(i);
@@ -152,7 +153,7 @@ public class ActActivity extends BaseActivity
             }
 
             @Override
-            public void a(b_2<ActRecordListData> call, Throwable t)
+            public void onFailure(Call<ActRecordListData> call, Throwable t)
             {
                 showToast("网络异常");
                 hideLoading();

@@ -63,11 +63,11 @@ public class AdActivity extends BaseActivity {
 		// With no stored ad url nothing is loaded, but the delayed navigation still runs.
 		if (!TextUtils.isEmpty(adUrl)) {
 			ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(adUrl))
-					.setLowestPermittedRequestLevel(ImageRequest.RequestLevel.FULL_FETCH).l();
-			com.facebook.drawee.c.a_2 draweeController = Fresco.a()
-					.b(request)
+					.setLowestPermittedRequestLevel(ImageRequest.RequestLevel.FULL_FETCH).build();
+			com.facebook.drawee.controller.AbstractDraweeController draweeController = Fresco.newDraweeControllerBuilder()
+					.setImageRequest(request)
 					.setOldController(adImage.getController())
-					.j();
+					.build();
 			adImage.setController(draweeController);
 		}
 	}
@@ -112,8 +112,8 @@ public class AdActivity extends BaseActivity {
 		ApiClient.getInstance(this).requestLogin(new Callback<LoginData>() {
 			@Override
 			public void onResponse(Call<LoginData> call, Response<LoginData> response) {
-				if (response.a()) {
-					LoginData result = response.b();
+				if (response.isSuccessful()) {
+					LoginData result = response.body();
 					com.b.a.a_2.b("getAuth:" + new Gson().toJson(result));
 					int ret = AppUtils.parseInt(result.errorCode);
 					if (ret == 0) {

@@ -74,7 +74,7 @@ public class ApplyActivity extends BaseActivity {
 		setContentView(R.layout.activity_apply);
 
 		// Paired with the matching call on the same holder in onDestroy, so keep both in step.
-		SharedClientHolder.getInstance().a(this);
+		SharedClientHolder.getInstance().register(this);
 
 		loadIntentExtras();
 
@@ -98,7 +98,7 @@ public class ApplyActivity extends BaseActivity {
 		addButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				EditUserInfoActivity.start3(ApplyActivity.this);
+				EditUserInfoActivity.start(ApplyActivity.this);
 			}
 		});
 		closeIcon.setOnClickListener(new View.OnClickListener() {
@@ -122,7 +122,7 @@ public class ApplyActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		SharedClientHolder.getInstance().b(this);
+		SharedClientHolder.getInstance().unregister(this);
 	}
 
 	@Override

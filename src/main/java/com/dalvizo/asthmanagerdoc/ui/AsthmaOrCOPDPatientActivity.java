@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.h;
+import com.squareup.otto.Subscribe;
 import com.google.gson.Gson;
 import com.dalvizo.asthmanagerdoc.R;
 import com.dalvizo.asthmanagerdoc.api.ApiClient;
@@ -22,15 +22,16 @@ import com.dalvizo.asthmanagerdoc.util.CacheKeys;
 import com.dalvizo.asthmanagerdoc.util.ErrorFormatter;
 import com.dalvizo.asthmanagerdoc.util.FileCache;
 import com.dalvizo.asthmanagerdoc.util.NetworkUtils;
+import com.dalvizo.asthmanagerdoc.util.SharedClientHolder;
 import com.dalvizo.asthmanagerdoc.otto.PushNotifiyReceivedOtto;
 import com.dalvizo.asthmanagerdoc.view.MySwipeRefreshLayout;
 import com.dalvizo.asthmanagerdoc.view.PullUpListView;
 
 import com.b.a.a_2;
 
-import e.b_2;
-import e.d_2;
-import e.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 
@@ -202,14 +203,13 @@ public class AsthmaOrCOPDPatientActivity extends BaseActivity implements SwipeRe
         }
 
         // The callbacks read pageIndex when the response arrives, not the value that was sent.
-        ApiClient.getInstance(this).requestPatient(pageIndex, "", String.valueOf(userType), new d_2<PatientData>() {
+        ApiClient.getInstance(this).requestPatient(pageIndex, "", String.valueOf(userType), new Callback<PatientData>() {
             @Override
-            public void a(b_2<PatientData> call,
-                          l<PatientData> response) {
-                listView.onLoadComplete();
-                if (response.a()) {
+            public void onResponse(Call<PatientData> call, Response<PatientData> response) {
+                listView.loadComplete();
+                if (response.isSuccessful()) {
 
-                    PatientData info = response.b();
+                    PatientData info = response.body();
                     int errorCode = AppUtils.parseInt(info.errorCode);
 
                     if (errorCode == 0) {
@@ -287,7 +287,7 @@ public class AsthmaOrCOPDPatientActivity extends BaseActivity implements SwipeRe
             }
 
             @Override
-            public void a(b_2<PatientData> call, Throwable t) {
+            public void onFailure(Call<PatientData> call, Throwable t) {
                 // After a failure, paging stays off until a later successful page turns it back
                 // on.
                 if (!showLoading) {
@@ -296,7 +296,7 @@ public class AsthmaOrCOPDPatientActivity extends BaseActivity implements SwipeRe
                 swipeRefresh.setRefreshing(false);
                 listView.setHasMore(false);
                 listView.setOnBottomStyle(false);
-                listView.onLoadComplete();
+                listView.loadComplete();
                 showToast(ErrorFormatter
                         .networkErrorMessage(ErrorFormatter.networkErrorCode));
                 hideLoading();
@@ -325,6 +325,7 @@ public class AsthmaOrCOPDPatientActivity extends BaseActivity implements SwipeRe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.asthma_copd_activity);
+        SharedClientHolder.getInstance().register(this);
 
         readIntentExtras();
 
@@ -336,6 +337,7 @@ public class AsthmaOrCOPDPatientActivity extends BaseActivity implements SwipeRe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        SharedClientHolder.getInstance().unregister(this);
     }
 
     @Override
@@ -344,7 +346,7 @@ public class AsthmaOrCOPDPatientActivity extends BaseActivity implements SwipeRe
     }
 
 
-    @h
+    @Subscribe
     public void pushNOtifiyReceivedEvent(PushNotifiyReceivedOtto receivedDto) {
         // Only category 19 reloads the list. Other push categories are ignored.
         int category = AppUtils.parseInt(receivedDto.getPushId());

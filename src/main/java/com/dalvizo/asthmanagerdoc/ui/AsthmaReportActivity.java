@@ -318,7 +318,7 @@ public class AsthmaReportActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onItemUnselected(int index, String text) {
+            public void onItemChanged(int index, String text) {
 
             }
         });
@@ -331,7 +331,7 @@ public class AsthmaReportActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onItemUnselected(int index, String text) {
+            public void onItemChanged(int index, String text) {
             }
         });
 

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.h;
+import com.squareup.otto.Subscribe;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.dalvizo.asthmanagerdoc.R;
 import com.dalvizo.asthmanagerdoc.api.ApiClient;
@@ -31,9 +31,9 @@ import com.dalvizo.asthmanagerdoc.view.CircleImageView;
 import com.dalvizo.asthmanagerdoc.view.EditItemView;
 import com.dalvizo.asthmanagerdoc.view.IntervalAddTagEditText;
 
-import e.b_2;
-import e.d_2;
-import e.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Form for the account holder's ID number, bank card and bank. With comeFrom "1" it edits existing
@@ -197,7 +197,7 @@ public class BankInfoActivity extends BaseActivity {
                     showToast("请输入合法银行卡号");
                     return;
                 }
-                if (!TextUtils.isEmpty(bankId) && bankId.equals(0) && TextUtils.isEmpty(bankRemark)) {
+                if (!TextUtils.isEmpty(bankId) && bankId.equals("0") && TextUtils.isEmpty(bankRemark)) {
                     showToast("请在备注输入银行卡号");
                     return;
                 }
@@ -268,9 +268,9 @@ public class BankInfoActivity extends BaseActivity {
     private void initView() {
         String avatar = (String) PreferenceUtils.getValue((Context) this, UserInfoKeys.avatarKey, (Object) "");
         if (!TextUtils.isEmpty(avatar)) {
-            com.c.b.t.a(this).a(avatar).a(avatarView);
+            com.squareup.picasso.Picasso.with(this).load(avatar).into(avatarView);
         }
-        nickName = (String) PreferenceUtils.getValue((Context) this, PrefKeys.hosNameKey, (Object) "");
+        nickName = (String) PreferenceUtils.getValue((Context) this, PrefKeys.extraBankUserNameKey, (Object) "");
         if (!TextUtils.isEmpty(nickName)) {
             nickNameView.setText(nickName + "  (不可修改)");
         }
@@ -313,7 +313,7 @@ public class BankInfoActivity extends BaseActivity {
                 && agreeIcon.isSelected();
         if (hasContent) {
             // bank id "0" is the "other" entry, which needs a remark
-            if (bankId.equals("0") && TextUtils.isEmpty(bankRemark)) {
+            if ("0".equals(bankId) && TextUtils.isEmpty(bankRemark)) {
                 submitButton.setEnabled(false);
             } else {
                 submitButton.setEnabled(true);
@@ -327,7 +327,7 @@ public class BankInfoActivity extends BaseActivity {
      * Receives the bank chosen in BankListActivity. Choosing id "0" may disable submit until a
      * remark is entered.
      */
-    @h
+    @Subscribe
     public void bankSelectEvent(BankSelectOtto event) {
         bankImg = event.getBankImage();
         bankId = event.getBankId();
@@ -342,7 +342,7 @@ public class BankInfoActivity extends BaseActivity {
      * Otherwise they go forward with the cash amount from the extras and two empty strings.
      */
     private void finishWithResult() {
-        SharedClientHolder.getInstance().c(new EditBnakInfoOtto(personId,
+        SharedClientHolder.getInstance().post(new EditBnakInfoOtto(personId,
                 bankCard, bankName, bankId, bankImg, bankRemark));
         if (!TextUtils.isEmpty(comeFrom) && "1".equals(comeFrom)) {
             Intent in = new Intent();
@@ -377,11 +377,11 @@ public class BankInfoActivity extends BaseActivity {
      */
     private void submitToServer() {
         showLoading();
-        ApiClient.getInstance(this).requestBankInfoSubmit(personId, bankCard, bankId, bankName, nickName, bankRemark, new d_2<UploadDocMoreInfoData>() {
+        ApiClient.getInstance(this).requestUploadBankInfo(personId, bankCard, bankId, bankName, nickName, bankRemark, new Callback<UploadDocMoreInfoData>() {
             @Override
-            public void a(b_2<UploadDocMoreInfoData> call, l<UploadDocMoreInfoData> response) {
-                if (response.a()) {
-                    UploadDocMoreInfoData data = response.b();
+            public void onResponse(Call<UploadDocMoreInfoData> call, Response<UploadDocMoreInfoData> response) {
+                if (response.isSuccessful()) {
+                    UploadDocMoreInfoData data = response.body();
                     if (AppUtils.parseInt(data.errorCode) == 0) {
                         if (!TextUtils.isEmpty(personId))
                             PreferenceUtils.putString(BankInfoActivity.this, UserInfoKeys.idCardKey, personId);
@@ -402,7 +402,7 @@ public class BankInfoActivity extends BaseActivity {
             }
 
             @Override
-            public void a(b_2<UploadDocMoreInfoData> call, Throwable t) {
+            public void onFailure(Call<UploadDocMoreInfoData> call, Throwable t) {
                 showToast("网络异常");
                 hideLoading();
             }

@@ -21,9 +21,9 @@ import com.dalvizo.asthmanagerdoc.data.BankListInfo;
 import com.dalvizo.asthmanagerdoc.util.AppUtils;
 import com.dalvizo.asthmanagerdoc.otto.PostEvent;
 
-import e.b_2;
-import e.d_2;
-import e.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.List;
 
@@ -69,11 +69,11 @@ public class BankListActivity extends BaseActivity implements View.OnClickListen
      * On failure or a non-zero errorCode the list stays empty and no message is shown.
      */
     private void loadBankList(){
-        ApiClient.getInstance(this).requestBankList(new d_2<BankListInfo>() {
+        ApiClient.getInstance(this).requestBankList(new Callback<BankListInfo>() {
             @Override
-            public void a(b_2<BankListInfo> call, l<BankListInfo> response) {
-                if (response.a()) {
-                    BankListInfo data = response.b();
+            public void onResponse(Call<BankListInfo> call, Response<BankListInfo> response) {
+                if (response.isSuccessful()) {
+                    BankListInfo data = response.body();
                     if (AppUtils.parseInt(data.errorCode) == 0) {
                         bankList = data.dataList;
                         // "other" is appended to the server's own list, only when that list is
@@ -92,7 +92,7 @@ public class BankListActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void a(b_2<BankListInfo> call, Throwable t) {
+            public void onFailure(Call<BankListInfo> call, Throwable t) {
 
             }
         });
@@ -188,10 +188,10 @@ public class BankListActivity extends BaseActivity implements View.OnClickListen
                 // Other rows load bankLogo through Fresco. Reusing the view's old controller lets
                 // a recycled row replace its previous image.
                 Uri url = Uri.parse(icon);
-                com.facebook.imagepipeline.k.a_2 request = com.facebook.imagepipeline.k.b_2.a(url)
-                        .a(com.facebook.imagepipeline.k.a_2.b_2.FULL_FETCH).l();
-                com.facebook.drawee.c.a_2 controller = com.facebook.drawee.a.a.a_2.a()
-                        .b(request).a(holder.logoView.getController()).j();
+                com.facebook.imagepipeline.request.ImageRequest request = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(url)
+                        .setLowestPermittedRequestLevel(com.facebook.imagepipeline.request.ImageRequest.RequestLevel.FULL_FETCH).build();
+                com.facebook.drawee.controller.AbstractDraweeController controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                        .setImageRequest(request).setOldController(holder.logoView.getController()).build();
                 holder.logoView.setController(controller);
             }
             return convertView;

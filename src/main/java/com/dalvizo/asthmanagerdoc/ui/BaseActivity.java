@@ -144,6 +144,11 @@ public class BaseActivity extends AppCompatActivity {
         dialog.show();
     }
 
+    @SuppressWarnings("unchecked")
+    public <T extends View> T findView(int id) {
+        return (T) findViewById(id);
+    }
+
     public void openActivity(Class<?> cls) {
         Intent i = new Intent(this, cls);
         startActivity(i);

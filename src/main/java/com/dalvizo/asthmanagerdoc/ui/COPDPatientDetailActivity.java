@@ -207,7 +207,7 @@ public class COPDPatientDetailActivity extends BaseActivity {
                 // This runs after every response, including HTTP errors and non-zero error codes.
                 // In those cases hasMore stays true and pageNumber is unchanged, so the bottom
                 // click asks for the same page again.
-                listView.onLoadFinished();
+                listView.loadComplete();
             }
 
             @Override
@@ -215,7 +215,7 @@ public class COPDPatientDetailActivity extends BaseActivity {
                 // A transport failure turns paging off and removes the bottom style.
                 listView.setHasMore(false);
                 listView.setOnBottomStyle(false);
-                listView.onLoadFinished();
+                listView.loadComplete();
             }
         });
     }
@@ -515,11 +515,11 @@ public class COPDPatientDetailActivity extends BaseActivity {
                             videoHolder.docTitle, videoHolder.timeLine, videoHolder.timeLine2, videoHolder.timePoint, position);
                     String videoPic = historyList.get(position).videoPic;
                     if (!TextUtils.isEmpty(videoPic)) {
-                        Picasso.with(context).load(videoPic).a(R.color.invalidate_color).into(videoHolder.image);
+                        Picasso.with(context).load(videoPic).placeholder(R.color.invalidate_color).into(videoHolder.image);
                     } else {
                         // Loading the placeholder colour when videoPic is empty replaces any
                         // thumbnail left over on a recycled row.
-                        Picasso.with(context).load(R.color.invalidate_color).a(R.color.invalidate_color).into(videoHolder.image);
+                        Picasso.with(context).load(R.color.invalidate_color).placeholder(R.color.invalidate_color).into(videoHolder.image);
                     }
                     videoHolder.image.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -598,7 +598,7 @@ public class COPDPatientDetailActivity extends BaseActivity {
                         articleHolder.desc.setText(desc);
                     }
                     if (!TextUtils.isEmpty(pic)) {
-                        Picasso.with(context).load(pic).a(R.color.invalidate_color).into(articleHolder.image);
+                        Picasso.with(context).load(pic).placeholder(R.color.invalidate_color).into(articleHolder.image);
                     }
                     articleHolder.layout.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -741,7 +741,7 @@ public class COPDPatientDetailActivity extends BaseActivity {
             String url = avatarUrl + "?imageView2/0/h/100/w/100/";
             Picasso.with(this)
                     .load(url)
-                    .a(R.mipmap.login_account_icon)
+                    .placeholder(R.mipmap.login_account_icon)
                     .into(avatar);
         }
         if (!TextUtils.isEmpty(nicknameStr)) {
@@ -757,7 +757,7 @@ public class COPDPatientDetailActivity extends BaseActivity {
         if (!TextUtils.isEmpty(bodyText) && content != null) {
             int colorId = ContextCompat.getColor(this, R.color.other_web_url_text_color);
             content.setUrlModeColor(colorId);
-            content.prepareAutoLink();
+            content.clearAutoLinkModes();
             content.addAutoLinkMode(AutoLinkMode.MODE_URL);
             content.setAutoLinkText(bodyText);
         }

@@ -38,7 +38,7 @@ public class ClipActivity extends BaseActivity implements View.OnClickListener {
                     byte[] bitmapBytes = (byte[]) msg.obj;
                     ClipAvatarOttoModel clip = new ClipAvatarOttoModel();
                     clip.setBitmapBytes(bitmapBytes);
-                    SharedClientHolder.getInstance().c(clip);
+                    SharedClientHolder.getInstance().post(clip);
                     finish();
                     break;
             }
@@ -46,7 +46,7 @@ public class ClipActivity extends BaseActivity implements View.OnClickListener {
     };
 
     private void initData() {
-        SharedClientHolder.getInstance().c(this);
+        SharedClientHolder.getInstance().register(this);
         imagePath = getIntent().getStringExtra("imagePath");
         // initViews() sets the image only when this is non-null; otherwise the clip view stays
         // empty.
@@ -110,6 +110,6 @@ public class ClipActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        SharedClientHolder.getInstance().b(this);
+        SharedClientHolder.getInstance().unregister(this);
     }
 }

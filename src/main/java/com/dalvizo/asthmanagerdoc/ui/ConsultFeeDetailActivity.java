@@ -7,12 +7,12 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import com.c.a.Subscribe;
+import com.squareup.otto.Subscribe;
 import com.dalvizo.asthmanagerdoc.R;
 import com.dalvizo.asthmanagerdoc.api.ApiClient;
 import com.dalvizo.asthmanagerdoc.data.ConsultPayDetailData;
 import com.dalvizo.asthmanagerdoc.data.PayReplyList;
-import com.dalvizo.asthmanagerdoc.otto.ReplyPayMsgEvent;
+import com.dalvizo.asthmanagerdoc.otto.AppEventMarkerH;
 import com.dalvizo.asthmanagerdoc.otto.PostEvent;
 import com.dalvizo.asthmanagerdoc.patient.ConsultDetailAdapter2;
 import com.dalvizo.asthmanagerdoc.util.AppUtils;
@@ -20,14 +20,14 @@ import com.dalvizo.asthmanagerdoc.util.ErrorFormatter;
 import com.dalvizo.asthmanagerdoc.view.PayStateDialog;
 import com.dalvizo.asthmanagerdoc.view.PullUpListView;
 
-import e.Call;
-import e.Callback;
-import e.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.List;
 
 /**
- * Shows the reply thread of one paid consult post and reloads it after each ReplyPayMsgEvent.
+ * Shows the reply thread of one paid consult post and reloads it after each AppEventMarkerH.
  */
 public class ConsultFeeDetailActivity extends BaseActivity implements View.OnClickListener {
     private ImageView backButton;
@@ -41,11 +41,11 @@ public class ConsultFeeDetailActivity extends BaseActivity implements View.OnCli
     private ConsultPayDetailData detailData;
 
     /**
-     * hideLoading() is called only in onResponse. Adapter and scroll change only on an HTTP
+     * hideLoading() is called in onResponse and onFailure. Adapter and scroll change only on an HTTP
      * success whose errorCode parses to 0.
      */
     private void loadDetail(String postId) {
-        ApiClient.getInstance(this).requestConsultDetail(postId, new Callback<ConsultPayDetailData>() {
+        ApiClient.getInstance(this).requestConsultFeeDetail(postId, new Callback<ConsultPayDetailData>() {
             @Override
             public void onResponse(Call<ConsultPayDetailData> call, Response<ConsultPayDetailData> response) {
                 hideLoading();
@@ -55,7 +55,7 @@ public class ConsultFeeDetailActivity extends BaseActivity implements View.OnCli
                         replyList = detailData.replyList;
                         adapter.setDetail(detailData);
                         // Scrolls to the last reply; with 5 replies the selection is 4.
-                        listView.setSelection(replyList.size() - 1);
+                        if (replyList != null) listView.setSelection(replyList.size() - 1);
                     } else {
                         showToast(ErrorFormatter.formatError(detailData));
                     }
@@ -64,6 +64,7 @@ public class ConsultFeeDetailActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onFailure(Call<ConsultPayDetailData> call, Throwable t) {
+                hideLoading();
                 showToast(ErrorFormatter.networkErrorMessage(ErrorFormatter.networkErrorCode));
             }
         });
@@ -156,7 +157,7 @@ public class ConsultFeeDetailActivity extends BaseActivity implements View.OnCli
      * Calls MsgReplyPost for this post, then reloads the detail for the same postId.
      */
     @Subscribe()
-    public void replyPayMsgEvent(ReplyPayMsgEvent event) {
+    public void replyPayMsgEvent(AppEventMarkerH event) {
         showLoading();
         postEvent.MsgReplyPost(postId);
         loadDetail(postId);

@@ -26,9 +26,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.a.c.d_2;
+import io.reactivex.functions.Consumer;
 
-import com.c.b.t;
+import com.squareup.picasso.Picasso;
 import com.dalvizo.asthmanagerdoc.R;
 import com.dalvizo.asthmanagerdoc.audio.AudioRecorder;
 import com.dalvizo.asthmanagerdoc.audio.PlayerControl;
@@ -44,15 +44,19 @@ import com.dalvizo.asthmanagerdoc.util.ErrorFormatter;
 import com.dalvizo.asthmanagerdoc.otto.PreviewRemoveOttoModel;
 import com.dalvizo.asthmanagerdoc.otto.TeachOM;
 import com.dalvizo.asthmanagerdoc.otto.AppEventMarkerF;
-import com.dalvizo.asthmanagerdoc.imageselecter.utils.BitmapDecoder;
+import com.dalvizo.asthmanagerdoc.imageselecter.util.BitmapDecoder;
 import com.dalvizo.asthmanagerdoc.view.AudioDialog;
 import com.dalvizo.asthmanagerdoc.view.IMMListenerRelativeLayout;
 import com.dalvizo.asthmanagerdoc.view.MyGridView;
 import com.dalvizo.asthmanagerdoc.view.RecordAudioView;
-import com.qiniu.android.c.h;
-import com.qiniu.android.d.g;
-import com.qiniu.android.d.j;
-import com.qiniu.android.d.k;
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.UploadManager;
+import com.qiniu.android.storage.UploadOptions;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.File;
 import java.io.IOException;
@@ -232,21 +236,22 @@ public class ConsultPublishActivity extends BaseActivity implements View.OnClick
      **********************************************************/
 
     // 七牛上传
-    private j uploadManager;
+    private UploadManager uploadManager;
 
 
     /**
-     * One callback is shared by every photo upload. The chain continues only when info.b() is
+     * One callback is shared by every photo upload. The chain continues only when info.isOK() is
      * true. Otherwise it stops with a toast, the loading state is cleared, and the remaining
      * photos are not sent.
      */
-    private g imageUploadCallback = new g() {
+    private UpCompletionHandler imageUploadCallback = new UpCompletionHandler() {
         @Override
-        public void a(String key, h info, JSONObject response) {
-            if (info.b()) {
+        public void complete(String key, ResponseInfo info, JSONObject response) {
+            if (info.isOK()) {
                 handler.sendEmptyMessage(0);
             } else {
                 showToast(getResources().getString(R.string.con_java_tips12));
+                titleSubmit.setEnabled(true);
                 hideLoading();
             }
         }
@@ -278,10 +283,10 @@ public class ConsultPublishActivity extends BaseActivity implements View.OnClick
      * Shared by photo and audio uploads. Its callback only logs the key and value under the
      * "qiniu" tag.
      */
-    private k uploadOptions = new k(null, null, false,
-            new com.qiniu.android.d.h() {
+    private UploadOptions uploadOptions = new UploadOptions(null, null, false,
+            new com.qiniu.android.storage.UpProgressHandler() {
                 @Override
-                public void a(String key, double percent) {
+                public void progress(String key, double percent) {
                     Log.i("qiniu", key + ": " + percent);
                 }
             }, null);
@@ -323,12 +328,12 @@ public class ConsultPublishActivity extends BaseActivity implements View.OnClick
         // .aac suffix.
         final String audioFileName = "asthma-pro/pro/img/android/" + System.currentTimeMillis() + "/"
                 + AppUtils.randomUuid() + ".aac";
-        uploadManager.a(uploadBytes, audioFileName, uploadToken,
-                new g() {
+        uploadManager.put(uploadBytes, audioFileName, uploadToken,
+                new UpCompletionHandler() {
                     @Override
-                    public void a(String key, h info, JSONObject response) {
-                        com.b.a.a_2.b("upload info is " + info.e);
-                        if (info.b()) {
+                    public void complete(String key, ResponseInfo info, JSONObject response) {
+                        com.b.a.a_2.b("upload info is " + info.error);
+                        if (info.isOK()) {
                             // Voice posts send the duration as the voice value and the audio URL
                             // in the video argument.
                             submitPost("" + duration, "https://media.example/" + audioFileName);
@@ -367,17 +372,17 @@ public class ConsultPublishActivity extends BaseActivity implements View.OnClick
     private void submitPostData(String content, String location, String type, String voice, String video,
                                 String latitude, String longitude, String userType) {
         showLoading();
-        ApiClient.getInstance(this).requestPublish(userId, postId, content, location, type, voice, video, latitude, longitude, userType, new e.d_2<FlupData>() {
+        ApiClient.getInstance(this).requestConsultPub(userId, postId, content, location, type, voice, video, latitude, longitude, userType, new Callback<FlupData>() {
             @Override
-            public void a(e.b_2<FlupData> call, e.l<FlupData> response) {
-                if (response.a()) {
-                    FlupData ret = response.b();
+            public void onResponse(Call<FlupData> call, Response<FlupData> response) {
+                if (response.isSuccessful()) {
+                    FlupData ret = response.body();
                     // 0成功 
                     if (AppUtils.parseInt(ret.errorCode) == 0) {
                         titleSubmit.setEnabled(true);
                         // Posted on the shared holder before finishing, together with RESULT_OK
                         // for the caller.
-                        SharedClientHolder.getInstance().c(new AppEventMarkerF());
+                        SharedClientHolder.getInstance().post(new AppEventMarkerF());
                         showToast(getResources().getString(R.string.con_java_tips17));
                         setResult(RESULT_OK);
 
@@ -393,6 +398,7 @@ public class ConsultPublishActivity extends BaseActivity implements View.OnClick
                         }
                         finish();
                     } else {
+                        titleSubmit.setEnabled(true);
                         showToast(ErrorFormatter.formatError(ret));
                     }
                 }
@@ -402,8 +408,9 @@ public class ConsultPublishActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void a(e.b_2<FlupData> call, Throwable t) {
+            public void onFailure(Call<FlupData> call, Throwable t) {
                 showToast(ErrorFormatter.networkErrorMessage(ErrorFormatter.networkErrorCode));
+                titleSubmit.setEnabled(true);
                 hideLoading();
             }
         });
@@ -485,14 +492,14 @@ public class ConsultPublishActivity extends BaseActivity implements View.OnClick
             }, 1000);
         }
     };
-    private com.d.a.b_2 permissionHelper;
+    private com.tbruyelle.rxpermissions2.RxPermissions permissionHelper;
 
     /**
      * The register call here is paired with the unregister call in onDestroy.
      */
     private void initData() {
-        permissionHelper = new com.d.a.b_2(this);
-        SharedClientHolder.getInstance().a(this);
+        permissionHelper = new com.tbruyelle.rxpermissions2.RxPermissions(this);
+        SharedClientHolder.getInstance().register(this);
 
         photoAdapter = new PhotoGridAdapter(this);
         fetchUploadToken();// 获取uploadToken
@@ -500,7 +507,7 @@ public class ConsultPublishActivity extends BaseActivity implements View.OnClick
         // photoPaths is replaced by a new list.
         photoAdapter.setPhotos(photoPaths);
         //图片上传的管理
-        uploadManager = new j();
+        uploadManager = new UploadManager();
         //页面传值
         Intent intent = getIntent();
         if (intent != null) {
@@ -527,13 +534,13 @@ public class ConsultPublishActivity extends BaseActivity implements View.OnClick
         @Override
         public void startRecord() {
             //权限检查
-            if (permissionHelper.a(Manifest.permission.RECORD_AUDIO) && permissionHelper.a(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (permissionHelper.isGranted(Manifest.permission.RECORD_AUDIO) && permissionHelper.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 audioRecorder.startRecord();
             } else {
-                permissionHelper.b(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                        .a(new d_2<Boolean>() {
+                permissionHelper.request(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        .subscribe(new Consumer<Boolean>() {
                             @Override
-                            public void a(Boolean agree) throws Exception {
+                            public void accept(Boolean agree) throws Exception {
                                 if (!agree) {
                                     showPermissionDialog(R.string.get_permission_text);
                                 }
@@ -548,9 +555,9 @@ public class ConsultPublishActivity extends BaseActivity implements View.OnClick
             // and sliding back clears the mark.
             if (direction < -200) {
                 // 取消
-                audioRecorder.enterCancelZone();
+                audioRecorder.prepareCancel();
             } else {
-                audioRecorder.leaveCancelZone();
+                audioRecorder.resumeRecord();
             }
 
         }
@@ -682,7 +689,7 @@ public class ConsultPublishActivity extends BaseActivity implements View.OnClick
             public void onKeyboardShown() {
                 // Keyboard changes are forwarded as messages 1 and 2, so the layout updates run
                 // through the handler.
-                handler.postAtTime(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         handler.sendEmptyMessage(1);
@@ -692,7 +699,7 @@ public class ConsultPublishActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onKeyboardHidden() {
-                handler.postAtTime(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         handler.sendEmptyMessage(2);
@@ -825,10 +832,10 @@ public class ConsultPublishActivity extends BaseActivity implements View.OnClick
             // after the permission grant before the selector opens.
             if (photoPaths.size() == position) {//相机
 
-                permissionHelper.b(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
-                        .a(new d_2<Boolean>() {
+                permissionHelper.request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+                        .subscribe(new Consumer<Boolean>() {
                             @Override
-                            public void a(Boolean agree) throws Exception {
+                            public void accept(Boolean agree) throws Exception {
                                 if (agree) {
                                     if (photoPaths.size() >= MAX_COUNT) {
                                         showToast(getResources().getString(R.string.con_java_tips11));
@@ -858,13 +865,12 @@ public class ConsultPublishActivity extends BaseActivity implements View.OnClick
      * which uploadAudio checks before use.
      */
     private void fetchUploadToken() {
-        ApiClient.getInstance(this).requestQiNiuToken(new e.d_2<QiNiuTokenData>() {
+        ApiClient.getInstance(this).requestQiNiuToken(new Callback<QiNiuTokenData>() {
 
             @Override
-            public void a(e.b_2<QiNiuTokenData> call,
-                          e.l<QiNiuTokenData> response) {
-                if (response.a()) {
-                    QiNiuTokenData ret = response.b();
+            public void onResponse(Call<QiNiuTokenData> call, Response<QiNiuTokenData> response) {
+                if (response.isSuccessful()) {
+                    QiNiuTokenData ret = response.body();
                     com.b.a.a_2.a("upload",
                             "getUploadToken errorCode:" + ret.errorCode);
                     if (AppUtils.parseInt(ret.errorCode) == 0) {
@@ -874,7 +880,7 @@ public class ConsultPublishActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void a(e.b_2<QiNiuTokenData> call, Throwable t) {
+            public void onFailure(Call<QiNiuTokenData> call, Throwable t) {
             }
         });
     }
@@ -899,7 +905,7 @@ public class ConsultPublishActivity extends BaseActivity implements View.OnClick
                         // 1200 and 900 are passed as the size bounds, and the decoded bitmap's
                         // real size goes into the key. If decoding throws or returns null, width
                         // and height stay 0.
-                        final Bitmap bitmap = BitmapDecoder.decodeSampledBitmap(path, 1200.0F, 900.0F);
+                        final Bitmap bitmap = BitmapDecoder.decodeFile(path, 1200.0F, 900.0F);
                         if (bitmap != null) {
                             width = bitmap.getWidth();
                             height = bitmap.getHeight();
@@ -914,7 +920,7 @@ public class ConsultPublishActivity extends BaseActivity implements View.OnClick
                     String fileName = "asthma-pro/pro/img/android/" + currentTime + "/" + AppUtils.randomUuid()
                             + "__" + width + "__" + height + "__" + ".jpg";
                     uploadedUrls.add(fileName);
-                    uploadManager.a(uploadBytes, fileName,
+                    uploadManager.put(uploadBytes, fileName,
                             uploadToken, imageUploadCallback, uploadOptions);
                 }
             }
@@ -958,6 +964,9 @@ public class ConsultPublishActivity extends BaseActivity implements View.OnClick
                 } else if (actMode) {
                     submitActPost();
                 } else {
+                    // A retry starts the photo chain again from the first photo.
+                    uploadIndex = -1;
+                    uploadedUrls.clear();
                     handler.sendEmptyMessage(0);
                 }
                 break;
@@ -1000,10 +1009,10 @@ public class ConsultPublishActivity extends BaseActivity implements View.OnClick
                 setVideoMode(true);
                 break;
             case R.id.consult_publish_bottom2_item4://图片
-                permissionHelper.b(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
-                        .a(new d_2<Boolean>() {
+                permissionHelper.request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+                        .subscribe(new Consumer<Boolean>() {
                             @Override
-                            public void a(Boolean agree) throws Exception {
+                            public void accept(Boolean agree) throws Exception {
                                 if (agree) {
                                     if (photoPaths.size() >= MAX_COUNT) {
                                         showToast(getResources().getString(R.string.con_java_tips1));
@@ -1256,11 +1265,11 @@ public class ConsultPublishActivity extends BaseActivity implements View.OnClick
             holder.image = (ImageView) convertView.findViewById(R.id.publish_item_grid_image);
             int size = photos.size();
             if (size == MAX_COUNT) {
-                t.a(context).a(new File(photos.get(position))).a(R.color.invalidate_color).b(96, 96).b().a(holder.image);
+                Picasso.with(context).load(new File(photos.get(position))).placeholder(R.color.invalidate_color).resize(96, 96).centerCrop().into(holder.image);
             } else if (size == position) {
-                t.a(context).a(R.mipmap.add_photo_icon).a(holder.image);
+                Picasso.with(context).load(R.mipmap.add_photo_icon).into(holder.image);
             } else {
-                t.a(context).a(new File(photos.get(position))).a(R.color.invalidate_color).b(96, 96).b().a(holder.image);
+                Picasso.with(context).load(new File(photos.get(position))).placeholder(R.color.invalidate_color).resize(96, 96).centerCrop().into(holder.image);
             }
 
             return convertView;
@@ -1278,7 +1287,7 @@ public class ConsultPublishActivity extends BaseActivity implements View.OnClick
     /**
      * 删除预览图片事件响应方法
      */
-    @com.c.a.h
+    @com.squareup.otto.Subscribe
     public void delSelectPhoto(PreviewRemoveOttoModel removeOttoModel) {
         int position = removeOttoModel.getPosition();
         photoPaths.remove(position);
@@ -1319,11 +1328,11 @@ public class ConsultPublishActivity extends BaseActivity implements View.OnClick
         }
     }
 
-    @com.c.a.h
+    @com.squareup.otto.Subscribe
     public void teachSelect(TeachOM teachOM) {
         TeachListCData teachListCData = teachOM.teachListCData;
         if (!TextUtils.isEmpty(teachListCData.preImg)) {
-            t.a(this).a(teachListCData.preImg).a(teachImage);
+            Picasso.with(this).load(teachListCData.preImg).into(teachImage);
         }
         if (!TextUtils.isEmpty(teachListCData.title)) {
             teachTitle.setText(teachListCData.title);
@@ -1353,7 +1362,7 @@ public class ConsultPublishActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        SharedClientHolder.getInstance().b(this);
+        SharedClientHolder.getInstance().unregister(this);
     }
 
     @Override
@@ -1363,7 +1372,7 @@ public class ConsultPublishActivity extends BaseActivity implements View.OnClick
         // Toggles the keyboard on return only when no photos are attached and no mode is active.
         // Message 3 also moves the cursor to the end.
         if (!(photoPaths.size() > 0 || teachMode) && !videoMode && !actMode) {
-            handler.postAtTime(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     handler.sendEmptyMessage(3);

@@ -12,25 +12,24 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.a.h;
-import com.d.b.t;
+import com.squareup.otto.Subscribe;
+import com.squareup.picasso.Picasso;
 import com.dalvizo.asthmanagerdoc.R;
+import com.dalvizo.asthmanagerdoc.util.AppUtils;
+import com.dalvizo.asthmanagerdoc.util.PreferenceUtils;
+import com.dalvizo.asthmanagerdoc.util.UserInfoKeys;
 import com.dalvizo.asthmanagerdoc.api.ApiClient;
 import com.dalvizo.asthmanagerdoc.data.CreateOrderData;
 import com.dalvizo.asthmanagerdoc.otto.PaySuccessEvent;
 import com.dalvizo.asthmanagerdoc.producttype.PayDispatcher;
 import com.dalvizo.asthmanagerdoc.producttype.ProductType;
-import com.dalvizo.asthmanagerdoc.util.AppKeys;
-import com.dalvizo.asthmanagerdoc.util.Bus;
-import com.dalvizo.asthmanagerdoc.util.CardUtils;
-import com.dalvizo.asthmanagerdoc.util.ErrorCodeParser;
-import com.dalvizo.asthmanagerdoc.util.ErrorMessages;
+import com.dalvizo.asthmanagerdoc.util.SharedClientHolder;
+import com.dalvizo.asthmanagerdoc.util.ErrorFormatter;
 import com.dalvizo.asthmanagerdoc.util.PrefKeys;
-import com.dalvizo.asthmanagerdoc.util.PriceFormatter;
 
-import e.b_2;
-import e.d_2;
-import e.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * 创建实物订单页面
@@ -112,14 +111,14 @@ public class CreateRealOrderActivity extends BaseActivity implements View.OnClic
                 "",
                 productType,
         
-                new d_2<CreateOrderData>() {
+                new Callback<CreateOrderData>() {
                     @Override
-                    public void a(b_2<CreateOrderData> call, l<CreateOrderData> response) {
-                        if (response.a()) {
-                            final CreateOrderData data = response.b();
+                    public void onResponse(Call<CreateOrderData> call, Response<CreateOrderData> response) {
+                        if (response.isSuccessful()) {
+                            final CreateOrderData data = response.body();
                             // Only code 0 counts as success. Any other code shows its message as a
                             // toast and leaves the form open.
-                            int errorCode = ErrorCodeParser.parse(data.errorCode);
+                            int errorCode = AppUtils.parseInt(data.errorCode);
                             if (errorCode == 0) {
                                 // The pay screen is always opened as ProductType.REAL, whatever
                                 // productType extra this page received.
@@ -136,18 +135,18 @@ public class CreateRealOrderActivity extends BaseActivity implements View.OnClic
                                         data.canWx);
 
                             } else {
-                                showToast(ErrorMessages.getErrorMessage(data));
+                                showToast(ErrorFormatter.formatError(data));
                             }
                         }
                         // Runs on both branches. When the response check fails, nothing is shown
                         // beyond dismissing the loading indicator.
-                        dismissLoading();
+                        hideLoading();
                     }
 
                     @Override
-                    public void a(b_2<CreateOrderData> call, Throwable error) {
-                        showToast(ErrorMessages.getMessageByCode(ErrorMessages.REQUEST_FAILED));
-                        dismissLoading();
+                    public void onFailure(Call<CreateOrderData> call, Throwable error) {
+                        showToast(ErrorFormatter.networkErrorMessage(ErrorFormatter.networkErrorCode));
+                        hideLoading();
                     }
 
                 });
@@ -156,7 +155,7 @@ public class CreateRealOrderActivity extends BaseActivity implements View.OnClic
     private void readIntentExtras() {
         // Registered here and unregistered in onDestroy, so paySuccessEvent can only reach this
         // instance in between.
-        Bus.getInstance().register(this);
+        SharedClientHolder.getInstance().register(this);
         // getStringExtra returns null for an absent key, which replaces the "" defaults.
         productId = getIntent().getStringExtra("productId");
         productName = getIntent().getStringExtra("productName");
@@ -172,27 +171,27 @@ public class CreateRealOrderActivity extends BaseActivity implements View.OnClic
         phoneEdit = (EditText) findView(R.id.real_order_phone_et);
         // Receiver fields are refilled from values saved by the watchers below. They are set
         // before any watcher is attached, so restoring them does not write back.
-        phoneEdit.setText(CardUtils.getString(this, PrefKeys.RECEIVE_PHONE, ""));
+        phoneEdit.setText(PreferenceUtils.getString(this, PrefKeys.RECEIVE_PHONE, ""));
 
         nameEdit = (EditText) findView(R.id.real_order_name_et);
-        nameEdit.setText(CardUtils.getString(this,PrefKeys.RECEIVE_NAME,""));
+        nameEdit.setText(PreferenceUtils.getString(this,PrefKeys.RECEIVE_NAME,""));
 
         addressEdit = (EditText) findView(R.id.real_order_address_et);
-        addressEdit.setText(CardUtils.getString(this,PrefKeys.RECEIVE_ADDR,""));
+        addressEdit.setText(PreferenceUtils.getString(this,PrefKeys.RECEIVE_ADDR,""));
 
         remarkEdit = (EditText) findView(R.id.real_order_remark_et);
-        remarkEdit.setText(CardUtils.getString(this,PrefKeys.ORDER_REMARK,""));
+        remarkEdit.setText(PreferenceUtils.getString(this,PrefKeys.ORDER_REMARK,""));
 
         productThumbImage = (ImageView) findView(R.id.real_order_product_thumb_iv);
-        t.a(this).a(thumbUrl).a(productThumbImage);
+        Picasso.with(this).load(thumbUrl).into(productThumbImage);
 
         productNameText = (TextView) findView(R.id.real_order_product_name_tv);
         productNameText.setText(productName);
         productPriceText = (TextView) findView(R.id.real_order_product_price_tv);
-        productPriceText.setText("￥" + PriceFormatter.format(price));
+        productPriceText.setText("￥" + AppUtils.centsToDecimal(price));
         totalPriceText = (TextView) findView(R.id.real_order_all_price_tv);
         // The total equals the single item's formatted price.
-        totalPriceText.setText("￥" + PriceFormatter.format(price));
+        totalPriceText.setText("￥" + AppUtils.centsToDecimal(price));
 
         submitButton = (Button) findView(R.id.real_order_bt);
         submitButton.setOnClickListener(this);
@@ -211,7 +210,7 @@ public class CreateRealOrderActivity extends BaseActivity implements View.OnClic
                 // Each keystroke re-checks validity and saves the trimmed phone for the next
                 // visit.
                 submitButton.setEnabled(isFormValid());
-                CardUtils.putString(CreateRealOrderActivity.this,PrefKeys.RECEIVE_PHONE,s.toString().trim());
+                PreferenceUtils.putString(CreateRealOrderActivity.this,PrefKeys.RECEIVE_PHONE,s.toString().trim());
             }
 
             @Override
@@ -229,7 +228,7 @@ public class CreateRealOrderActivity extends BaseActivity implements View.OnClic
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 submitButton.setEnabled(isFormValid());
-                CardUtils.putString(CreateRealOrderActivity.this,PrefKeys.RECEIVE_NAME,s.toString().trim());
+                PreferenceUtils.putString(CreateRealOrderActivity.this,PrefKeys.RECEIVE_NAME,s.toString().trim());
             }
 
             @Override
@@ -248,7 +247,7 @@ public class CreateRealOrderActivity extends BaseActivity implements View.OnClic
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 submitButton.setEnabled(isFormValid());
-                CardUtils.putString(CreateRealOrderActivity.this,PrefKeys.RECEIVE_ADDR,s.toString().trim());
+                PreferenceUtils.putString(CreateRealOrderActivity.this,PrefKeys.RECEIVE_ADDR,s.toString().trim());
             }
 
             @Override
@@ -266,7 +265,7 @@ public class CreateRealOrderActivity extends BaseActivity implements View.OnClic
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The remark is saved but does not affect whether the form can be submitted.
-                CardUtils.putString(CreateRealOrderActivity.this,PrefKeys.ORDER_REMARK,s.toString().trim());
+                PreferenceUtils.putString(CreateRealOrderActivity.this,PrefKeys.ORDER_REMARK,s.toString().trim());
             }
 
             @Override
@@ -294,7 +293,7 @@ public class CreateRealOrderActivity extends BaseActivity implements View.OnClic
                 break;
             case R.id.real_order_bt:
                 //提交订单
-                String accessToken = CardUtils.getString(this, AppKeys.ACCESS_TOKEN, "");
+                String accessToken = PreferenceUtils.getString(this, UserInfoKeys.userIdKey, "");
                 // Values are trimmed again here, matching the form check.
                 submitOrder(accessToken,
                         productId,
@@ -319,7 +318,7 @@ public class CreateRealOrderActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Bus.getInstance().unregister(this);
+        SharedClientHolder.getInstance().unregister(this);
     }
 
     @Override
@@ -327,7 +326,7 @@ public class CreateRealOrderActivity extends BaseActivity implements View.OnClic
         super.onResume();
     }
 
-    @h
+    @Subscribe
     public void paySuccessEvent(PaySuccessEvent paySuccessEvent) {
         finish();
     }

@@ -20,16 +20,16 @@ import com.dalvizo.asthmanagerdoc.data.DiaryRemarkData;
 import com.dalvizo.asthmanagerdoc.data.SyItemData;
 import com.dalvizo.asthmanagerdoc.param.RecordMonthParams;
 import com.dalvizo.asthmanagerdoc.util.AppUtils;
-import com.dalvizo.asthmanagerdoc.util.DateUtil;
+import com.dalvizo.asthmanagerdoc.util.DateUtils;
 import com.dalvizo.asthmanagerdoc.util.ErrorFormatter;
 import com.dalvizo.asthmanagerdoc.util.ImageGridHelper;
 import com.dalvizo.asthmanagerdoc.view.ImageItem;
 import com.dalvizo.asthmanagerdoc.view.NineGridlayout;
 import com.dalvizo.asthmanagerdoc.view.ReportWheelRecordView;
 
-import e.Call;
-import e.Callback;
-import e.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -306,7 +306,7 @@ public class DiaryActivity extends BaseActivity implements View.OnClickListener 
                 String diaryDate = item.originDiaryDate;
 
                 // Turns "yyyy-MM-dd" into month, day and weekday name.
-                diaryDate = DateUtil.reformatDate("yyyy-MM-dd", "MM月dd日 EEEE", diaryDate);
+                diaryDate = DateUtils.reformatDate("yyyy-MM-dd", "MM月dd日 EEEE", diaryDate);
 
                 if (!TextUtils.isEmpty(diaryDate))
                     vh.dateText.setText(diaryDate);

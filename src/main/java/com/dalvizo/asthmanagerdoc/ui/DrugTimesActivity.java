@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.logging.util.Logger;
+import com.b.a.a_2;
 import com.dalvizo.asthmanagerdoc.R;
 import com.dalvizo.asthmanagerdoc.api.ApiClient;
 import com.dalvizo.asthmanagerdoc.data.SldRecordListData;
@@ -52,17 +52,17 @@ public class DrugTimesActivity extends BaseActivity implements View.OnClickListe
     private Typeface typeface;
     private ReportWheelRecordView.OnWheelItemSelectedListener wheelListener = new ReportWheelRecordView.OnWheelItemSelectedListener() {
         @Override
-        public void onWheelScrollStart() {
+        public void onTouchDown() {
 
         }
 
         @Override
-        public void onWheelScrolled(ReportWheelRecordView wheel, int index) {
+        public void onItemSelected(ReportWheelRecordView wheel, int index) {
 
         }
 
         @Override
-        public void onWheelItemSelected(ReportWheelRecordView wheel, int index) {
+        public void onItemSettled(ReportWheelRecordView wheel, int index) {
             // Wheel items are the RecordMonthParams built in initMonthWheel, so this cast holds as
             // long as the wheel is only fed from there.
             RecordMonthParams params = (RecordMonthParams) wheel.getItems().get(index);
@@ -90,12 +90,12 @@ public class DrugTimesActivity extends BaseActivity implements View.OnClickListe
 
     private void loadRecords(final String date) {
         showLoading();
-        ApiClient.getInstance(this).requestRecordList(date, userId, new Callback<SldRecordListData>() {
+        ApiClient.getInstance(this).requestSldRecordList(date, userId, new Callback<SldRecordListData>() {
             @Override
             public void onResponse(Call<SldRecordListData> call, Response<SldRecordListData> response) {
                 if (response.isSuccessful()) {
                     SldRecordListData data = response.body();
-                    Logger.log("hcy", "SldRecordListData:" + new Gson().toJson(data));
+                    a_2.a("hcy", "SldRecordListData:" + new Gson().toJson(data));
                     // The list and header change only when errorCode is 0. Any other code, or an
                     // unsuccessful HTTP response, leaves the previous month on screen and just
                     // hides the loading indicator.

@@ -17,6 +17,7 @@ import com.dalvizo.asthmanagerdoc.api.ApiClient;
 import com.dalvizo.asthmanagerdoc.data.CommonData;
 import com.dalvizo.asthmanagerdoc.otto.EditRemarksOM;
 import com.dalvizo.asthmanagerdoc.util.AppUtils;
+import com.dalvizo.asthmanagerdoc.util.ErrorFormatter;
 import com.dalvizo.asthmanagerdoc.util.SharedClientHolder;
 
 import retrofit2.Call;
@@ -51,7 +52,7 @@ public class EditRemarksActivity extends BaseActivity {
             return;
         }
         showLoading();
-        ApiClient.getInstance(this).updateRemarks(userId, content, new Callback<CommonData>() {
+        ApiClient.getInstance(this).requestCommonByPairO(userId, content, new Callback<CommonData>() {
             @Override
             public void onResponse(Call<CommonData> call, Response<CommonData> response) {
                 if (response.isSuccessful()) {
@@ -63,10 +64,9 @@ public class EditRemarksActivity extends BaseActivity {
                         finish();
                         showToast("提交成功");
                     } else {
-                        // A non-zero errorCode shows the same message as a network failure. An
-                        // unsuccessful HTTP status shows no message, only hides the loading
-                        // indicator.
-                        showToast("网络异常");
+                        // A non-zero errorCode shows the server's message. An unsuccessful HTTP
+                        // status shows no message, only hides the loading indicator.
+                        showToast(ErrorFormatter.formatError(data));
                     }
                 }
                 hideLoading();

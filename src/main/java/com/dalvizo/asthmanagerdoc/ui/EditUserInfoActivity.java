@@ -57,13 +57,15 @@ import com.dalvizo.asthmanagerdoc.view.CircleImageView;
 import com.dalvizo.asthmanagerdoc.view.EditItemView;
 import com.dalvizo.asthmanagerdoc.view.MyGridView;
 import com.dalvizo.asthmanagerdoc.view.PickerWheelView;
-import com.dalvizo.asthmanagerdoc.imageselecter.utils.BitmapDecoder;
-import com.qiniu.android.c.h;
-import com.qiniu.android.d.g;
-import com.qiniu.android.d.j;
-import com.qiniu.android.d.k;
+import com.dalvizo.asthmanagerdoc.imageselecter.util.BitmapDecoder;
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.UploadManager;
+import com.qiniu.android.storage.UploadOptions;
 
-import e.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -86,7 +88,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 	private MyGridView workCardGrid;
 	private GridAdapter workCardAdapter;
 	private int maxImageCount = 2;
-	private com.d.a.b_2 permissions;
+	private com.tbruyelle.rxpermissions2.RxPermissions permissions;
 	private AppHelper loginState;
 	private int uploadIndex = -1;
 	private String cameraFileName;// 拍照的文件名
@@ -119,7 +121,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 	private ArrayList<String> selectedImagePaths = new ArrayList<>();// 工作牌图片
 	private List<String> uploadedImagePaths = new ArrayList<>();// 已经上传的图片
 
-	private j uploadManager;
+	private UploadManager uploadManager;
 	private String uploadKey;
 	private String uploadToken;
 
@@ -137,7 +139,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 			// lists empty, and the pickers then open disabled.
 			String privacyInfo = FileCache.getCache(this).getString(CacheKeys.privacyCacheKey);
 			if (!TextUtils.isEmpty(privacyInfo)) {
-				DocRegisterInfoData docRegisterInfoData = (DocRegisterInfoData) JsonHelper.getInstance(this).fromJson(privacyInfo, DocRegisterInfoData.class);
+				DocRegisterInfoData docRegisterInfoData = (DocRegisterInfoData) JsonHelper.getInstance(this).fromJson2(privacyInfo, DocRegisterInfoData.class);
 				if (docRegisterInfoData != null) {
 					applyDocInfo(docRegisterInfoData);
 				}
@@ -234,15 +236,13 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 		
 		// The account defaults to "" when none was stored.
 		String loginAccount = (String)PreferenceUtils.getValue(this, UserInfoKeys.accountKey, (Object) "");
-		ApiClient.getInstance(this).requestApplyDoctor(avatarUrl, nickname,
+		ApiClient.getInstance(this).requestApplyRegisterDoctor(avatarUrl, nickname,
 				email, hospital, doctorTitle, remark, department, province,
-				city, loginAccount, focusedDepartments, new e.d_2<ApplyRegisterDoctorData>() {
+				city, loginAccount, focusedDepartments, new Callback<ApplyRegisterDoctorData>() {
 					@Override
-					public void a(
-							e.b_2<ApplyRegisterDoctorData> call,
-							l<ApplyRegisterDoctorData> response) {
-						if (response.a()) {
-							ApplyRegisterDoctorData applyRegisterDoctorData = response.b();
+					public void onResponse(Call<ApplyRegisterDoctorData> call, Response<ApplyRegisterDoctorData> response) {
+						if (response.isSuccessful()) {
+							ApplyRegisterDoctorData applyRegisterDoctorData = response.body();
 							com.b.a.a_2.a("EditUserInfo", "applyToDoctor:" + new Gson().toJson(applyRegisterDoctorData));
 							int errorCode = AppUtils.parseInt(applyRegisterDoctorData.errorCode);
 							// On errorCode 0 the returned userId becomes the logged-in user,
@@ -252,8 +252,8 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 							if (errorCode == 0) {
 								String userId = applyRegisterDoctorData.userId;
 								PreferenceUtils.putString(EditUserInfoActivity.this, UserInfoKeys.userIdKey, userId);
-								loginState.setState("logined");
-								loginState.saveUserId(userId);
+								loginState.setLoginState("logined");
+								loginState.setUserId(userId);
 								showToast("申请成功");
 								SharedClientHolder.getInstance().post(new ApplySuccessOM(2));
 								finish();
@@ -268,8 +268,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 					}
 
 					@Override
-					public void a(
-							e.b_2<ApplyRegisterDoctorData> call, Throwable t) {
+					public void onFailure(Call<ApplyRegisterDoctorData> call, Throwable t) {
 						hideLoading();
 						showToast("网络异常");
 					}
@@ -284,7 +283,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 		String imageKey = "asthma-pro/pro/img/android";
 		uploadKey = imageKey + "/" + System.currentTimeMillis() + "/"
 				+ AppUtils.randomUuid() + ".jpg";
-		uploadManager.a(bytes, uploadKey, uploadToken, avatarUploadCallback,
+		uploadManager.put(bytes, uploadKey, uploadToken, avatarUploadCallback,
 				uploadOptions);
 	}
 
@@ -305,7 +304,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 					try {
 						final float size = 1200f;
 						final float size2 = 900f;
-						Bitmap bitmap = BitmapDecoder.decode(imagePath, size,
+						Bitmap bitmap = BitmapDecoder.decodeFile(imagePath, size,
 								size2);
 						if (bitmap != null) {
 							width = bitmap.getWidth();
@@ -327,10 +326,10 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 							+ randomName + imageType2 + width + imageType2
 							+ height + imageType2 + imageType;
 
-					// The key is added before the upload result is known, so this list holds every
-					// attempted key, including ones whose upload later fails.
-					uploadedImagePaths.add(key);
-					uploadManager.a(bitmapBytes, key, uploadToken,
+					// The URL is added before the upload result is known. A failed upload stops the
+					// chain, and the list is cleared before the next submit.
+					uploadedImagePaths.add("https://images.example/" + key);
+					uploadManager.put(bitmapBytes, key, uploadToken,
 							workCardUploadCallback, uploadOptions);
 				}
 			}
@@ -413,11 +412,11 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 			public void onItemClick(AdapterView<?> parent, View view,
 					final int position, long id) {
 				permissions
-						.b(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+						.request(Manifest.permission.WRITE_EXTERNAL_STORAGE,
 								Manifest.permission.CAMERA)
-						.a(new b.a.c.d_2<Boolean>() {
+						.subscribe(new io.reactivex.functions.Consumer<Boolean>() {
 							@Override
-							public void a(Boolean granted)
+							public void accept(Boolean granted)
 									throws Exception {
 								if (granted) {
 									// A tap on the position equal to the list size is the add
@@ -469,7 +468,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 		if (!TextUtils.isEmpty(imagePath)) {
 			avatarSelected = true;
 			avatarUrl = imagePath;
-			com.c.b.t.a(this).a(avatarUrl).a(avatarView);
+			com.squareup.picasso.Picasso.with(this).load(avatarUrl).into(avatarView);
 		}
 		
 		if (!TextUtils.isEmpty(nicknameText)) {
@@ -716,13 +715,13 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	private void fetchUploadToken() {
-		ApiClient.getInstance(this).requestQiNiuToken(new e.d_2<QiNiuTokenData>() {
+		ApiClient.getInstance(this).requestQiNiuToken(new Callback<QiNiuTokenData>() {
 			@Override
-			public void a(e.b_2<QiNiuTokenData> call, l<QiNiuTokenData> response) {
+			public void onResponse(Call<QiNiuTokenData> call, Response<QiNiuTokenData> response) {
 				// uploadToken stays null until a response with errorCode 0 arrives. Any other
 				// outcome leaves it unchanged, and uploads started before then pass null.
-				if (response.a()) {
-					QiNiuTokenData qiNiuTokenData = response.b();
+				if (response.isSuccessful()) {
+					QiNiuTokenData qiNiuTokenData = response.body();
 					com.b.a.a_2.a("EditUserInfo", "getUploadToken:" + qiNiuTokenData.errorCode);
 					int errorCode = AppUtils.parseInt(qiNiuTokenData.errorCode);
 					if (errorCode == 0) {
@@ -732,18 +731,18 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 			}
 
 			@Override
-			public void a(e.b_2<QiNiuTokenData> call, Throwable t) {
+			public void onFailure(Call<QiNiuTokenData> call, Throwable t) {
 			}
 		});
 	}
 
 	private void fetchDocInfo() {
 		showLoading();
-		ApiClient.getInstance(this).requestDocRegisterInfo(new e.d_2<DocRegisterInfoData>() {
+		ApiClient.getInstance(this).requestDocRegisterInfo(new Callback<DocRegisterInfoData>() {
 			@Override
-			public void a(e.b_2<DocRegisterInfoData> call, l<DocRegisterInfoData> response) {
-				if (response.a()) {
-					DocRegisterInfoData docRegisterInfoData = response.b();
+			public void onResponse(Call<DocRegisterInfoData> call, Response<DocRegisterInfoData> response) {
+				if (response.isSuccessful()) {
+					DocRegisterInfoData docRegisterInfoData = response.body();
 					com.b.a.a_2.a("EditUserInfo", "DocRegisterInfoData:" + new Gson().toJson(docRegisterInfoData));
 					int errorCode = AppUtils.parseInt(docRegisterInfoData.errorCode);
 					// Good data is also written to FileCache under privacyCacheKey, so a later
@@ -770,14 +769,14 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 			}
 
 			@Override
-			public void a(e.b_2<DocRegisterInfoData> call, Throwable t) {
+			public void onFailure(Call<DocRegisterInfoData> call, Throwable t) {
 				loadCachedDocInfo();
 				hideLoading();
 			}
 		});
 	}
 
-	@com.c.a.h
+	@com.squareup.otto.Subscribe
 	public void avatarBytes(ClipAvatarOttoModel clipAvatarOttoModel) {
 		// Null bytes leave the current avatar and submit state unchanged.
 		avatarData = clipAvatarOttoModel.getBitmapBytes();
@@ -788,7 +787,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 		}
 	}
 
-	@com.c.a.h
+	@com.squareup.otto.Subscribe
 	public void delSelectPhoto(PreviewRemoveOttoModel previewRemoveOttoModel) {
 		int position = previewRemoveOttoModel.getPosition();
 		// Removes by index, using the position reported by the preview screen.
@@ -849,8 +848,8 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 				break;
 			case R.id.edit_user_local:
 				showLocalPicker();
-				hideKeyboard(emailItem.getEditView2(),
-						nicknameItem.getEditView2(), hospitalItem.getEditView2(),
+				hideKeyboard(emailItem.getEditView(),
+						nicknameItem.getEditView(), hospitalItem.getEditView(),
 						remarkEdit);
 				break;
 			case R.id.edit_user_remark_Rl: {
@@ -860,14 +859,14 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 			}
 			case R.id.edit_user_keshi:
 				showDepartmentPicker();
-				hideKeyboard(emailItem.getEditView2(),
-						nicknameItem.getEditView2(), hospitalItem.getEditView2(),
+				hideKeyboard(emailItem.getEditView(),
+						nicknameItem.getEditView(), hospitalItem.getEditView(),
 						remarkEdit);
 				break;
 			case R.id.edit_user_title:
 				showTitlePicker();
-				hideKeyboard(emailItem.getEditView2(),
-						nicknameItem.getEditView2(), hospitalItem.getEditView2(),
+				hideKeyboard(emailItem.getEditView(),
+						nicknameItem.getEditView(), hospitalItem.getEditView(),
 						remarkEdit);
 				break;
 			case R.id.edit_user_info_notify:
@@ -924,10 +923,10 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 				break;
 			}
 			case R.id.edit_user_avatar: {
-				permissions.b(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
-						.a(new b.a.c.d_2<Boolean>() {
+				permissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+						.subscribe(new io.reactivex.functions.Consumer<Boolean>() {
 							@Override
-							public void a(Boolean granted) throws Exception {
+							public void accept(Boolean granted) throws Exception {
 								if (granted) {
 									Intent intent = new Intent(EditUserInfoActivity.this, SelectAvatarActivity.class);
 									// 是否显示调用相机拍照
@@ -966,15 +965,18 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 				}
 
 				// New cropped bytes take priority over a saved avatar URL. They are uploaded
-				// first, and avatarUploadCallback sends message 2 after success. Without new
-				// bytes, a saved URL goes straight to message 2.
+				// first, and avatarUploadCallback sends message 1 after success. Without new
+				// bytes, a saved URL goes straight to message 1. Message 1 uploads the work
+				// cards one by one and then sends message 2.
+				uploadIndex = -1;
+				uploadedImagePaths.clear();
 				if (avatarData != null) {
 					showLoading();
 					uploadAvatar(avatarData);
 				} else {
 					if (!TextUtils.isEmpty(avatarUrl)) {
 						showLoading();
-						handler.sendEmptyMessage(2);
+						handler.sendEmptyMessage(1);
 					} else {
 						showToast("请添加您的个人头像");
 					}
@@ -991,18 +993,18 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 		// Registering here lets avatarBytes and delSelectPhoto receive posted models. It is undone
 		// in onDestroy.
 		SharedClientHolder.getInstance().register(this);
-		permissions = new com.d.a.b_2(this);
+		permissions = new com.tbruyelle.rxpermissions2.RxPermissions(this);
 
 		EditUserInfoActivity.this.readIntentExtras();
 		loginState = AppHelper.getInstance(EditUserInfoActivity.this);
-		uploadManager = new j();
+		uploadManager = new UploadManager();
 
 		// This only informs the user on denial. Taps on the avatar and the work card grid request
 		// the same permissions again before opening a selector.
-		permissions.b(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
-				.a(new b.a.c.d_2<Boolean>() {
+		permissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+				.subscribe(new io.reactivex.functions.Consumer<Boolean>() {
 					@Override
-					public void a(Boolean granted) throws Exception {
+					public void accept(Boolean granted) throws Exception {
 						if (!granted) {
 							showPermissionDialog(R.string.get_permission_text);
 						}
@@ -1107,19 +1109,19 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 			// At the limit every position is an image. Below it, the position equal to the list
 			// size is the add tile.
 			if (size == maxImageCount) {
-				com.c.b.t.a(context)
-						.a(new File(imagePaths.get(position)))
-						.a(R.color.invalidate_color).b(96, 96).b()
-						.a(holder.imageView);
+				com.squareup.picasso.Picasso.with(context)
+						.load(new File(imagePaths.get(position)))
+						.placeholder(R.color.invalidate_color).resize(96, 96).centerCrop()
+						.into(holder.imageView);
 			} else if (size == position) {
-				com.c.b.t.a(context)
-						.a(R.mipmap.add_photo_icon)
-						.a(holder.imageView);
+				com.squareup.picasso.Picasso.with(context)
+						.load(R.mipmap.add_photo_icon)
+						.into(holder.imageView);
 			} else {
-				com.c.b.t.a(context)
-						.a(new File(imagePaths.get(position)))
-						.a(R.color.invalidate_color).b(96, 96).b()
-						.a(holder.imageView);
+				com.squareup.picasso.Picasso.with(context)
+						.load(new File(imagePaths.get(position)))
+						.placeholder(R.color.invalidate_color).resize(96, 96).centerCrop()
+						.into(holder.imageView);
 			}
 			return convertView;
 		}
@@ -1148,28 +1150,28 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 					break;
 				}
 				case 2:
-					// focusedDepartments is always sent as an empty string from here.
-					submitApply(avatarUrl, nickname, email, hospital, doctorTitle, remark, department, province, city, "");
+					// The uploaded work-card URLs go in the last argument, joined with commas.
+					submitApply(avatarUrl, nickname, email, hospital, doctorTitle, remark, department, province, city, TextUtils.join(",", uploadedImagePaths));
 					break;
 			}
 		}
 	};
 
 	// Uploading
-	private k uploadOptions = new k(null, null, false, new com.qiniu.android.d.h() {
+	private UploadOptions uploadOptions = new UploadOptions(null, null, false, new com.qiniu.android.storage.UpProgressHandler() {
 		@Override
-		public void a(String s, double v) {
+		public void progress(String s, double v) {
 			Log.i("EditUserInfo", "UploadOptions:" + s + ": " + v);
 		}
 	}, null);
 
-	private g avatarUploadCallback = new g() {
+	private UpCompletionHandler avatarUploadCallback = new UpCompletionHandler() {
 		@Override
-		public void a(String key, h responseInfo, JSONObject response) {
-			if (responseInfo.b()) {
+		public void complete(String key, ResponseInfo responseInfo, JSONObject response) {
+			if (responseInfo.isOK()) {
 				avatarUrl = "https://images.example/"
 						+ uploadKey;
-				handler.sendEmptyMessage(2);
+				handler.sendEmptyMessage(1);
 			} else {
 				// The message depends on connectivity, and loading is hidden so submit can be
 				// tapped again.
@@ -1183,11 +1185,11 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 		}
 	};
 
-	private g workCardUploadCallback = new g() {
+	private UpCompletionHandler workCardUploadCallback = new UpCompletionHandler() {
 		@Override
-		public void a(String key, h responseInfo, JSONObject response) {
-			if (responseInfo.b()) {
-				com.b.a.a_2.b("上传 工作牌--- " + responseInfo.b());
+		public void complete(String key, ResponseInfo responseInfo, JSONObject response) {
+			if (responseInfo.isOK()) {
+				com.b.a.a_2.b("上传 工作牌--- " + responseInfo.isOK());
 				handler.sendEmptyMessage(1);
 			} else {
 				// Same failure handling as the avatar upload: loading is hidden and no further

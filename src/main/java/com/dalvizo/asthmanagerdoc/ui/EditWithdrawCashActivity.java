@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.debug.log.Logger;
+import com.b.a.a_2;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.dalvizo.asthmanagerdoc.R;
 import com.dalvizo.asthmanagerdoc.api.ApiClient;
@@ -220,7 +220,7 @@ public class EditWithdrawCashActivity extends BaseActivity {
      */
     private void updateWithdraw(final int cash) {
         showLoading();
-        ApiClient.getInstance(this).requestUpdateWithdraw(cash + "", new Callback<UpdataWithdrawData>() {
+        ApiClient.getInstance(this).requestUpdataWithdraw(cash + "", new Callback<UpdataWithdrawData>() {
             @Override
             public void onResponse(Call<UpdataWithdrawData> call, Response<UpdataWithdrawData> response) {
                 if (response.isSuccessful()) {
@@ -455,11 +455,11 @@ public class EditWithdrawCashActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Logger.log("hcy", "requestCode:" + requestCode + ",resultCode:" + resultCode);
+        a_2.a("hcy", "requestCode:" + requestCode + ",resultCode:" + resultCode);
         // Only request code 0 with result code 21 carries new bank details. The fields are then
         // overwritten even when a value comes back empty.
         if (requestCode == 0 && resultCode == 21 && data != null) {
-            Logger.log("hcy", "data != null");
+            a_2.a("hcy", "data != null");
             personId = data.getStringExtra("personId");
             bankCard = data.getStringExtra("bankCard");
             bankName = data.getStringExtra("bankName");

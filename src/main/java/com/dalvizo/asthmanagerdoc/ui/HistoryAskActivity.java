@@ -129,7 +129,7 @@ public class HistoryAskActivity extends BaseActivity implements SwipeRefreshLayo
         if (pageIndex == 1 && !isRefresh) {
             showLoading();
         }
-        ApiClient.getInstance(this).requestCommonByThree(userId , String.valueOf(pageIndex) , type , userType, new Callback<HistoryAskData>() {
+        ApiClient.getInstance(this).requestHistoryAsk(userId , String.valueOf(pageIndex) , type , userType, new Callback<HistoryAskData>() {
             @Override
             public void onResponse(Call<HistoryAskData> call, Response<HistoryAskData> response) {
                 if (response.isSuccessful()) {
@@ -172,7 +172,7 @@ public class HistoryAskActivity extends BaseActivity implements SwipeRefreshLayo
                 // Reached whether or not the response succeeded, so the swipe spinner, the bottom
                 // loader and the loading overlay always stop.
                 refreshLayout.setRefreshing(false);
-                listView.finishLoading();
+                listView.loadComplete();
                 hideLoading();
             }
 
@@ -182,7 +182,7 @@ public class HistoryAskActivity extends BaseActivity implements SwipeRefreshLayo
                 refreshLayout.setRefreshing(false);
                 listView.setHasMore(false);
                 listView.setOnBottomStyle(false);
-                listView.finishLoading();
+                listView.loadComplete();
                 hideLoading();
             }
         });
@@ -680,8 +680,8 @@ public class HistoryAskActivity extends BaseActivity implements SwipeRefreshLayo
             }
             if (!TextUtils.isEmpty(contentStr) && contentView != null) {
                 contentView.setUrlModeColor(ContextCompat.getColor(context, R.color.other_web_url_text_color));
-                contentView.clear();
-                contentView.setAutoLinkMode(AutoLinkMode.MODE_URL);
+                contentView.clearAutoLinkModes();
+                contentView.addAutoLinkMode(AutoLinkMode.MODE_URL);
                 contentView.setAutoLinkText(contentStr);
             }
             String hasNewReply = dataList.get(position).hasNewReply;

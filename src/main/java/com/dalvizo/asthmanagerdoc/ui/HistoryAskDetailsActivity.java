@@ -19,11 +19,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.a.c.d_2;
+import io.reactivex.functions.Consumer;
 
 import cn.dreamtobe.kpswitch.widget.KPSwitchPanelLinearLayout;
 
-import com.c.b.t;
+import com.squareup.picasso.Picasso;
 import com.google.gson.Gson;
 import com.dalvizo.asthmanagerdoc.R;
 import com.dalvizo.asthmanagerdoc.api.ApiClient;
@@ -48,10 +48,10 @@ import com.dalvizo.asthmanagerdoc.view.BaseDialog;
 import com.dalvizo.asthmanagerdoc.view.CircleImageView;
 import com.dalvizo.asthmanagerdoc.view.PullUpListView;
 import com.dalvizo.asthmanagerdoc.view.RecordAudioView;
-import com.qiniu.android.d.g;
-import com.qiniu.android.d.h;
-import com.qiniu.android.d.j;
-import com.qiniu.android.d.k;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.UpProgressHandler;
+import com.qiniu.android.storage.UploadManager;
+import com.qiniu.android.storage.UploadOptions;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -91,7 +91,7 @@ public class HistoryAskDetailsActivity extends BaseActivity implements View.OnCl
     private String askId;
     /* pendingFlag：已发送消息后刷新时滚动到底部 */
     private boolean pendingFlag = false, loadedFlag = false;
-    private com.d.a.b_2 permissions;  // 权限
+    private com.tbruyelle.rxpermissions2.RxPermissions permissions;  // 权限
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -162,10 +162,10 @@ public class HistoryAskDetailsActivity extends BaseActivity implements View.OnCl
 
     private String patientUserId;
     private String uploadToken;
-    private j uploadManager;
-    private k uploadOptions = new k(null, null, false, new h() {
+    private UploadManager uploadManager;
+    private UploadOptions uploadOptions = new UploadOptions(null, null, false, new UpProgressHandler() {
         @Override
-        public void a(String s, double v) {
+        public void progress(String s, double v) {
         }
     }, null);
 
@@ -201,12 +201,12 @@ public class HistoryAskDetailsActivity extends BaseActivity implements View.OnCl
         // within the same millisecond, e.g. ".../android/<millis>/<uuid>.aac".
         final String objectKey = "asthma-pro/pro/img/android/" + System.currentTimeMillis() + "/" + AppUtils.randomUuid() + ".aac";
         showLoading();
-        uploadManager.a(audioBytes, objectKey, uploadToken, new g() {
+        uploadManager.put(audioBytes, objectKey, uploadToken, new UpCompletionHandler() {
             @Override
-            public void a(String key, com.qiniu.android.c.h info, JSONObject response) {
+            public void complete(String key, com.qiniu.android.http.ResponseInfo info, JSONObject response) {
                 // On the success branch the loading indicator stays up, and sendReply's callbacks
                 // hide it. Only the failure branch hides it here.
-                if (info.b()) { // 上传到七牛成功
+                if (info.isOK()) { // 上传到七牛成功
                     // 发送回复
                     sendReply("", "4", duration + "", "https://media.example/" + objectKey, userType);
                 } else {
@@ -231,9 +231,9 @@ public class HistoryAskDetailsActivity extends BaseActivity implements View.OnCl
         tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                permissions.b(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO).a(new d_2<Boolean>() {
+                permissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO).subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) throws Exception {
+                    public void accept(Boolean aBoolean) throws Exception {
                         if (aBoolean) {
                             // Stays empty if the clicked view is not one of the four items.
                             String type = "";
@@ -302,13 +302,13 @@ public class HistoryAskDetailsActivity extends BaseActivity implements View.OnCl
         public void startRecord() {
             // Recording starts only when both permissions are already held. If they have to be
             // requested now, this press does not record and the user must press again.
-            if (permissions.a(Manifest.permission.RECORD_AUDIO) && permissions.a(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (permissions.isGranted(Manifest.permission.RECORD_AUDIO) && permissions.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 audioRecorder.startRecord();
             } else {
-                permissions.b(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                        .a(new d_2<Boolean>() {
+                permissions.request(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        .subscribe(new Consumer<Boolean>() {
                             @Override
-                            public void a(Boolean aBoolean) throws Exception {
+                            public void accept(Boolean aBoolean) throws Exception {
                                 if (!aBoolean) {
                                     showPermissionDialog(R.string.get_permission_text);
                                 }
@@ -413,11 +413,11 @@ public class HistoryAskDetailsActivity extends BaseActivity implements View.OnCl
     private void sendReply(String replyContent, String replyType, String mediaTime, String mediaUrl, final int userType) {
         // The caller must have shown the loading indicator. Both callbacks hide it. The userType
         // parameter shadows the field.
-        ApiClient.getInstance(this).requestReply(postId, replyContent, "", replyType, mediaTime, mediaUrl, String.valueOf(userType), new e.d_2<CommonData>() {
+        ApiClient.getInstance(this).requestReplyMsg(postId, replyContent, "", replyType, mediaTime, mediaUrl, String.valueOf(userType), new retrofit2.Callback<CommonData>() {
             @Override
-            public void a(e.b_2<CommonData> call, e.l<CommonData> response) {
-                if (response.a()) {
-                    CommonData replyMsg = response.b();
+            public void onResponse(retrofit2.Call<CommonData> call, retrofit2.Response<CommonData> response) {
+                if (response.isSuccessful()) {
+                    CommonData replyMsg = response.body();
                     com.b.a.a_2.a("dev", "replyMsg:" + new Gson().toJson(replyMsg));
                     // An errorCode of 0 means the reply was accepted. Any other code shows the
                     // server message, or "网络异常" when it is empty.
@@ -445,7 +445,7 @@ public class HistoryAskDetailsActivity extends BaseActivity implements View.OnCl
             }
 
             @Override
-            public void a(e.b_2<CommonData> call, Throwable t) {
+            public void onFailure(retrofit2.Call<CommonData> call, Throwable t) {
                 showToast("网络异常");
                 hideLoading();
             }
@@ -457,11 +457,11 @@ public class HistoryAskDetailsActivity extends BaseActivity implements View.OnCl
      * server returns a nonzero errorCode. A failed response gets no toast.
      */
     private void markNewPatient(String patientUserId) {
-        ApiClient.getInstance(this).requestCommonByOne(patientUserId, new e.d_2<CommonData>() {
+        ApiClient.getInstance(this).requestCommonByOne(patientUserId, new retrofit2.Callback<CommonData>() {
             @Override
-            public void a(e.b_2<CommonData> call, e.l<CommonData> response) {
-                if (response.a()) {
-                    CommonData data = response.b();
+            public void onResponse(retrofit2.Call<CommonData> call, retrofit2.Response<CommonData> response) {
+                if (response.isSuccessful()) {
+                    CommonData data = response.body();
                     if (AppUtils.parseInt(data.errorCode) != 0) {
                         showToast(data.errorMsg);
                     }
@@ -471,7 +471,7 @@ public class HistoryAskDetailsActivity extends BaseActivity implements View.OnCl
             }
 
             @Override
-            public void a(e.b_2<CommonData> call, Throwable t) {
+            public void onFailure(retrofit2.Call<CommonData> call, Throwable t) {
                 showToast(R.string.network_error);
                 hideLoading();
             }
@@ -507,7 +507,7 @@ public class HistoryAskDetailsActivity extends BaseActivity implements View.OnCl
             docName.setText(doctorName);
         }
         if (!TextUtils.isEmpty(doctorPic)) {
-            t.a(this).a(doctorPic).a(avatar);
+            Picasso.with(this).load(doctorPic).into(avatar);
         }
         final int thankType = AppUtils.parseInt(listData.get(position).thankType);   // 示谢类型
 
@@ -515,7 +515,7 @@ public class HistoryAskDetailsActivity extends BaseActivity implements View.OnCl
             sender.setText("发自：" + senderName);
         }
         if (!TextUtils.isEmpty(senderPic)) {
-            t.a(this).a(senderPic).a(senderAvatar);
+            Picasso.with(this).load(senderPic).into(senderAvatar);
         }
         if (!TextUtils.isEmpty(contentText)) {
             content.setText(contentText);
@@ -562,7 +562,7 @@ public class HistoryAskDetailsActivity extends BaseActivity implements View.OnCl
      * the recorder set up here.
      */
     private void initData() {
-        permissions = new com.d.a.b_2(this);    // 权限
+        permissions = new com.tbruyelle.rxpermissions2.RxPermissions(this);    // 权限
         postEvent = new PostEvent();
         postId = getIntent().getStringExtra("postId");
         userId = getIntent().getStringExtra("userId");
@@ -573,15 +573,15 @@ public class HistoryAskDetailsActivity extends BaseActivity implements View.OnCl
 
         adapter = new ConsultDetailAdapter(this, userType, itemListener);
         // 上传与录音初始化
-        uploadManager = new j();
-        audioRecorder = AudioRecorder.getInstance(this);
+        uploadManager = new UploadManager();
+        audioRecorder = AudioRecorder.create(this);
         audioRecorder.setFileDir("");
-        audioRecorder.setListener(audioCallback);
+        audioRecorder.setPlayerControl(audioCallback);
         // 草稿箱管理初始化
         draftManager = new HisCommentCacheManager(this);
-        // 获取唯一标识
+        // 获取版本号
         token = DeviceInfo.getVersionName(this);
-        // The device id has its dots removed before being sent as the token with the detail
+        // The version name has its dots removed before being sent as the appVersion with the detail
         // request. An empty id is left as is.
         if (!TextUtils.isEmpty(token)) {
             token = token.replace(".", "");
@@ -664,9 +664,9 @@ public class HistoryAskDetailsActivity extends BaseActivity implements View.OnCl
             }
         });
 
-        cn.dreamtobe.kpswitch.b.c_2.a(this, panelRoot, new cn.dreamtobe.kpswitch.b.c_2.b_2() {
+        cn.dreamtobe.kpswitch.util.KeyboardUtil.attach(this, panelRoot, new cn.dreamtobe.kpswitch.util.KeyboardUtil.OnKeyboardShowingListener() {
             @Override
-            public void a(boolean isVisable) {
+            public void onKeyboardShowing(boolean isVisable) {
 
             }
         });
@@ -674,9 +674,9 @@ public class HistoryAskDetailsActivity extends BaseActivity implements View.OnCl
         // Reopening the keyboard or panel while in record mode restores the text input. This keeps
         // recordMode in step with what is visible, so the next tap on the change button enters
         // record mode again.
-        cn.dreamtobe.kpswitch.b.a_2.a(panelRoot, commentEdit, new cn.dreamtobe.kpswitch.b.a_2.b_2() {
+        cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil.attach(panelRoot, commentEdit, new cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil.SwitchClickListener() {
             @Override
-            public void a(boolean isBoom) {
+            public void onClickSwitch(View v, boolean isBoom) {
                 if (commentEdit.getVisibility() == View.INVISIBLE) {
                     recordMode = false;
                     commentEdit.setVisibility(View.VISIBLE);
@@ -689,7 +689,7 @@ public class HistoryAskDetailsActivity extends BaseActivity implements View.OnCl
                     commentEdit.requestFocus();
                 }
             }
-        }, new cn.dreamtobe.kpswitch.b.a_2.a_3(attachPanel, addButton));
+        }, new cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil.SubPanelAndTrigger(attachPanel, addButton));
         // 列表
         listView = (PullUpListView) findViewById(R.id.history_ask_details_listView);
         listView.setOnBottomStyle(false);
@@ -714,7 +714,7 @@ public class HistoryAskDetailsActivity extends BaseActivity implements View.OnCl
                 // Closes the panel when the finger lifts. Returning false leaves scrolling and
                 // item clicks to the list.
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    cn.dreamtobe.kpswitch.b.a_2.b(panelRoot);
+                    cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil.hidePanelAndKeyboard(panelRoot);
                 }
                 return false;
             }
@@ -727,11 +727,11 @@ public class HistoryAskDetailsActivity extends BaseActivity implements View.OnCl
     private void fetchUploadToken() {
         // Failures are silent and leave uploadToken empty. sendAudio then requests a token again
         // on the next voice reply.
-        ApiClient.getInstance(this).requestQiNiuToken(new e.d_2<QiNiuTokenData>() {
+        ApiClient.getInstance(this).requestQiNiuToken(new retrofit2.Callback<QiNiuTokenData>() {
             @Override
-            public void a(e.b_2<QiNiuTokenData> call, e.l<QiNiuTokenData> response) {
-                if (response.a()) {
-                    QiNiuTokenData uploadTokenData = response.b();
+            public void onResponse(retrofit2.Call<QiNiuTokenData> call, retrofit2.Response<QiNiuTokenData> response) {
+                if (response.isSuccessful()) {
+                    QiNiuTokenData uploadTokenData = response.body();
                     com.b.a.a_2.a("dev", "getUploadToken:" + uploadTokenData.errorCode);
                     if (AppUtils.parseInt(uploadTokenData.errorCode) == 0) {
                         uploadToken = uploadTokenData.token;
@@ -740,7 +740,7 @@ public class HistoryAskDetailsActivity extends BaseActivity implements View.OnCl
             }
 
             @Override
-            public void a(e.b_2<QiNiuTokenData> call, Throwable t) {
+            public void onFailure(retrofit2.Call<QiNiuTokenData> call, Throwable t) {
 
             }
         });
@@ -752,11 +752,11 @@ public class HistoryAskDetailsActivity extends BaseActivity implements View.OnCl
     private void refreshDetails() {
         // Shows its own loading indicator, and both callbacks hide it.
         showLoading();
-        ApiClient.getInstance(this).requestHistoryDetail(token, userId, postId, String.valueOf(userType), new e.d_2<HistoryAskDetailsData>() {
+        ApiClient.getInstance(this).requestHistoryAskDetails(token, userId, postId, String.valueOf(userType), new retrofit2.Callback<HistoryAskDetailsData>() {
             @Override
-            public void a(e.b_2<HistoryAskDetailsData> call, e.l<HistoryAskDetailsData> response) {
-                if (response.a()) {
-                    HistoryAskDetailsData body = response.b();
+            public void onResponse(retrofit2.Call<HistoryAskDetailsData> call, retrofit2.Response<HistoryAskDetailsData> response) {
+                if (response.isSuccessful()) {
+                    HistoryAskDetailsData body = response.body();
                     if (AppUtils.parseInt(body.errorCode) == 0) {
                         detailData = body; // 主数据
                         patientUserId = body.patientUserId;// 患者id
@@ -787,7 +787,7 @@ public class HistoryAskDetailsActivity extends BaseActivity implements View.OnCl
             }
 
             @Override
-            public void a(e.b_2<HistoryAskDetailsData> call, Throwable t) {
+            public void onFailure(retrofit2.Call<HistoryAskDetailsData> call, Throwable t) {
                 hideLoading();
             }
 
@@ -811,7 +811,7 @@ public class HistoryAskDetailsActivity extends BaseActivity implements View.OnCl
                     commentEdit.setVisibility(View.INVISIBLE);
                     hideKeyboard(commentEdit);
                     if (panelRoot.getVisibility() == View.VISIBLE) {
-                        cn.dreamtobe.kpswitch.b.a_2.b(panelRoot);
+                        cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil.hidePanelAndKeyboard(panelRoot);
                     }
                 } else {
                     changeButton.setImageResource(R.mipmap.history_ask_details_record_on_icon);

@@ -17,9 +17,9 @@ import com.dalvizo.asthmanagerdoc.data.DocCashListData;
 import com.dalvizo.asthmanagerdoc.util.AppUtils;
 import com.dalvizo.asthmanagerdoc.view.PullUpListView;
 
-import e.b_2;
-import e.d_2;
-import e.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 
@@ -36,11 +36,11 @@ public class HistoryOfCashFlowActivity extends BaseActivity implements View.OnCl
      */
     private void loadCashFlow(String month) {
         showLoading();
-        ApiClient.getInstance(this).getCashFlowHistory(month, new d_2<DocCashData>() {
+        ApiClient.getInstance(this).requestDocCash(month, new Callback<DocCashData>() {
             @Override
-            public void a(b_2<DocCashData> call, l<DocCashData> response) {
-                if (response.a()) {
-                    DocCashData data = response.b();
+            public void onResponse(Call<DocCashData> call, Response<DocCashData> response) {
+                if (response.isSuccessful()) {
+                    DocCashData data = response.body();
                     // Only errorCode 0 changes the list. A successful response with no rows
                     // empties the adapter, so the screen never keeps another month's rows.
                     if (AppUtils.parseInt(data.errorCode) == 0) {
@@ -57,7 +57,7 @@ public class HistoryOfCashFlowActivity extends BaseActivity implements View.OnCl
             }
 
             @Override
-            public void a(b_2<DocCashData> call, Throwable t) {
+            public void onFailure(Call<DocCashData> call, Throwable t) {
                 hideLoading();
             }
         });

@@ -24,12 +24,12 @@ import com.dalvizo.asthmanagerdoc.util.AppUtils;
 import com.dalvizo.asthmanagerdoc.util.CountdownButton;
 import com.dalvizo.asthmanagerdoc.util.UserInfoKeys;
 
-import e.b_2;
-import e.d_2;
-import e.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
-    private com.d.a.b_2 permissions;
+    private com.tbruyelle.rxpermissions2.RxPermissions permissions;
     private AppHelper userSession;
     private CountdownButton smsCounter;
     private EditText accountInput, codeInput;
@@ -65,11 +65,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      */
     private void requestCode(String mobile) {
         showLoading();
-        ApiClient.getInstance(this).requestSendCode(mobile, String.valueOf(3), new d_2<CommonData>() {
+        ApiClient.getInstance(this).requestSendCode(mobile, String.valueOf(3), new Callback<CommonData>() {
             @Override
-            public void a(b_2<CommonData> call, l<CommonData> response) {
-                if (response.a()) {
-                    CommonData data = response.b();
+            public void onResponse(Call<CommonData> call, Response<CommonData> response) {
+                if (response.isSuccessful()) {
+                    CommonData data = response.body();
                     a_2.a("dev", "getCode:" + new Gson().toJson(data));
                     if (AppUtils.parseInt(data.errorCode) == 0) {
                         showToast("获取验证码成功");
@@ -85,7 +85,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             }
 
             @Override
-            public void a(b_2<CommonData> call, Throwable t) {
+            public void onFailure(Call<CommonData> call, Throwable t) {
                 hideLoading();
                 showStatus("网络异常", true);
             }
@@ -98,11 +98,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      */
     private void login(String mobile, String smsCode) {
         showLoading();
-        ApiClient.getInstance(this).requestLoginByPair(mobile, smsCode, new d_2<LoginData>() {
+        ApiClient.getInstance(this).requestLoginByPair(mobile, smsCode, new Callback<LoginData>() {
             @Override
-            public void a(b_2<LoginData> call, l<LoginData> response) {
-                if (response.a()) {
-                    LoginData data = response.b();
+            public void onResponse(Call<LoginData> call, Response<LoginData> response) {
+                if (response.isSuccessful()) {
+                    LoginData data = response.body();
                     a_2.a("dev", "loginData:" + new Gson().toJson(data));
                     if (AppUtils.parseInt(data.errorCode) == 0) {
                         String doctorStatus = data.doctorStatus; //审核状态
@@ -118,8 +118,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             if (!TextUtils.isEmpty(showWelcome) && "1".equals(showWelcome)) {
                                 FirstShowActivity.start(LoginActivity.this, data.showWelcomePage);
                             } else {
-                                userSession.saveLoginState("logined");
-                                userSession.saveUserId(data.userId);
+                                userSession.setLoginState("logined");
+                                userSession.setUserId(data.userId);
                                 startActivity(new Intent(LoginActivity.this, MainActivity.class));
                             }
                             finish();
@@ -137,7 +137,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             }
 
             @Override
-            public void a(b_2<LoginData> call, Throwable t) {
+            public void onFailure(Call<LoginData> call, Throwable t) {
                 hideLoading();
                 showStatus("网络异常", true);
             }
@@ -150,6 +150,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      */
     private void showStatus(String str, boolean isShow) {
         if (isShow) {
+            cancelHideStatus();
             handler.postDelayed(hideStatusTask, 2000);
             statusText.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(str)) {
@@ -234,7 +235,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        permissions = new com.d.a.b_2(this);
+        permissions = new com.tbruyelle.rxpermissions2.RxPermissions(this);
         userSession = AppHelper.getInstance(this);
         accountInput = findViewById(R.id.login_account_edit);
         codeInput = findViewById(R.id.login_code_edit);
@@ -247,10 +248,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         watchInput(codeInput);
 
         // A false result only shows a dialog; the login screen stays usable.
-        permissions.b(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
-                .a(new b.a.c.d_2<Boolean>() {
+        permissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+                .subscribe(new io.reactivex.functions.Consumer<Boolean>() {
                     @Override
-                    public void a(Boolean granted) throws Exception {
+                    public void accept(Boolean granted) throws Exception {
                         if (!granted) {
                             showPermissionDialog(R.string.get_permission_text);
                         }

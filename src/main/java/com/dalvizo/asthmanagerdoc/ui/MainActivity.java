@@ -16,7 +16,6 @@ import com.baidu.mobstat.StatService;
 import com.google.gson.Gson;
 import com.dalvizo.asthmanagerdoc.AppHelper;
 import com.dalvizo.asthmanagerdoc.R;
-import com.dalvizo.asthmanagerdoc.SettingKeys;
 import com.dalvizo.asthmanagerdoc.api.ApiClient;
 import com.dalvizo.asthmanagerdoc.data.CommonNotifyData;
 import com.dalvizo.asthmanagerdoc.data.GetBankInfoData;
@@ -30,11 +29,12 @@ import com.dalvizo.asthmanagerdoc.otto.LoginOutOtto;
 import com.dalvizo.asthmanagerdoc.otto.PushNotifiOpenOtto;
 import com.dalvizo.asthmanagerdoc.otto.PushNotifiyReceivedOtto;
 import com.dalvizo.asthmanagerdoc.otto.RefreshPointOtto;
-import com.dalvizo.asthmanagerdoc.otto.WithdrawRefreshOtto;
+import com.dalvizo.asthmanagerdoc.otto.RefreshCashOtto;
 import com.dalvizo.asthmanagerdoc.service.UpdateAppService;
 import com.dalvizo.asthmanagerdoc.util.AppUtils;
 import com.dalvizo.asthmanagerdoc.util.DeviceInfo;
 import com.dalvizo.asthmanagerdoc.util.NetworkUtils;
+import com.dalvizo.asthmanagerdoc.util.PrefKeys;
 import com.dalvizo.asthmanagerdoc.util.PreferenceUtils;
 import com.dalvizo.asthmanagerdoc.util.SharedClientHolder;
 import com.dalvizo.asthmanagerdoc.util.StorageUtils;
@@ -89,10 +89,9 @@ public class MainActivity extends BaseActivity {
             switch (code) {
                 case "30030":
                 case "30031":
-                    SharedClientHolder.getInstance().post(new WithdrawRefreshOtto());
+                    SharedClientHolder.getInstance().post(new RefreshCashOtto());
                     break;
             }
-            SharedClientHolder.getInstance().post(new WithdrawRefreshOtto());
         }
     }
 
@@ -179,11 +178,6 @@ public class MainActivity extends BaseActivity {
             case 40075:
                 currentTab = 0;
                 break;
-            case 30030:
-            case 30031:
-                checkWithdrawStatus();
-                SharedClientHolder.getInstance().post(new WithdrawRefreshOtto());
-                break;
         }
     }
 
@@ -194,11 +188,11 @@ public class MainActivity extends BaseActivity {
         switch (code) {
             case 30030:
             case 30031:
-                boolean isAlive = AppUtils.isActivityAlive("com.dalvizo.asthmanagerdoc.ui.ShowWithdrawCashActivity", this);
+                boolean isAlive = AppUtils.isTopActivity("com.dalvizo.asthmanagerdoc.ui.ShowWithdrawCashActivity", this);
                 if (!isAlive) {
                     checkWithdrawStatus();
                 }
-                SharedClientHolder.getInstance().post(new WithdrawRefreshOtto());
+                SharedClientHolder.getInstance().post(new RefreshCashOtto());
                 break;
         }
     }
@@ -308,7 +302,7 @@ public class MainActivity extends BaseActivity {
      * 是否登录
      */
     private void loadLoginState() {
-        ApiClient.getInstance(this).getAuth(new Callback<LoginData>() {
+        ApiClient.getInstance(this).requestLogin(new Callback<LoginData>() {
             @Override
             public void onResponse(Call<LoginData> call,
                                    Response<LoginData> response) {
@@ -332,7 +326,7 @@ public class MainActivity extends BaseActivity {
                             }
                         }
                         if(!TextUtils.isEmpty(body.tipButton)) {
-                            PreferenceUtils.putValue(MainActivity.this, SettingKeys.TIP_BUTTON,
+                            PreferenceUtils.putValue(MainActivity.this, PrefKeys.TIP_BUTTON,
                                     AppUtils.parseInt(body.tipButton));
                         }
                     } else if(errorCode == 216){
@@ -354,7 +348,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void fetchNewMessageCount() {
-        ApiClient.getInstance(this).getCommonNotify(new Callback<CommonNotifyData>() {
+        ApiClient.getInstance(this).requestCommonNotify(new Callback<CommonNotifyData>() {
             @Override
             public void onResponse(Call<CommonNotifyData> call, Response<CommonNotifyData> response) {
                 if (response.isSuccessful()) {
@@ -387,7 +381,7 @@ public class MainActivity extends BaseActivity {
      * 检查App是否需要升级
      */
     private void checkAppUpdate(final int versionCode) {
-        ApiClient.getInstance(this).checkUpdate(String.valueOf(versionCode), new Callback<UpdateAppData>() {
+        ApiClient.getInstance(this).requestUpdateApp(String.valueOf(versionCode), new Callback<UpdateAppData>() {
             @Override
             public void onResponse(Call<UpdateAppData> call, Response<UpdateAppData> response) {
                 if (response.isSuccessful()) {
@@ -421,7 +415,7 @@ public class MainActivity extends BaseActivity {
      * 从服务器获取用户的提现状态 根据不同的状态马上直接跳转到提现界面
      */
     private void checkWithdrawStatus() {
-        ApiClient.getInstance(this).getBankInfo(new Callback<GetBankInfoData>() {
+        ApiClient.getInstance(this).requestBankInfo(new Callback<GetBankInfoData>() {
             @Override
             public void onResponse(Call<GetBankInfoData> call, Response<GetBankInfoData> response) {
                 if (response.isSuccessful()) {
@@ -455,7 +449,7 @@ public class MainActivity extends BaseActivity {
                             fateTime = lastFateTime;
                         }
                         if ("7".equals(status) || "6".equals(status)) {
-                            ShowWithdrawCashActivity.start(MainActivity.this, status,
+                            ShowWithdrawCashActivity.startWithFailMsg(MainActivity.this, status,
                                     fateTime,
                                     reason, idCard, bankNo, bankName, tarAoumt, aoumt, bankid,
                                     logoUrl, sub);

@@ -19,8 +19,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.b.a.a_2;
-import com.c.a.h;
-import com.c.b.t;
+import com.squareup.otto.Subscribe;
+import com.squareup.picasso.Picasso;
 import com.google.gson.Gson;
 import com.dalvizo.asthmanagerdoc.R;
 import com.dalvizo.asthmanagerdoc.api.ApiClient;
@@ -39,9 +39,9 @@ import com.dalvizo.asthmanagerdoc.view.ImageItem;
 import com.dalvizo.asthmanagerdoc.view.NineGridlayout;
 import com.dalvizo.asthmanagerdoc.view.PullUpListView;
 
-import e.b_2;
-import e.d_2;
-import e.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,16 +100,16 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
         // The loading indicator is hidden on every path below, including a response where a() is
         // false, which shows no toast.
         showLoading();
-        ApiClient.getInstance(this).requestInquiryDetail(userId, postId, new d_2<InquiryMsgDetailsData>() {
+        ApiClient.getInstance(this).requestInquiryMsgDetails(userId, postId, new Callback<InquiryMsgDetailsData>() {
             @Override
-            public void a(b_2<InquiryMsgDetailsData> call, l<InquiryMsgDetailsData> response) {
-                if(response.a()){
-                    InquiryMsgDetailsData inquiryMsgDetailsData = response.b();
+            public void onResponse(Call<InquiryMsgDetailsData> call, Response<InquiryMsgDetailsData> response) {
+                if(response.isSuccessful()){
+                    InquiryMsgDetailsData inquiryMsgDetailsData = response.body();
                     a_2.b("inquiryMsgDetailsData:"+new Gson().toJson(inquiryMsgDetailsData));
                     if(AppUtils.parseInt(inquiryMsgDetailsData.errorCode) == 0){
                         inquiryDetail = inquiryMsgDetailsData;
                         //设置列表
-                        replyList = inquiryMsgDetailsData.dataList;
+                        replyList = inquiryMsgDetailsData.dataList != null ? inquiryMsgDetailsData.dataList : new ArrayList<InquiryDetailDataList>();
                         if(needScrollToBottom){
                             needScrollToBottom = false;
                             // The scroll is posted with a 200 ms delay, so it runs after the
@@ -133,7 +133,7 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void a(b_2<InquiryMsgDetailsData> call, Throwable t) {
+            public void onFailure(Call<InquiryMsgDetailsData> call, Throwable t) {
                 showToast(R.string.network_error);
                 hideLoading();
                 needScrollToBottom = false;
@@ -146,11 +146,11 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
      */
     private void sendReply(String content,String replyType,final String postId){
         showLoading();
-        ApiClient.getInstance(MessageDetailActivity.this).requestCommonByThree(content, replyType, postId, new d_2<CommonData>() {
+        ApiClient.getInstance(MessageDetailActivity.this).requestCommonByThree(content, replyType, postId, new Callback<CommonData>() {
             @Override
-            public void a(b_2<CommonData> call, l<CommonData> response) {
-                if(response.a()) {
-                    CommonData commonData = response.b();
+            public void onResponse(Call<CommonData> call, Response<CommonData> response) {
+                if(response.isSuccessful()) {
+                    CommonData commonData = response.body();
                     if (AppUtils.parseInt(commonData.errorCode) == 0) {
                         // The input is cleared only on success, so a failed send keeps the text
                         // for a retry.
@@ -170,7 +170,7 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void a(b_2<CommonData> call, Throwable t) {
+            public void onFailure(Call<CommonData> call, Throwable t) {
                 showToast(R.string.network_error);
                 hideLoading();
             }
@@ -268,7 +268,7 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
         commentDialog.setContentView(view);
     }
 
-    @h
+    @Subscribe
     public void notifiyReceivedEvent(PushNotifiyReceivedOtto notifiyReceivedOtto) {
         // Any received push refreshes this screen and scrolls to the bottom, whatever post it
         // concerns.
@@ -435,10 +435,10 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
                     String time = AppUtils.reformatDate("yyyy-MM-dd HH:mm:ss","M月d日 HH:mm",inquiryDetail.createTime);
                     //header
                     if (!TextUtils.isEmpty(headImg)) {
-                        t.a(context)
-                                .a(headImg)
-                                .a(R.mipmap.item_def_icon)
-                                .a(myHolder.avatar);
+                        Picasso.with(context)
+                                .load(headImg)
+                                .placeholder(R.mipmap.item_def_icon)
+                                .into(myHolder.avatar);
                     }
                     if (!TextUtils.isEmpty(nickName)) {
                         myHolder.nicknameText.setText(nickName);
@@ -472,6 +472,7 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
                     }
                     break;
                 default:
+                    commentHolder.replyText = (TextView)convertView.findViewById(R.id.consult_comment_content_ll);
                     commentHolder.headImage = (ImageView)convertView.findViewById(R.id.consult_comment_head_chat_iv);
                     commentHolder.divider = (ImageView)convertView.findViewById(R.id.consult_comment_line);
                     commentHolder.thankIcon = (ImageView)convertView.findViewById(R.id.consult_comment_thank_iv);

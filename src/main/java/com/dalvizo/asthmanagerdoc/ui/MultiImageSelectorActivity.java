@@ -109,9 +109,9 @@ public class MultiImageSelectorActivity extends FragmentActivity implements File
         bundle.putBoolean("show_camera", isShow);
         // The current selection is passed to the fragment so that it can mark those images.
         bundle.putStringArrayList("default_result", selectedImages);
-        e().a()
-                .a(R.id.image_grid, Fragment.a(this, FilePickerFragment.class.getName(), bundle))
-                .b();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.image_grid, Fragment.instantiate(this, FilePickerFragment.class.getName(), bundle))
+                .commit();
 
         findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -12,7 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.b.t;
+import com.squareup.picasso.Picasso;
 import com.dalvizo.asthmanagerdoc.R;
 import com.dalvizo.asthmanagerdoc.api.ApiClient;
 import com.dalvizo.asthmanagerdoc.data.CommonData;
@@ -24,9 +24,9 @@ import com.dalvizo.asthmanagerdoc.util.DisplayUtils;
 import com.dalvizo.asthmanagerdoc.view.CircleImageView;
 import com.dalvizo.asthmanagerdoc.view.PullUpListView;
 
-import e.b_2;
-import e.d_2;
-import e.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,11 +54,11 @@ public class NewPatientApplyActivity extends BaseActivity implements View.OnClic
      * so a failure here only shows a toast and never restores the badge.
      */
     private void markPatientRead(final String userId) {
-        ApiClient.getInstance(this).requestCommonByOne(userId, new d_2<CommonData>() {
+        ApiClient.getInstance(this).requestCommonByOne(userId, new Callback<CommonData>() {
             @Override
-            public void a(b_2<CommonData> call, l<CommonData> response) {
-                if (response.a()) {
-                    CommonData d = response.b();
+            public void onResponse(Call<CommonData> call, Response<CommonData> response) {
+                if (response.isSuccessful()) {
+                    CommonData d = response.body();
                     if (AppUtils.parseInt(d.errorCode) != 0) {
                         showToast(d.errorMsg);
                     }
@@ -67,7 +67,7 @@ public class NewPatientApplyActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void a(b_2<CommonData> call, Throwable t) {
+            public void onFailure(Call<CommonData> call, Throwable t) {
                 showToast(R.string.network_error);
                 hideLoading();
             }
@@ -166,7 +166,7 @@ public class NewPatientApplyActivity extends BaseActivity implements View.OnClic
             }
             //头像
             if (!TextUtils.isEmpty(avatar)) {
-                t.a(context).a(avatar).a(R.color.invalidate_color).a(holder.avatar);
+                Picasso.with(context).load(avatar).placeholder(R.color.invalidate_color).into(holder.avatar);
             }
             //名字
             if (!TextUtils.isEmpty(fullname)) {
@@ -239,10 +239,10 @@ public class NewPatientApplyActivity extends BaseActivity implements View.OnClic
                 loadPatients();
             }
         });
-        // A 10dp spacer under the last row. Width -1 means match parent.
+        // A 10dp spacer under the last row, not selectable. Width -1 means match parent.
         ImageView footerView = new ImageView(this);
         footerView.setLayoutParams(new AbsListView.LayoutParams(-1, DisplayUtils.getInstance(this).dpToPx(10)));
-        listView.addFooterView(footerView);
+        listView.addFooterView(footerView, null, false);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -285,11 +285,11 @@ public class NewPatientApplyActivity extends BaseActivity implements View.OnClic
         if (pageIndex == 1) {
             showLoading();
         }
-        ApiClient.getInstance(this).requestPatientPage(String.valueOf(pageIndex), "", new d_2<PatientData>() {
+        ApiClient.getInstance(this).requestApply(String.valueOf(pageIndex), "", new Callback<PatientData>() {
             @Override
-            public void a(b_2<PatientData> call, l<PatientData> response) {
-                if (response.a()) {
-                    PatientData d = response.b();
+            public void onResponse(Call<PatientData> call, Response<PatientData> response) {
+                if (response.isSuccessful()) {
+                    PatientData d = response.body();
                     if (AppUtils.parseInt(d.errorCode) == 0) {
                         if (d.dataList != null) {
                             if (pageIndex <= 1) {
@@ -318,18 +318,18 @@ public class NewPatientApplyActivity extends BaseActivity implements View.OnClic
                 }
                 // Runs whatever the outcome, so the list leaves its loading state and the empty
                 // image matches the data.
-                listView.onLoadComplete();
+                listView.loadComplete();
                 updateEmptyView();
                 hideLoading();
             }
 
             @Override
-            public void a(b_2<PatientData> call, Throwable t) {
+            public void onFailure(Call<PatientData> call, Throwable t) {
                 // A network failure turns paging off for good in this screen. Only reopening the
                 // activity retries.
                 listView.setHasMore(false);
                 listView.setOnBottomStyle(false);
-                listView.onLoadComplete();
+                listView.loadComplete();
                 updateEmptyView();
                 showToast(R.string.network_error);
                 hideLoading();

@@ -19,9 +19,9 @@ import com.dalvizo.asthmanagerdoc.util.AppUtils;
 import com.dalvizo.asthmanagerdoc.view.BarCharView2;
 import com.dalvizo.asthmanagerdoc.view.ReportWheelRecordView;
 
-import e.d_2;
-import e.l;
-import e.b_2;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Call;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -173,17 +173,17 @@ public class NewSymptomActivity extends BaseActivity implements View.OnClickList
      */
     private ReportWheelRecordView.OnWheelItemSelectedListener wheelListener = new ReportWheelRecordView.OnWheelItemSelectedListener() {
         @Override
-        public void onWheelStopped() {
+        public void onTouchDown() {
 
         }
 
         @Override
-        public void onWheelItemChanged(ReportWheelRecordView wheel, int position) {
+        public void onItemSelected(ReportWheelRecordView wheel, int position) {
 
         }
 
         @Override
-        public void onWheelItemSelected(ReportWheelRecordView wheel, int position) {
+        public void onItemSettled(ReportWheelRecordView wheel, int position) {
             List<?> data = wheel.getItems();
             RecordMonthParams record = (RecordMonthParams) data.get(position);
             month = record.month;
@@ -200,22 +200,22 @@ public class NewSymptomActivity extends BaseActivity implements View.OnClickList
     public void loadReport(String selectDate, final int year, final int month) {
         showLoading();
         ApiClient.getInstance(this).requestSymptomReport(selectDate,
-                userId, new d_2<SymptomReportData>() {
+                userId, new Callback<SymptomReportData>() {
                     @Override
-                    public void a(b_2<SymptomReportData> call, l<SymptomReportData> response) {
-                        if (response.a()) {
-                            SymptomReportData d = response.b();
+                    public void onResponse(Call<SymptomReportData> call, Response<SymptomReportData> response) {
+                        if (response.isSuccessful()) {
+                            SymptomReportData d = response.body();
                             if (AppUtils.parseInt(d.errorCode) == 0) {
                                 showReport(d, year, month);
                             } else {
-                                showToast(TextUtils.isEmpty(d.errorCode) ? "网络异常" : d.errorCode);
+                                showToast(TextUtils.isEmpty(d.errorMsg) ? "网络异常" : d.errorMsg);
                             }
                         }
                         hideLoading();
                     }
 
                     @Override
-                    public void a(b_2<SymptomReportData> call, Throwable t) {
+                    public void onFailure(Call<SymptomReportData> call, Throwable t) {
                         hideLoading();
                         showToast("网络异常");
                     }

@@ -8,21 +8,20 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.a.h;
+import com.squareup.otto.Subscribe;
 import com.dalvizo.asthmanagerdoc.R;
+import com.dalvizo.asthmanagerdoc.util.AppUtils;
 import com.dalvizo.asthmanagerdoc.api.ApiClient;
 import com.dalvizo.asthmanagerdoc.data.DoctorMallDetailData;
 import com.dalvizo.asthmanagerdoc.otto.FinishEvent;
 import com.dalvizo.asthmanagerdoc.otto.PaySuccessEvent;
 import com.dalvizo.asthmanagerdoc.producttype.ProductType;
-import com.dalvizo.asthmanagerdoc.util.Bus;
-import com.dalvizo.asthmanagerdoc.util.ErrorCodeParser;
-import com.dalvizo.asthmanagerdoc.util.ErrorMessages;
-import com.dalvizo.asthmanagerdoc.util.PriceFormatter;
+import com.dalvizo.asthmanagerdoc.util.SharedClientHolder;
+import com.dalvizo.asthmanagerdoc.util.ErrorFormatter;
 
-import e.b_2;
-import e.d_2;
-import e.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Screen for an unpaid order. The pay button is hidden only once the order is closed. It is opened
@@ -73,7 +72,7 @@ public class NoPayOrderDetailActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Bus.getInstance().unregister(this);
+        SharedClientHolder.getInstance().unregister(this);
     }
 
     @Override
@@ -105,17 +104,17 @@ public class NoPayOrderDetailActivity extends BaseActivity implements View.OnCli
             if (data.productType.equals("1")) {
                 productNameView.setText("产品名称：" + data.productName);
                 productCountView.setText("产品数量：1");
-                payAmountView.setText("需支付：￥" + PriceFormatter.format(data.productMoney));
+                payAmountView.setText("需支付：￥" + AppUtils.centsToDecimal(data.productMoney));
             } else if (data.productType.equals("2")) {
                 productNameView.setText("手机号：" + data.rechargePhone);
                 productCountView.setVisibility(View.GONE);
-                payAmountView.setText("充值面额：￥" + PriceFormatter.format(data.productMoney));
+                payAmountView.setText("充值面额：￥" + AppUtils.centsToDecimal(data.productMoney));
             } else if (data.productType.equals("3")) {
                 productNameView.setText("产品名称：" + data.productName);
                 productCountView.setText("产品数量：1");
-                payAmountView.setText("需支付：￥" + PriceFormatter.format(data.productMoney));
+                payAmountView.setText("需支付：￥" + AppUtils.centsToDecimal(data.productMoney));
             }
-            priceView.setText("￥" + PriceFormatter.format(data.productMoney));
+            priceView.setText("￥" + AppUtils.centsToDecimal(data.productMoney));
             // Only status "4" hides the pay button. "0" and every unrecognised status leave it
             // visible, the latter labelled "未知".
             if (data.orderStatus.equals("4")) {
@@ -135,32 +134,32 @@ public class NoPayOrderDetailActivity extends BaseActivity implements View.OnCli
         showLoading();
         // Loading is hidden on both callback paths. A reply with a non-zero errorCode leaves the
         // views and orderDetail as they were and shows a toast built from that reply.
-        ApiClient.getInstance(this).getOrderDetail(orderId, new d_2<DoctorMallDetailData>() {
+        ApiClient.getInstance(this).getOrderDetail(orderId, new Callback<DoctorMallDetailData>() {
             @Override
-            public void a(b_2<DoctorMallDetailData> call, l<DoctorMallDetailData> response) {
-                if (response.a()) {
-                    DoctorMallDetailData data = response.b();
-                    if (ErrorCodeParser.parse(data.errorCode) == 0) {
+            public void onResponse(Call<DoctorMallDetailData> call, Response<DoctorMallDetailData> response) {
+                if (response.isSuccessful()) {
+                    DoctorMallDetailData data = response.body();
+                    if (AppUtils.parseInt(data.errorCode) == 0) {
                         // Store the order before rendering so the pay click can read its fields.
                         orderDetail = data;
                         showDetail(data);
                     } else {
-                        showToast((CharSequence) ErrorMessages.fromResponse(data));
+                        showToast((CharSequence) ErrorFormatter.formatError(data));
                     }
                 }
                 hideLoading();
             }
 
             @Override
-            public void a(b_2<DoctorMallDetailData> call, Throwable t) {
+            public void onFailure(Call<DoctorMallDetailData> call, Throwable t) {
                 hideLoading();
-                showToast((CharSequence) ErrorMessages.forCode(ErrorMessages.NETWORK_ERROR));
+                showToast((CharSequence) ErrorFormatter.networkErrorMessage(ErrorFormatter.networkErrorCode));
             }
         });
     }
 
     private void initIntent() {
-        Bus.getInstance().register(this);
+        SharedClientHolder.getInstance().register(this);
         orderId = getIntent().getStringExtra("orderId");
         productType = (ProductType) getIntent().getSerializableExtra("productType");
     }
@@ -185,12 +184,12 @@ public class NoPayOrderDetailActivity extends BaseActivity implements View.OnCli
      * Either event closes this screen, so no unpaid-order page stays open once payment has
      * finished.
      */
-    @h
+    @Subscribe
     public void finishEvent(FinishEvent event) {
         finish();
     }
 
-    @h
+    @Subscribe
     public void orderPaySuccessEvent(PaySuccessEvent event) {
         finish();
     }

@@ -8,22 +8,21 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.a.h;
-import com.d.b.t;
+import com.squareup.otto.Subscribe;
+import com.squareup.picasso.Picasso;
 import com.dalvizo.asthmanagerdoc.R;
+import com.dalvizo.asthmanagerdoc.util.AppUtils;
 import com.dalvizo.asthmanagerdoc.api.ApiClient;
 import com.dalvizo.asthmanagerdoc.data.DoctorMallDetailData;
 import com.dalvizo.asthmanagerdoc.otto.FinishEvent;
 import com.dalvizo.asthmanagerdoc.otto.PaySuccessEvent;
 import com.dalvizo.asthmanagerdoc.producttype.ProductType;
-import com.dalvizo.asthmanagerdoc.util.Bus;
-import com.dalvizo.asthmanagerdoc.util.ErrorCodeParser;
-import com.dalvizo.asthmanagerdoc.util.ErrorMessages;
-import com.dalvizo.asthmanagerdoc.util.PriceFormatter;
+import com.dalvizo.asthmanagerdoc.util.SharedClientHolder;
+import com.dalvizo.asthmanagerdoc.util.ErrorFormatter;
 
-import e.b_2;
-import e.d_2;
-import e.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Unpaid-order screen for orders with a receiver, address, remark and product thumbnail. It uses
@@ -79,7 +78,7 @@ public class NoPayRealOrderActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Bus.getInstance().unregister(this);
+        SharedClientHolder.getInstance().unregister(this);
     }
 
     @Override
@@ -103,28 +102,28 @@ public class NoPayRealOrderActivity extends BaseActivity implements View.OnClick
 
     private void loadDetail(String orderId) {
         showLoading();
-        ApiClient.getInstance(this).getOrderDetail(orderId, new d_2<DoctorMallDetailData>() {
+        ApiClient.getInstance(this).getOrderDetail(orderId, new Callback<DoctorMallDetailData>() {
             @Override
-            public void a(b_2<DoctorMallDetailData> call, l<DoctorMallDetailData> response) {
-                if (response.a()) {
-                    DoctorMallDetailData data = response.b();
+            public void onResponse(Call<DoctorMallDetailData> call, Response<DoctorMallDetailData> response) {
+                if (response.isSuccessful()) {
+                    DoctorMallDetailData data = response.body();
                     // setDetail runs before showDetail, so the button made visible there already
                     // has data behind it. A non-zero errorCode leaves detail unchanged and shows a
                     // toast from the reply.
-                    if (ErrorCodeParser.parse(data.errorCode) == 0) {
+                    if (AppUtils.parseInt(data.errorCode) == 0) {
                         setDetail(data);
                         showDetail(data);
                     } else {
-                        showToast((CharSequence) ErrorMessages.fromResponse(data));
+                        showToast((CharSequence) ErrorFormatter.formatError(data));
                     }
                 }
                 hideLoading();
             }
 
             @Override
-            public void a(b_2<DoctorMallDetailData> call, Throwable t) {
+            public void onFailure(Call<DoctorMallDetailData> call, Throwable t) {
                 hideLoading();
-                showToast((CharSequence) ErrorMessages.forCode(ErrorMessages.NETWORK_ERROR));
+                showToast((CharSequence) ErrorFormatter.networkErrorMessage(ErrorFormatter.networkErrorCode));
             }
         });
     }
@@ -157,20 +156,20 @@ public class NoPayRealOrderActivity extends BaseActivity implements View.OnClick
             addressView.setText(data.receiveAddr);
             remarkView.setText(data.orderRemark);
 
-            t.a(this).a(data.orderSmallPicture).a(thumbView);
+            Picasso.with(this).load(data.orderSmallPicture).into(thumbView);
             productNameView.setText(data.productName);
-            productPriceView.setText("￥" + PriceFormatter.format(data.productMoney));
+            productPriceView.setText("￥" + AppUtils.centsToDecimal(data.productMoney));
 
             // The total is productMoney, the same figure as the single item's price; no quantity
             // is applied.
-            totalPriceView.setText("总价：￥ " + PriceFormatter.format(data.productMoney));
+            totalPriceView.setText("总价：￥ " + AppUtils.centsToDecimal(data.productMoney));
             orderNumberView.setText("订单编号：" + data.id);
             timeView.setText("下单时间：" + data.createTime);
         }
     }
 
     private void initIntent() {
-        Bus.getInstance().register(this);
+        SharedClientHolder.getInstance().register(this);
 
         orderId = getIntent().getStringExtra("orderId");
         productType = (ProductType) getIntent().getSerializableExtra("productType");
@@ -207,12 +206,12 @@ public class NoPayRealOrderActivity extends BaseActivity implements View.OnClick
     /**
      * Either event closes this screen.
      */
-    @h
+    @Subscribe
     public void finishEvent(FinishEvent event) {
         finish();
     }
 
-    @h
+    @Subscribe
     public void payOrderSuccessEvent(PaySuccessEvent event) {
         finish();
     }

@@ -7,16 +7,16 @@ import android.widget.ImageView;
 import com.dalvizo.asthmanagerdoc.R;
 import com.dalvizo.asthmanagerdoc.api.ApiClient;
 import com.dalvizo.asthmanagerdoc.data.NotifyData;
-import com.dalvizo.asthmanagerdoc.otto.NotifyLoadedEvent;
+import com.dalvizo.asthmanagerdoc.otto.MsgTopNotifyOtto;
 import com.dalvizo.asthmanagerdoc.otto.PostEvent;
 import com.dalvizo.asthmanagerdoc.patient.NotifyAdapter;
 import com.dalvizo.asthmanagerdoc.util.AppUtils;
 import com.dalvizo.asthmanagerdoc.util.ErrorFormatter;
 import com.dalvizo.asthmanagerdoc.view.PullUpListView;
 
-import e.d_2;
-import e.b_2;
-import e.l;
+import retrofit2.Callback;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Shows the notification list from one request. There is no paging.
@@ -46,16 +46,16 @@ public class NotifyActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void loadNotifications() {
-        ApiClient.getInstance(this).requestNotify(new d_2<NotifyData>() {
+        ApiClient.getInstance(this).requestNotify(new Callback<NotifyData>() {
             @Override
-            public void a(b_2<NotifyData> call, l<NotifyData> response) {
+            public void onResponse(Call<NotifyData> call, Response<NotifyData> response) {
                 hideLoading();
-                if (response.a()) {
-                    NotifyData d = response.b();
+                if (response.isSuccessful()) {
+                    NotifyData d = response.body();
                     if (AppUtils.parseInt(d.errorCode) == 0) {
                         // Posted on any success, even when dataList is null and the adapter keeps
                         // its old items.
-                        bus.postObject(new NotifyLoadedEvent());
+                        bus.postObject(new MsgTopNotifyOtto());
                         if (d.dataList != null) {
                             adapter.setNotifications(d.dataList);
                         }
@@ -66,7 +66,7 @@ public class NotifyActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void a(b_2<NotifyData> call, Throwable t) {
+            public void onFailure(Call<NotifyData> call, Throwable t) {
                 hideLoading();
                 showToast(ErrorFormatter.networkErrorMessage(ErrorFormatter.networkErrorCode));
             }

@@ -10,22 +10,21 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dalvizo.asthmanagerdoc.R;
+import com.dalvizo.asthmanagerdoc.util.AppUtils;
+import com.dalvizo.asthmanagerdoc.util.PreferenceUtils;
+import com.dalvizo.asthmanagerdoc.util.PrefKeys;
 import com.dalvizo.asthmanagerdoc.api.ApiClient;
 import com.dalvizo.asthmanagerdoc.data.DoctorMallDetailData;
 import com.dalvizo.asthmanagerdoc.producttype.ProductType;
-import com.dalvizo.asthmanagerdoc.util.AppKeys;
-import com.dalvizo.asthmanagerdoc.util.CardUtils;
-import com.dalvizo.asthmanagerdoc.util.ErrorCodeParser;
-import com.dalvizo.asthmanagerdoc.util.ErrorMessages;
-import com.dalvizo.asthmanagerdoc.util.PriceFormatter;
+import com.dalvizo.asthmanagerdoc.util.ErrorFormatter;
 import com.dalvizo.asthmanagerdoc.view.BaseDetailCardView;
 import com.dalvizo.asthmanagerdoc.view.GasCardDetailView;
 import com.dalvizo.asthmanagerdoc.view.JdCardDetailView;
 import com.dalvizo.asthmanagerdoc.view.RechargePhoneCardDetailView;
 
-import e.b_2;
-import e.d_2;
-import e.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Detail screen for a finished order. It shows the order header, the payment-method label, point
@@ -115,7 +114,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         cardView.setOnCardClickListener(new BaseDetailCardView.CardClickListener() {
             @Override
             public void onToggle(boolean isOn) {
-                CardUtils.saveToggle(OrderDetailActivity.this, orderId, isOn);
+                PreferenceUtils.putBoolean(OrderDetailActivity.this, orderId, isOn);
             }
         });
         cardContainer.addView(cardView);
@@ -123,24 +122,24 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
     private void loadDetail(String orderId) {
         showLoading();
-        ApiClient.getInstance(this).getOrderDetail(orderId, new d_2<DoctorMallDetailData>() {
+        ApiClient.getInstance(this).getOrderDetail(orderId, new Callback<DoctorMallDetailData>() {
             @Override
-            public void a(b_2<DoctorMallDetailData> call, l<DoctorMallDetailData> response) {
-                if (response.a()) {
-                    DoctorMallDetailData data = response.b();
-                    if (ErrorCodeParser.parse(data.errorCode) == 0) {
+            public void onResponse(Call<DoctorMallDetailData> call, Response<DoctorMallDetailData> response) {
+                if (response.isSuccessful()) {
+                    DoctorMallDetailData data = response.body();
+                    if (AppUtils.parseInt(data.errorCode) == 0) {
                         showDetail(data);
                     } else {
-                        showToast((CharSequence) ErrorMessages.fromResponse(data));
+                        showToast((CharSequence) ErrorFormatter.formatError(data));
                     }
                 }
                 hideLoading();
             }
 
             @Override
-            public void a(b_2<DoctorMallDetailData> call, Throwable t) {
+            public void onFailure(Call<DoctorMallDetailData> call, Throwable t) {
                 hideLoading();
-                showToast((CharSequence) ErrorMessages.forCode(ErrorMessages.NETWORK_ERROR));
+                showToast((CharSequence) ErrorFormatter.networkErrorMessage(ErrorFormatter.networkErrorCode));
             }
         });
     }
@@ -153,8 +152,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             payWayView.setText(buildPayWayText(data));
 
             // Point-to-money rate, 10 when nothing is stored. Example: payPoint "50" with rate 10
-            // shows "-50积分" and passes the string "500" to PriceFormatter.format.
-            int rate = CardUtils.loadInt(this, AppKeys.POINT_RATE_KEY, 10);
+            // shows "-50积分" and passes the string "500" to AppUtils.centsToDecimal.
+            int rate = PreferenceUtils.getInt(this, PrefKeys.POINT_RATE, 10);
             // The point and balance rows are only ever made visible here. When the flag is not
             // "1", the row keeps its layout visibility. Integer.parseInt throws
             // NumberFormatException if payPoint is not an integer string.
@@ -162,17 +161,17 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 pointLayout.setVisibility(View.VISIBLE);
                 int pointCount = Integer.parseInt(data.payPoint);
                 pointView.setText("-" + pointCount + "积分");
-                pointPriceView.setText("￥" + PriceFormatter.format(String.valueOf(rate * pointCount)));
+                pointPriceView.setText("￥" + AppUtils.centsToDecimal(String.valueOf(rate * pointCount)));
             }
 
             if (data.useBalance.equals("1")) {
                 balanceLayout.setVisibility(View.VISIBLE);
-                balanceView.setText("-" + PriceFormatter.format(data.payBalance) + "余额");
-                balancePriceView.setText("￥" + PriceFormatter.format(data.payBalance));
+                balanceView.setText("-" + AppUtils.centsToDecimal(data.payBalance) + "余额");
+                balancePriceView.setText("￥" + AppUtils.centsToDecimal(data.payBalance));
             }
 
-            payPriceView.setText("￥" + PriceFormatter.format(data.payMoney));
-            productPriceView.setText("￥" + PriceFormatter.format(data.productMoney));
+            payPriceView.setText("￥" + AppUtils.centsToDecimal(data.payMoney));
+            productPriceView.setText("￥" + AppUtils.centsToDecimal(data.productMoney));
             showCard(data);
         }
     }
@@ -230,20 +229,20 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
      */
     private void showCard(DoctorMallDetailData data) {
         if (data.productType.equals("1")) {
-            boolean isShown = CardUtils.loadToggle(this, orderId, true);
+            boolean isShown = PreferenceUtils.getBoolean(this, orderId, true);
             // Types "1" and "3" restore the saved toggle per orderId, defaulting to shown. "1"
             // also passes cardExpireTime; "3" has no expiry.
-            cardView.bindDetail(data.cardPassword, PriceFormatter.format(data.originalMoney),
-                    data.cardNumber, data.cardExpireTime, ErrorCodeParser.parse(data.originalMoney),
+            cardView.bindDetail(data.cardPassword, AppUtils.centsToDecimal(data.originalMoney),
+                    data.cardNumber, data.cardExpireTime, AppUtils.parseInt(data.originalMoney),
                     isShown);
         } else if (data.productType.equals("2")) {
             // 手机充值
             cardView.bindSummary("手机号码：" + data.rechargePhone,
-                    "充值面额：￥" + PriceFormatter.format(data.productMoney), "");
+                    "充值面额：￥" + AppUtils.centsToDecimal(data.productMoney), "");
         } else if (data.productType.equals("3")) {
-            boolean isShown = CardUtils.loadToggle(this, orderId, true);
-            cardView.bindValue(data.cardPassword, PriceFormatter.format(data.originalMoney),
-                    data.cardNumber, ErrorCodeParser.parse(data.originalMoney), isShown);
+            boolean isShown = PreferenceUtils.getBoolean(this, orderId, true);
+            cardView.bindValue(data.cardPassword, AppUtils.centsToDecimal(data.originalMoney),
+                    data.cardNumber, AppUtils.parseInt(data.originalMoney), isShown);
         }
     }
 

@@ -19,7 +19,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.h;
+import com.squareup.otto.Subscribe;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.dalvizo.asthmanagerdoc.R;
 import com.dalvizo.asthmanagerdoc.api.ApiClient;
@@ -43,9 +43,9 @@ import com.dalvizo.asthmanagerdoc.view.LineCharView2;
 import com.dalvizo.asthmanagerdoc.view.MyScrollView;
 import com.dalvizo.asthmanagerdoc.view.NineGridlayout;
 
-import e.b_2;
-import e.d_2;
-import e.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -304,12 +304,12 @@ public class PatientDetailsActivity extends BaseActivity implements View.OnClick
         // Requests page pageIndex, passing "0" and "1" as the other arguments. Results are
         // appended to historyAskList and never replace it, so pages must come back one at a time
         // and in order.
-        ApiClient.getInstance(this).requestHistoryAsk(userId, String.valueOf(pageIndex), "0", String.valueOf(1), new d_2<HistoryAskData>() {
+        ApiClient.getInstance(this).requestHistoryAsk(userId, String.valueOf(pageIndex), "0", String.valueOf(1), new Callback<HistoryAskData>() {
 
             @Override
-            public void a(b_2<HistoryAskData> call, l<HistoryAskData> response) {
-                if (response.a()) {
-                    HistoryAskData data = response.b();
+            public void onResponse(Call<HistoryAskData> call, Response<HistoryAskData> response) {
+                if (response.isSuccessful()) {
+                    HistoryAskData data = response.body();
                     if (AppUtils.parseInt(data.errorCode) == 0) {
                         ArrayList<HistoryAskListData> dataList = data.dataList;
                         if (dataList != null) {
@@ -343,7 +343,7 @@ public class PatientDetailsActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void a(b_2<HistoryAskData> call, Throwable t) {
+            public void onFailure(Call<HistoryAskData> call, Throwable t) {
                 // A network failure re-opens loading without advancing pageIndex.
                 canLoadMore = true;
                 hideLoading();
@@ -356,13 +356,13 @@ public class PatientDetailsActivity extends BaseActivity implements View.OnClick
 
     }
 
-    @h
+    @Subscribe
     public void editRemark(EditRemarksOM editRemarksOM) {
         // Replaces the introduction text with the edited remark carried by the event.
         introduceView.setText(editRemarksOM.cotent);
     }
 
-    @h
+    @Subscribe
     public void msgReplyEvent(MsgReplyOtto msgReplyOtto) {
         // The status refresh runs only while the new-video indicator is visible.
         if (newVideoImage.getVisibility() == View.VISIBLE) {
@@ -686,9 +686,9 @@ public class PatientDetailsActivity extends BaseActivity implements View.OnClick
                     // An empty cover URL takes the branch that passes only
                     // R.color.invalidate_color.
                     if (!TextUtils.isEmpty(coverUrl)) {
-                        com.c.b.t.a(context).a(coverUrl).a(R.color.invalidate_color).a(videoViewHolder.videoImage);
+                        com.squareup.picasso.Picasso.with(context).load(coverUrl).placeholder(R.color.invalidate_color).into(videoViewHolder.videoImage);
                     } else {
-                        com.c.b.t.a(context).a(R.color.invalidate_color).a(R.color.invalidate_color).a(videoViewHolder.videoImage);
+                        com.squareup.picasso.Picasso.with(context).load(R.color.invalidate_color).placeholder(R.color.invalidate_color).into(videoViewHolder.videoImage);
                     }
                     // 点击播放视频
                     videoViewHolder.videoImage.setOnClickListener(new View.OnClickListener() {
@@ -752,7 +752,7 @@ public class PatientDetailsActivity extends BaseActivity implements View.OnClick
                         articleViewHolder.descView.setText(descString);
                     }
                     if (!TextUtils.isEmpty(picUrlString)) {
-                        com.c.b.t.a(context).a(picUrlString).a(R.color.invalidate_color).a(articleViewHolder.articleImage);
+                        com.squareup.picasso.Picasso.with(context).load(picUrlString).placeholder(R.color.invalidate_color).into(articleViewHolder.articleImage);
                     }
                     // Recreated on each bind. position and typeContentType are captured so a click
                     // opens the current item. Only contentType 6 and 9 open anything.
@@ -847,9 +847,9 @@ public class PatientDetailsActivity extends BaseActivity implements View.OnClick
             if (!TextUtils.isEmpty(avatarString)) {
                 // Appends the size parameters h/100 and w/100 to the avatar URL.
                 String imgUrl = avatarString + "?imageView2/0/h/100/w/100/";
-                com.c.b.t.a(context).a(imgUrl)
-                        .a(R.mipmap.login_account_icon)
-                        .a(avatarImage);
+                com.squareup.picasso.Picasso.with(context).load(imgUrl)
+                        .placeholder(R.mipmap.login_account_icon)
+                        .into(avatarImage);
             }
             if (!TextUtils.isEmpty(nicknameString)) {
                 nicknameView.setText(nicknameString);

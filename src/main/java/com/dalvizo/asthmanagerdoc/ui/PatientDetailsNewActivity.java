@@ -17,15 +17,15 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.Subscribe;
-import com.c.b.t;
+import com.squareup.otto.Subscribe;
+import com.squareup.picasso.Picasso;
 import com.dalvizo.asthmanagerdoc.R;
 import com.dalvizo.asthmanagerdoc.api.ApiClient;
 import com.dalvizo.asthmanagerdoc.data.HistoryAskData;
 import com.dalvizo.asthmanagerdoc.data.HistoryAskListData;
 import com.dalvizo.asthmanagerdoc.otto.EditRemarksOM;
 import com.dalvizo.asthmanagerdoc.otto.PostEvent;
-import com.dalvizo.asthmanagerdoc.otto.RefreshListEvent;
+import com.dalvizo.asthmanagerdoc.otto.AppEventMarkerF;
 import com.dalvizo.asthmanagerdoc.util.AppUtils;
 import com.dalvizo.asthmanagerdoc.util.ImageGridHelper;
 import com.dalvizo.asthmanagerdoc.view.ActDetailDialog;
@@ -38,9 +38,9 @@ import com.dalvizo.asthmanagerdoc.view.PullUpListView;
 import com.dalvizo.asthmanagerdoc.view.autolinkview.AutoLinkMode;
 import com.dalvizo.asthmanagerdoc.view.autolinkview.AutoLinkTextView;
 
-import e.Callback;
-import e.Call;
-import e.Response;
+import retrofit2.Callback;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -293,10 +293,12 @@ public class PatientDetailsNewActivity extends BaseActivity {
      */
 
     @Subscribe
-    public void refreshListEvent(RefreshListEvent event) {
+    public void refreshListEvent(AppEventMarkerF event) {
         historyList.clear();
         adapter.notifyDataSetInvalidated();
         pageIndex = 1;
+        listView.setHasMore(true);
+        listView.setOnBottomStyle(true);
         loadHistory();
     }
 
@@ -572,9 +574,9 @@ public class PatientDetailsNewActivity extends BaseActivity {
                     // the error image.
                     String videoImage = historyList.get(position).videoPic;
                     if (!TextUtils.isEmpty(videoImage)) {
-                        t.a(context).a(videoImage).a(R.color.invalidate_color).a(videoHolder.imageView);
+                        Picasso.with(context).load(videoImage).placeholder(R.color.invalidate_color).into(videoHolder.imageView);
                     } else {
-                        t.a(context).a(R.color.invalidate_color).a(R.color.invalidate_color).a(videoHolder.imageView);
+                        Picasso.with(context).load(R.color.invalidate_color).placeholder(R.color.invalidate_color).into(videoHolder.imageView);
                     }
                     // Video URL and thumbnail are read when the tap happens, from whatever
                     // historyList holds at this position then.
@@ -595,10 +597,11 @@ public class PatientDetailsNewActivity extends BaseActivity {
                     final int isComplete = AppUtils.parseInt(historyList.get(position).isComplete);
 
                     int sendType = AppUtils.parseInt(historyList.get(position).contentType);
-                    // Only type 8 rows attach a click handler on the layout. That handler opens
-                    // the detail dialog only when the item is complete and has a non-empty
-                    // stepValue.
+                    // Only type 8 rows attach a click handler on the layout; other rows clear the
+                    // one a recycled view may carry. That handler opens the detail dialog only
+                    // when the item is complete and has a non-empty stepValue.
                     if (sendType == 7) {
+                        videoSendHolder.layout.setOnClickListener(null);
                         videoSendHolder.imageView.setImageResource(R.mipmap.consult_publish_shipin);
                         videoSendHolder.tipsView.setText(R.string.send_video_text);
                     } else if (sendType == 8) {
@@ -660,7 +663,7 @@ public class PatientDetailsNewActivity extends BaseActivity {
                         articleHolder.descView.setText(desc);
                     }
                     if (!TextUtils.isEmpty(img)) {
-                        t.a(context).a(img).a(R.color.invalidate_color).a(articleHolder.imageView);
+                        Picasso.with(context).load(img).placeholder(R.color.invalidate_color).into(articleHolder.imageView);
                     }
                     articleHolder.layout.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -783,7 +786,7 @@ public class PatientDetailsNewActivity extends BaseActivity {
             // The URL must not already contain a query string, or the result holds two '?'.
             if (!TextUtils.isEmpty(url)) {
                 url = url + "?imageView2/0/h/100/w/100/";
-                t.a(context).a(url).a(R.mipmap.login_account_icon).a(avatar);
+                Picasso.with(context).load(url).placeholder(R.mipmap.login_account_icon).into(avatar);
             }
             if (!TextUtils.isEmpty(username)) {
                 name.setText(username);
@@ -796,7 +799,7 @@ public class PatientDetailsNewActivity extends BaseActivity {
             }
             if (!TextUtils.isEmpty(text) && content != null) {
                 content.setUrlModeColor(ContextCompat.getColor(context, R.color.other_web_url_text_color));
-                content.resetAutoLinkModes();
+                content.clearAutoLinkModes();
                 content.addAutoLinkMode(AutoLinkMode.MODE_URL);
                 content.setAutoLinkText(text);
             }

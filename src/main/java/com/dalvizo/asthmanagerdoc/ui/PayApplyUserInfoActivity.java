@@ -111,7 +111,7 @@ public class PayApplyUserInfoActivity extends BaseActivity implements View.OnCli
     };
 
     private void submitApply(String wordCardUrlStr) {
-        ApiClient.getInstance(PayApplyUserInfoActivity.this).requestApply(String.valueOf(2000), "2", wordCardUrlStr, new Callback<CommonData>() {
+        ApiClient.getInstance(PayApplyUserInfoActivity.this).requestUpdateDocInfo(String.valueOf(2000), "2", wordCardUrlStr, new Callback<CommonData>() {
             @Override
             public void onResponse(Call<CommonData> call, Response<CommonData> response) {
                 hideLoading();
@@ -132,6 +132,7 @@ public class PayApplyUserInfoActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onFailure(Call<CommonData> call, Throwable t) {
+                hideLoading();
                 String errorReason = ErrorFormatter.networkErrorMessage(ErrorFormatter.networkErrorCode);
                 showToast(errorReason);
             }
@@ -321,7 +322,7 @@ public class PayApplyUserInfoActivity extends BaseActivity implements View.OnCli
                         selectedPhotos = data.getStringArrayListExtra("select_result");
                         imageAdapter.setItems(selectedPhotos);
                         imageAdapter.notifyDataSetChanged();
-                        submitButton.setEnabled(true);
+                        submitButton.setEnabled(agreeCheckBox.isSelected());
                     }}
                     break;
                 case 0: // 拍照
@@ -351,10 +352,10 @@ public class PayApplyUserInfoActivity extends BaseActivity implements View.OnCli
                 if (selectedPhotos.size() > 0) submitButton.setEnabled(agreeCheckBox.isSelected());
             } break;
             case R.id.pay_apply_submit_btn: {
-                showLoading();
                 // Photos are uploaded first. The application is sent only from the upload success
                 // callback, using the returned names.
                 if (selectedPhotos != null && selectedPhotos.size() > 0) {
+                    showLoading();
                     // Uses the token stored by fetchUploadToken.
                     uploader.startUpload(uploadToken, selectedPhotos, new ImageUploader.UploadCallback() {
                         @Override
@@ -363,7 +364,8 @@ public class PayApplyUserInfoActivity extends BaseActivity implements View.OnCli
                         }
 
                         @Override
-                        public void onFailure(com.qiniu.android.c.h info, JSONObject response) {
+                        public void onFailure(com.qiniu.android.http.ResponseInfo info, JSONObject response) {
+                            hideLoading();
                             showToast("工牌上传失败");
                         }
                     });
@@ -431,12 +433,12 @@ public class PayApplyUserInfoActivity extends BaseActivity implements View.OnCli
             // At the limit every cell is a photo. Below it, the cell at index size is the add
             // button and the rest are photos.
             if (imageSize == max_loadBanner_count) {
-                com.c.b.t.a(context).a(new File(items.get(position))).a(R.color.invalidate_color).b(96, 96).b().a(holder.imageView);
+                com.squareup.picasso.Picasso.with(context).load(new File(items.get(position))).placeholder(R.color.invalidate_color).resize(96, 96).centerCrop().into(holder.imageView);
             } else {
                 if (imageSize == position) { //add button
-                    com.c.b.t.a(context).a(R.mipmap.add_photo_icon).a(holder.imageView);
+                    com.squareup.picasso.Picasso.with(context).load(R.mipmap.add_photo_icon).into(holder.imageView);
                 } else {
-                    com.c.b.t.a(context).a(new File(items.get(position))).a(R.color.invalidate_color).b(96, 96).b().a(holder.imageView);
+                    com.squareup.picasso.Picasso.with(context).load(new File(items.get(position))).placeholder(R.color.invalidate_color).resize(96, 96).centerCrop().into(holder.imageView);
                 }
             }
             return convertView;

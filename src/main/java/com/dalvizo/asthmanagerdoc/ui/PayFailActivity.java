@@ -9,8 +9,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.dalvizo.asthmanagerdoc.R;
-import com.dalvizo.asthmanagerdoc.model.ProductType;
-import com.dalvizo.asthmanagerdoc.util.PriceFormatter;
+import com.dalvizo.asthmanagerdoc.util.AppUtils;
+import com.dalvizo.asthmanagerdoc.producttype.ProductType;
 import com.dalvizo.asthmanagerdoc.view.PayFinishCardDetailView;
 import com.dalvizo.asthmanagerdoc.view.PayFinishPhoneDetailView;
 import com.dalvizo.asthmanagerdoc.view.PayFinishRealDetailView;
@@ -51,19 +51,19 @@ public class PayFailActivity extends BaseActivity implements View.OnClickListene
     private void addDetailView(ProductType type) {
         if (type == ProductType.JD) {
             PayFinishCardDetailView jdDetailView = new PayFinishCardDetailView(this);
-            jdDetailView.setData(thumb, "商品名称：" + productName, "E卡数量：1", "E卡面值：￥" + PriceFormatter.format(price));
+            jdDetailView.bindData(thumb, "商品名称：" + productName, "E卡数量：1", "E卡面值：￥" + AppUtils.centsToDecimal(price));
             contentFrame.addView(jdDetailView);
         } else if (type == ProductType.GAS) {
             PayFinishCardDetailView gasDetailView = new PayFinishCardDetailView(this);
-            gasDetailView.setData(thumb, "商品名称：" + productName, "加油卡数量：1", "加油卡面值：￥" + PriceFormatter.format(price));
+            gasDetailView.bindData(thumb, "商品名称：" + productName, "加油卡数量：1", "加油卡面值：￥" + AppUtils.centsToDecimal(price));
             contentFrame.addView(gasDetailView);
         } else if (type == ProductType.PHONE) {
             PayFinishPhoneDetailView phoneDetailView = new PayFinishPhoneDetailView(this);
-            phoneDetailView.setData(thumb,rechargePhone, PriceFormatter.format(price) + "元");
+            phoneDetailView.bindData(thumb,rechargePhone, AppUtils.centsToDecimal(price) + "元");
             contentFrame.addView(phoneDetailView);
         } else if (type == ProductType.REAL) {
             PayFinishRealDetailView realDetailView = new PayFinishRealDetailView(this);
-            realDetailView.setData(thumb, "产品名称：" + productName, "产品数量：1", "产品价格：￥" + PriceFormatter.format(price));
+            realDetailView.bindData(thumb, "产品名称：" + productName, "产品数量：1", "产品价格：￥" + AppUtils.centsToDecimal(price));
             contentFrame.addView(realDetailView);
         }
     }

@@ -25,9 +25,9 @@ import com.dalvizo.asthmanagerdoc.util.SharedClientHolder;
 import com.dalvizo.asthmanagerdoc.view.PefHistoryHeaderView;
 import com.dalvizo.asthmanagerdoc.view.ReportWheelRecordView;
 
-import e.b_2;
-import e.d_2;
-import e.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 
@@ -103,11 +103,11 @@ public class PefHistoryActivity extends BaseActivity implements View.OnClickList
         // The display year and month are captured as finals, so the header shows the month that
         // was requested even if the wheel moves again before the reply.
         showLoading();
-        ApiClient.getInstance(this).requestRecordList(yearMonth, userId, new d_2<YjyRecordListData>() {
+        ApiClient.getInstance(this).requestYjyRecordList(yearMonth, userId, new Callback<YjyRecordListData>() {
             @Override
-            public void a(b_2<YjyRecordListData> call, l<YjyRecordListData> response) {
-                if (response.a()) {
-                    YjyRecordListData body = response.b();
+            public void onResponse(Call<YjyRecordListData> call, Response<YjyRecordListData> response) {
+                if (response.isSuccessful()) {
+                    YjyRecordListData body = response.body();
                     // Only errorCode 0 updates the header and list; any other code leaves the
                     // previous month's rows on screen.
                     int code = AppUtils.parseInt(body.errorCode);
@@ -155,7 +155,7 @@ public class PefHistoryActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void a(b_2<YjyRecordListData> call, Throwable t) {
+            public void onFailure(Call<YjyRecordListData> call, Throwable t) {
                 hideLoading();
             }
         });

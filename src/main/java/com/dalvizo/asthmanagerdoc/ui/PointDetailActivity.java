@@ -11,24 +11,23 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.a.h;
+import com.squareup.otto.Subscribe;
 import com.dalvizo.asthmanagerdoc.R;
-import com.dalvizo.asthmanagerdoc.adapter.base.BaseItemAdapter;
-import com.dalvizo.asthmanagerdoc.adapter.base.ItemViewHolder;
+import com.dalvizo.asthmanagerdoc.util.AppUtils;
+import com.dalvizo.asthmanagerdoc.util.PreferenceUtils;
+import com.dalvizo.asthmanagerdoc.adapter.base.RecyclerAdapter;
+import com.dalvizo.asthmanagerdoc.adapter.base.ViewHolder;
 import com.dalvizo.asthmanagerdoc.data.QueryDocPointHisList;
 import com.dalvizo.asthmanagerdoc.data.QueryDocPointHistoryData;
-import com.dalvizo.asthmanagerdoc.net.ApiClient;
-import com.dalvizo.asthmanagerdoc.util.AppKeys;
-import com.dalvizo.asthmanagerdoc.util.Bus;
-import com.dalvizo.asthmanagerdoc.util.CardUtils;
-import com.dalvizo.asthmanagerdoc.util.ErrorCodeParser;
-import com.dalvizo.asthmanagerdoc.util.ErrorMessages;
+import com.dalvizo.asthmanagerdoc.api.ApiClient;
+import com.dalvizo.asthmanagerdoc.util.SharedClientHolder;
+import com.dalvizo.asthmanagerdoc.util.ErrorFormatter;
 import com.dalvizo.asthmanagerdoc.util.PrefKeys;
 import com.dalvizo.asthmanagerdoc.otto.PointsChangedEvent;
 
-import e.b_2;
-import e.d_2;
-import e.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Description : 积分明细
@@ -74,9 +73,9 @@ public class PointDetailActivity extends BaseActivity implements View.OnClickLis
      * 读取相关的配置信息
      */
     private void readPreferences() {
-        Bus.getInstance().register(this);
-        pointVisible = CardUtils.getBoolean(this, AppKeys.POINT_VISIBLE, true);
-        pointText = CardUtils.getString(PointDetailActivity.this,PrefKeys.DOCTOR_POINT, "");
+        SharedClientHolder.getInstance().register(this);
+        pointVisible = PreferenceUtils.getBoolean(this, PrefKeys.POINT_VISIBLE, true);
+        pointText = PreferenceUtils.getString(PointDetailActivity.this,PrefKeys.DOCTOR_POINT, "");
     }
 
 
@@ -111,15 +110,15 @@ public class PointDetailActivity extends BaseActivity implements View.OnClickLis
      * 加载记录
      */
     private void loadHistory() {
-        ApiClient.getInstance(this).queryDocPointHistory(new d_2<QueryDocPointHistoryData>() {
+        ApiClient.getInstance(this).queryDocPointHistory(new Callback<QueryDocPointHistoryData>() {
             @Override
-            public void a(b_2<QueryDocPointHistoryData> call, l<QueryDocPointHistoryData> response) {
-                if (response.a()) {
-                    QueryDocPointHistoryData data = response.b();
-                    if (ErrorCodeParser.parse(data.errorCode) == 0) {
+            public void onResponse(Call<QueryDocPointHistoryData> call, Response<QueryDocPointHistoryData> response) {
+                if (response.isSuccessful()) {
+                    QueryDocPointHistoryData data = response.body();
+                    if (AppUtils.parseInt(data.errorCode) == 0) {
                         adapter.setData(data.dataList);
                     } else {
-                        showToast(ErrorMessages.fromResponse(data));
+                        showToast(ErrorFormatter.formatError(data));
                     }
                 }
 
@@ -127,8 +126,9 @@ public class PointDetailActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void a(b_2<QueryDocPointHistoryData> call, Throwable t) {
-                showToast(ErrorMessages.fromCode(ErrorMessages.NETWORK_ERROR));
+            public void onFailure(Call<QueryDocPointHistoryData> call, Throwable t) {
+                hideLoading();
+                showToast(ErrorFormatter.networkErrorMessage(ErrorFormatter.networkErrorCode));
             }
         });
     }
@@ -140,7 +140,7 @@ public class PointDetailActivity extends BaseActivity implements View.OnClickLis
                 // The flipped visibility is saved, so it carries over to the next time this page
                 // opens.
                 pointVisible = !pointVisible;
-                CardUtils.putBoolean(this, AppKeys.POINT_VISIBLE, pointVisible.booleanValue());
+                PreferenceUtils.putBoolean(this, PrefKeys.POINT_VISIBLE, pointVisible.booleanValue());
                 updatePointView(pointText, pointVisible.booleanValue());
                 break;
             case R.id.point_detail_title_back_iv:
@@ -152,7 +152,7 @@ public class PointDetailActivity extends BaseActivity implements View.OnClickLis
             case R.id.point_detail_rule_tv:
                 // The rule page opens only when a rule URL has been stored. Otherwise the tap does
                 // nothing.
-                String webContent = CardUtils.getString(this, AppKeys.POINT_RULE_URL, "");
+                String webContent = PreferenceUtils.getString(this, PrefKeys.POINT_RULE_URL, "");
                 if (!TextUtils.isEmpty(webContent))
                     OtherWebContentActivity.start(this, webContent);
                 break;
@@ -177,7 +177,7 @@ public class PointDetailActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Bus.getInstance().unregister(this);
+        SharedClientHolder.getInstance().unregister(this);
     }
 
     @Override
@@ -185,14 +185,14 @@ public class PointDetailActivity extends BaseActivity implements View.OnClickLis
         super.onResume();
     }
 
-    private class PointHistoryAdapter extends BaseItemAdapter<QueryDocPointHisList> {
+    private class PointHistoryAdapter extends RecyclerAdapter<QueryDocPointHisList> {
 
         public PointHistoryAdapter(Context context, int layoutRes) {
             super(context, layoutRes);
         }
 
         @Override
-        public void convert(ItemViewHolder viewHolder, int position, QueryDocPointHisList data) {
+        public void convert(ViewHolder viewHolder, int position, QueryDocPointHisList data) {
             TextView contentView = (TextView) viewHolder.getView(R.id.point_detail_item_content_tv);
             TextView timeView = (TextView) viewHolder.getView(R.id.point_detail_item_time_tv);
             TextView valueView = (TextView) viewHolder.getView(R.id.point_detail_item_value_tv);
@@ -214,9 +214,9 @@ public class PointDetailActivity extends BaseActivity implements View.OnClickLis
     /**
      * 积分值更新刷新积分列表
      */
-    @h
+    @Subscribe
     public void pointToBalanceEvent(PointsChangedEvent event) {
-        pointText = CardUtils.getString(PointDetailActivity.this,PrefKeys.DOCTOR_POINT, "");
+        pointText = PreferenceUtils.getString(PointDetailActivity.this,PrefKeys.DOCTOR_POINT, "");
         updatePointView(pointText, pointVisible.booleanValue());
         loadHistory();
     }

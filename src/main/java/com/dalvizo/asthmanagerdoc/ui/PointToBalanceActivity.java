@@ -13,21 +13,19 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalvizo.asthmanagerdoc.R;
+import com.dalvizo.asthmanagerdoc.util.AppUtils;
+import com.dalvizo.asthmanagerdoc.util.PreferenceUtils;
 import com.dalvizo.asthmanagerdoc.data.PointToBalanceData;
-import com.dalvizo.asthmanagerdoc.net.ApiClient;
-import com.dalvizo.asthmanagerdoc.util.AppKeys;
-import com.dalvizo.asthmanagerdoc.util.Bus;
-import com.dalvizo.asthmanagerdoc.util.CardUtils;
-import com.dalvizo.asthmanagerdoc.util.ErrorCodeParser;
-import com.dalvizo.asthmanagerdoc.util.ErrorMessages;
+import com.dalvizo.asthmanagerdoc.api.ApiClient;
+import com.dalvizo.asthmanagerdoc.util.SharedClientHolder;
+import com.dalvizo.asthmanagerdoc.util.ErrorFormatter;
 import com.dalvizo.asthmanagerdoc.util.PrefKeys;
-import com.dalvizo.asthmanagerdoc.util.PriceFormatter;
 import com.dalvizo.asthmanagerdoc.otto.PointsChangedEvent;
 import com.dalvizo.asthmanagerdoc.view.FullScreenDialog;
 
-import e.b_2;
-import e.d_2;
-import e.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Description : 积分兑换余额
@@ -70,7 +68,7 @@ public class PointToBalanceActivity extends BaseActivity implements View.OnClick
 
     /**
      * The input counts hundreds of points. For example, input "3" with rate 10 and fee 0.5 gives
-     * (int)(3*100*10*0.5) = 1500, which is then passed to PriceFormatter. The cast truncates any
+     * (int)(3*100*10*0.5) = 1500, which is then passed to AppUtils.centsToDecimal. The cast truncates any
      * fraction.
      */
     private String estimateBalance(String text, double fee) {
@@ -78,7 +76,7 @@ public class PointToBalanceActivity extends BaseActivity implements View.OnClick
             return "";
         int points = Integer.parseInt(text);
         String money = String.valueOf((int) (points * 100 * rate * fee));
-        return PriceFormatter.format(money);
+        return AppUtils.centsToDecimal(money);
     }
 
     /**
@@ -94,12 +92,12 @@ public class PointToBalanceActivity extends BaseActivity implements View.OnClick
      */
     private void submitConversion(int basePoints) {
         showLoading();
-        ApiClient.getInstance(this).pointToBalance(String.valueOf(basePoints), new d_2<PointToBalanceData>() {
+        ApiClient.getInstance(this).pointToBalance(String.valueOf(basePoints), new Callback<PointToBalanceData>() {
             @Override
-            public void a(b_2<PointToBalanceData> call, l<PointToBalanceData> response) {
-                if (response.a()) {
-                    PointToBalanceData data = response.b();
-                    if (ErrorCodeParser.parse(data.errorCode) == 0) {
+            public void onResponse(Call<PointToBalanceData> call, Response<PointToBalanceData> response) {
+                if (response.isSuccessful()) {
+                    PointToBalanceData data = response.body();
+                    if (AppUtils.parseInt(data.errorCode) == 0) {
                         inputView.setText("");
                         changeButton.setEnabled(false);
                         balanceView.setText("        ");
@@ -116,19 +114,19 @@ public class PointToBalanceActivity extends BaseActivity implements View.OnClick
                         }
 
                         // 兑换后的积分和余额存储
-                        CardUtils.putValue(PointToBalanceActivity.this, PrefKeys.DOCTOR_POINT, data.doctorPoint);
-                        CardUtils.putValue(PointToBalanceActivity.this, PrefKeys.DOCTOR_BALANCE, data.doctorBalance);
+                        PreferenceUtils.putValue(PointToBalanceActivity.this, PrefKeys.DOCTOR_POINT, data.doctorPoint);
+                        PreferenceUtils.putValue(PointToBalanceActivity.this, PrefKeys.DOCTOR_BALANCE, data.doctorBalance);
                         // 通知调整积分页面积分的显示
-                        Bus.getInstance().post(new PointsChangedEvent());
+                        SharedClientHolder.getInstance().post(new PointsChangedEvent());
                     }
                 }
                 hideLoading();
             }
 
             @Override
-            public void a(b_2<PointToBalanceData> call, Throwable t) {
+            public void onFailure(Call<PointToBalanceData> call, Throwable t) {
                 hideLoading();
-                showToast(ErrorMessages.fromCode(ErrorMessages.NETWORK_ERROR));
+                showToast(ErrorFormatter.networkErrorMessage(ErrorFormatter.networkErrorCode));
             }
         });
     }
@@ -138,11 +136,11 @@ public class PointToBalanceActivity extends BaseActivity implements View.OnClick
      */
     private void loadConfig() {
         // Defaults apply when nothing is stored: fee 0, 0 points and rate 10.
-        String feeString = CardUtils.getString(this, AppKeys.POINT_FEE_RATE, "0");
+        String feeString = PreferenceUtils.getString(this, PrefKeys.POINT_FEE_RATE, "0");
         fee = Double.parseDouble(feeString);
-        String pointRemain = CardUtils.getString(this,PrefKeys.DOCTOR_POINT, "0");
+        String pointRemain = PreferenceUtils.getString(this,PrefKeys.DOCTOR_POINT, "0");
         availablePoints = Integer.parseInt(pointRemain);
-        rate = CardUtils.getInt(this, AppKeys.POINT_RATE, 10);
+        rate = PreferenceUtils.getInt(this, PrefKeys.POINT_RATE, 10);
     }
 
     /**

@@ -19,11 +19,11 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.facebook.drawee.a.a.a_2;
-import com.facebook.drawee.a.a.c_2;
-import com.facebook.imagepipeline.c.d_2;
-import com.facebook.imagepipeline.g.f;
-import com.facebook.imagepipeline.k.b_2;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.image.ImageInfo;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.dalvizo.asthmanagerdoc.R;
 import com.dalvizo.asthmanagerdoc.otto.PreviewRemoveOttoModel;
 import com.dalvizo.asthmanagerdoc.util.DisplayUtils;
@@ -253,25 +253,25 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
             final PhotoDraweeView photoDraweeView = new PhotoDraweeView(context);
             String url = previewList.get(position);
             if (!TextUtils.isEmpty(url)) {
-                c_2 controllerBuilder = a_2.a();
-                controllerBuilder.b(b_2.a(Uri.parse("file://" + url))
-                        .a(new d_2(600, 600))
-                        .a(true)
-                        .l());
-                controllerBuilder.a(photoDraweeView.getController());
-                controllerBuilder.a(new com.facebook.drawee.c.c_2<f>() {
+                PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder();
+                controllerBuilder.setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse("file://" + url))
+                        .setResizeOptions(new ResizeOptions(600, 600))
+                        .setAutoRotateEnabled(true)
+                        .build());
+                controllerBuilder.setOldController(photoDraweeView.getController());
+                controllerBuilder.setControllerListener(new com.facebook.drawee.controller.BaseControllerListener<ImageInfo>() {
                     @Override
-                    public void a(String id, f imageInfo, Animatable animatable) {
-                        super.a(id, imageInfo, animatable);
+                    public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable) {
+                        super.onFinalImageSet(id, imageInfo, animatable);
                         // Nothing to size against when no image info comes back, so the view keeps
                         // its current state.
                         if (imageInfo == null) {
                             return;
                         }
-                        photoDraweeView.update(imageInfo.a(), imageInfo.b());
+                        photoDraweeView.update(imageInfo.getWidth(), imageInfo.getHeight());
                     }
                 });
-                photoDraweeView.setController(controllerBuilder.j());
+                photoDraweeView.setController(controllerBuilder.build());
             }
             photoDraweeView.setOnPhotoTapListener(new OnPhotoTapListener() {
                 @Override

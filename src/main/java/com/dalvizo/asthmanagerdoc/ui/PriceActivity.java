@@ -18,9 +18,9 @@ import com.dalvizo.asthmanagerdoc.util.ErrorFormatter;
 import com.dalvizo.asthmanagerdoc.util.SharedClientHolder;
 import com.dalvizo.asthmanagerdoc.view.ListSelectView;
 
-import e.b_2;
-import e.d_2;
-import e.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Lets the doctor pick a price of 10, 20, 30, 50 or a custom amount. On success it posts the
@@ -105,13 +105,13 @@ public class PriceActivity extends BaseActivity implements View.OnClickListener{
 	}
 	private void submitPrice(final int price) {
 		// The price is sent multiplied by 100, so 30 goes out as "3000".
-		ApiClient.getInstance(this).requestPrice(String.valueOf(price*100), "", "", new d_2<CommonData>() {
+		ApiClient.getInstance(this).requestUpdateDocInfo(String.valueOf(price*100), "", "", new Callback<CommonData>() {
 			@Override
-			public void a(b_2<CommonData> call,
-					l<CommonData> response) {
+			public void onResponse(Call<CommonData> call,
+					Response<CommonData> response) {
 				hideLoading();
-				if (response.a()) {
-					CommonData commonData = response.b();
+				if (response.isSuccessful()) {
+					CommonData commonData = response.body();
 					int errorCode = AppUtils.parseInt(commonData.errorCode);
 					if (errorCode == 0) {
 						// The unmultiplied price is posted, e.g. 30, not 3000.
@@ -124,7 +124,7 @@ public class PriceActivity extends BaseActivity implements View.OnClickListener{
 				}
 			}
 			@Override
-			public void a(b_2<CommonData> call, Throwable t) {
+			public void onFailure(Call<CommonData> call, Throwable t) {
 				hideLoading();
 				String message = ErrorFormatter.networkErrorMessage(ErrorFormatter.networkErrorCode);
 				showToast(message);

@@ -8,19 +8,18 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.b.t;
+import com.squareup.picasso.Picasso;
 import com.dalvizo.asthmanagerdoc.R;
+import com.dalvizo.asthmanagerdoc.util.AppUtils;
+import com.dalvizo.asthmanagerdoc.util.PreferenceUtils;
+import com.dalvizo.asthmanagerdoc.util.PrefKeys;
 import com.dalvizo.asthmanagerdoc.api.ApiClient;
 import com.dalvizo.asthmanagerdoc.data.DoctorMallDetailData;
 import com.dalvizo.asthmanagerdoc.producttype.ProductType;
-import com.dalvizo.asthmanagerdoc.util.AppKeys;
-import com.dalvizo.asthmanagerdoc.util.CardUtils;
-import com.dalvizo.asthmanagerdoc.util.ErrorCodeParser;
-import com.dalvizo.asthmanagerdoc.util.ErrorMessages;
-import com.dalvizo.asthmanagerdoc.util.PriceFormatter;
+import com.dalvizo.asthmanagerdoc.util.ErrorFormatter;
 
-import e.d_2;
-import e.l;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Shows one order's detail. The order id comes from the intent built by start(), and the data is
@@ -96,25 +95,25 @@ public class RealOrderDetailActivity extends BaseActivity implements View.OnClic
             remarkTv.setText(detailData.orderRemark);
             updateTimeTv.setText(detailData.updateTime);
             productNameTv.setText(detailData.productName);
-            productPriceTv.setText("￥" + PriceFormatter.format(detailData.productMoney));
+            productPriceTv.setText("￥" + AppUtils.centsToDecimal(detailData.productMoney));
             // The product price, total and paid-all lines all show productMoney. Only payPriceTv
             // below uses payMoney.
-            totalPriceTv.setText("总价：￥ " + PriceFormatter.format(detailData.productMoney));
+            totalPriceTv.setText("总价：￥ " + AppUtils.centsToDecimal(detailData.productMoney));
             orderNumberTv.setText("订单编号：" + detailData.id);
             orderTimeTv.setText("下单时间：" + detailData.createTime);
-            t.a(this).a(detailData.orderSmallPicture).a(thumbIv);
+            Picasso.with(this).load(detailData.orderSmallPicture).into(thumbIv);
             payWayTv.setText(buildPayMethodText(detailData));
-            productPayAllPriceTv.setText("￥" + PriceFormatter.format(detailData.productMoney));
+            productPayAllPriceTv.setText("￥" + AppUtils.centsToDecimal(detailData.productMoney));
             // Points-to-money factor, 10 when no value is stored. With 50 points and the default,
-            // the string "500" is passed to PriceFormatter.
-            int ratio = CardUtils.getInt(this, AppKeys.POINT_RATIO, 10);
+            // the string "500" is passed to AppUtils.centsToDecimal.
+            int ratio = PreferenceUtils.getInt(this, PrefKeys.POINT_RATE, 10);
             if (detailData.usePoint.equals("1")) {
                 pointLayout.setVisibility(View.VISIBLE);
                 // payPoint must be a decimal integer string whenever usePoint is "1", or parseInt
                 // throws NumberFormatException. ratio * point is plain int arithmetic.
                 int point = Integer.parseInt(detailData.payPoint);
                 pointTv.setText("-" + point + "积分");
-                pointPriceTv.setText("￥" + PriceFormatter.format(String.valueOf(ratio * point)));
+                pointPriceTv.setText("￥" + AppUtils.centsToDecimal(String.valueOf(ratio * point)));
             } else {
                 pointLayout.setVisibility(View.GONE);
             }
@@ -122,12 +121,12 @@ public class RealOrderDetailActivity extends BaseActivity implements View.OnClic
             // follow the latest data rather than the layout default.
             if (detailData.useBalance.equals("1")) {
                 balanceLayout.setVisibility(View.VISIBLE);
-                balanceTv.setText("-" + PriceFormatter.format(detailData.payBalance) + "余额");
-                balancePriceTv.setText("￥" + PriceFormatter.format(detailData.payBalance));
+                balanceTv.setText("-" + AppUtils.centsToDecimal(detailData.payBalance) + "余额");
+                balancePriceTv.setText("￥" + AppUtils.centsToDecimal(detailData.payBalance));
             } else {
                 balanceLayout.setVisibility(View.GONE);
             }
-            payPriceTv.setText("￥" + PriceFormatter.format(detailData.payMoney));
+            payPriceTv.setText("￥" + AppUtils.centsToDecimal(detailData.payMoney));
         }
     }
 
@@ -136,16 +135,16 @@ public class RealOrderDetailActivity extends BaseActivity implements View.OnClic
      */
     private void loadOrderDetail(final String orderId) {
         showLoading();
-        ApiClient.getInstance(this).getOrderDetail(orderId, new d_2<DoctorMallDetailData>() {
+        ApiClient.getInstance(this).getOrderDetail(orderId, new Callback<DoctorMallDetailData>() {
             @Override
-            public void a(e.b_2<DoctorMallDetailData> call, l<DoctorMallDetailData> response) {
-                if (response.a()) {
-                    DoctorMallDetailData orderDetail = response.b();
+            public void onResponse(retrofit2.Call<DoctorMallDetailData> call, Response<DoctorMallDetailData> response) {
+                if (response.isSuccessful()) {
+                    DoctorMallDetailData orderDetail = response.body();
                     // error code 0 means success
-                    if (ErrorCodeParser.parse(orderDetail.errorCode) == 0) {
+                    if (AppUtils.parseInt(orderDetail.errorCode) == 0) {
                         showOrderDetail(orderDetail);
                     } else {
-                        showToast(ErrorMessages.getMessage(orderDetail));
+                        showToast(ErrorFormatter.formatError(orderDetail));
                     }
                 }
                 // This runs on every path of this callback, including the path that shows neither
@@ -154,11 +153,11 @@ public class RealOrderDetailActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void a(e.b_2<DoctorMallDetailData> call, Throwable t) {
+            public void onFailure(retrofit2.Call<DoctorMallDetailData> call, Throwable t) {
                 // For this Throwable callback, only the default error message is shown and the
                 // cause is dropped.
                 hideLoading();
-                showToast(ErrorMessages.getMessage(ErrorMessages.DEFAULT_ERROR));
+                showToast(ErrorFormatter.networkErrorMessage(ErrorFormatter.networkErrorCode));
             }
         });
     }

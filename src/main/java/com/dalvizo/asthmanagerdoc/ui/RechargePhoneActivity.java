@@ -19,6 +19,11 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.dalvizo.asthmanagerdoc.R;
+import com.dalvizo.asthmanagerdoc.util.AppUtils;
+import com.dalvizo.asthmanagerdoc.util.PreferenceUtils;
+import com.dalvizo.asthmanagerdoc.util.UserInfoKeys;
+import com.dalvizo.asthmanagerdoc.util.FileCache;
+import com.dalvizo.asthmanagerdoc.util.JsonHelper;
 import com.dalvizo.asthmanagerdoc.api.ApiClient;
 import com.dalvizo.asthmanagerdoc.data.CreateOrderData;
 import com.dalvizo.asthmanagerdoc.data.RechargePhoneData;
@@ -26,18 +31,13 @@ import com.dalvizo.asthmanagerdoc.data.SelectRechargePrice;
 import com.dalvizo.asthmanagerdoc.producttype.PayDispatcher;
 import com.dalvizo.asthmanagerdoc.producttype.ProductType;
 import com.dalvizo.asthmanagerdoc.util.CacheKeys;
-import com.dalvizo.asthmanagerdoc.util.CacheManager;
-import com.dalvizo.asthmanagerdoc.util.CardUtils;
-import com.dalvizo.asthmanagerdoc.util.ErrorCodeParser;
-import com.dalvizo.asthmanagerdoc.util.ErrorMessages;
-import com.dalvizo.asthmanagerdoc.util.GsonHelper;
+import com.dalvizo.asthmanagerdoc.util.ErrorFormatter;
 import com.dalvizo.asthmanagerdoc.util.PrefKeys;
-import com.dalvizo.asthmanagerdoc.util.PriceFormatter;
 import com.dalvizo.asthmanagerdoc.view.MyGridView;
 import com.dalvizo.asthmanagerdoc.view.PasswordDialog;
 
-import e.d_2;
-import e.l;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,20 +88,20 @@ public class RechargePhoneActivity extends BaseActivity implements View.OnClickL
      */
     private void createOrder(String token, String pruductId, final String phoneNumber, String payType) {
         showLoading();
-        ApiClient.getInstance(this).createOrder(token, pruductId, "", "", "", "", phoneNumber, "", payType, new d_2<CreateOrderData>() {
+        ApiClient.getInstance(this).createOrder(token, pruductId, "", "", "", "", phoneNumber, "", payType, new Callback<CreateOrderData>() {
             @Override
-            public void a(e.b_2<CreateOrderData> call, l<CreateOrderData> response) {
-                if (response.a()) {
-                    CreateOrderData data = response.b();
+            public void onResponse(retrofit2.Call<CreateOrderData> call, Response<CreateOrderData> response) {
+                if (response.isSuccessful()) {
+                    CreateOrderData data = response.body();
                     // error code 0 means success
-                    if (ErrorCodeParser.parse(data.errorCode) == 0) {
+                    if (AppUtils.parseInt(data.errorCode) == 0) {
                         // selectedPriceValue is read again when the response arrives, so the
                         // selection must still be set. finish() removes this screen, so going back
                         // from payment does not return here.
                         StoreOrderPayActivity.start(RechargePhoneActivity.this, data.orderId, thumbUrl, selectedPriceValue().getRechargeValue(), productName, phoneNumber, productType, data.doctorPoint, data.doctorBalance, data.canAlipay, data.canWx);
                         finish();
                     } else {
-                        showToast(ErrorMessages.getMessage(data));
+                        showToast(ErrorFormatter.formatError(data));
                     }
                 }
                 // hideLoading runs on every path of this callback.
@@ -109,9 +109,9 @@ public class RechargePhoneActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void a(e.b_2<CreateOrderData> call, Throwable t) {
+            public void onFailure(retrofit2.Call<CreateOrderData> call, Throwable t) {
                 hideLoading();
-                showToast(ErrorMessages.getMessage(ErrorMessages.DEFAULT_ERROR));
+                showToast(ErrorFormatter.networkErrorMessage(ErrorFormatter.networkErrorCode));
             }
         });
     }
@@ -219,7 +219,7 @@ public class RechargePhoneActivity extends BaseActivity implements View.OnClickL
                 holder.layout.setSelected(false);
                 holder.priceTv.setSelected(false);
             }
-            holder.priceTv.setText(PriceFormatter.format(prices.get(position).getRechargeValue()) + "元");
+            holder.priceTv.setText(AppUtils.centsToDecimal(prices.get(position).getRechargeValue()) + "元");
             return convertView;
         }
 
@@ -227,7 +227,7 @@ public class RechargePhoneActivity extends BaseActivity implements View.OnClickL
 
 
     private void readIntentExtras() {
-        userToken = CardUtils.getString(this, PrefKeys.USER_TOKEN, "");
+        userToken = PreferenceUtils.getString(this, UserInfoKeys.userIdKey, "");
         productType = (ProductType) getIntent().getSerializableExtra("productType");
         productId = getIntent().getStringExtra("productId");
         productName = getIntent().getStringExtra("productName");
@@ -246,7 +246,7 @@ public class RechargePhoneActivity extends BaseActivity implements View.OnClickL
         numberEt = (EditText) findView(R.id.recharge_phone_number_et);
         // The number is set before the TextWatcher is attached, so the watcher does not run for
         // the prefilled value. The button state is computed once, just below.
-        numberEt.setText(CardUtils.getString(this, PrefKeys.PHONE_NUMBER, ""));
+        numberEt.setText(PreferenceUtils.getString(this, UserInfoKeys.accountKey, ""));
         infoTv = (TextView) findView(R.id.recharge_phone_info_tv);
         gridView = (MyGridView) findView(R.id.recharge_phone_grid);
         clearIv = (ImageView) findView(R.id.recharge_phone_number_clear_iv);
@@ -286,9 +286,10 @@ public class RechargePhoneActivity extends BaseActivity implements View.OnClickL
         });
         adapter = new PriceAdapter(this);
         gridView.setAdapter(adapter);
-        // Shows the cached list at once while fetchPrices is still loading. priceList itself stays
-        // empty until the fetch succeeds.
-        adapter.setPrices(loadCachedPrices());
+        // Shows the cached list at once while fetchPrices is still loading. priceList holds the
+        // same list, so a tap on a cached cell selects an entry that exists.
+        if (loadCachedPrices() != null) priceList = loadCachedPrices();
+        adapter.setPrices(priceList);
         passwordDialog = new PasswordDialog(this, R.style.fullScreenDialogStyle);
         passwordDialog.setListener(new PasswordDialog.PasswordDialogListener() {
             @Override
@@ -296,7 +297,7 @@ public class RechargePhoneActivity extends BaseActivity implements View.OnClickL
                 try {
                     // When no amount is selected, selectedPriceValue returns null. The resulting
                     // NullPointerException is caught here and no order is created.
-                    createOrder(userToken, selectedPriceValue().getId(), numberEt.getText().toString().trim(), PayDispatcher.getInstance(RechargePhoneActivity.this).getPayType(productType));
+                    createOrder(userToken, selectedPriceValue().getId(), numberEt.getText().toString().trim(), PayDispatcher.getInstance(RechargePhoneActivity.this).getTypeCode(productType));
                 } catch (ClassCastException e) {
                     e.printStackTrace();
                 } catch (NullPointerException e) {
@@ -313,11 +314,11 @@ public class RechargePhoneActivity extends BaseActivity implements View.OnClickL
 
     private List<SelectRechargePrice> loadCachedPrices() {
         // Returns null when the cache is empty or the parsed data or its dataList is null.
-        String json = CacheManager.getInstance(this).getString(CacheKeys.RECHARGE_PRICES);
+        String json = FileCache.getCache(this).getString(CacheKeys.RECHARGE_PRICES);
         if (!TextUtils.isEmpty(json)) {
             // The cache holds a whole RechargePhoneData serialized by fetchPrices, so both places
             // must use the same class.
-            RechargePhoneData data = (RechargePhoneData) GsonHelper.getInstance(this).fromJson(json, RechargePhoneData.class);
+            RechargePhoneData data = (RechargePhoneData) JsonHelper.getInstance(this).fromJson2(json, RechargePhoneData.class);
             if (data != null && data.dataList != null) {
                 return data.dataList;
             }
@@ -361,34 +362,34 @@ public class RechargePhoneActivity extends BaseActivity implements View.OnClickL
 
     private void fetchPrices() {
         showLoading();
-        ApiClient.getInstance(this).getRechargePrices(new d_2<RechargePhoneData>() {
+        ApiClient.getInstance(this).getRechargePrices(new Callback<RechargePhoneData>() {
             @Override
-            public void a(e.b_2<RechargePhoneData> call, l<RechargePhoneData> response) {
-                if (response.a()) {
-                    RechargePhoneData data = response.b();
+            public void onResponse(retrofit2.Call<RechargePhoneData> call, Response<RechargePhoneData> response) {
+                if (response.isSuccessful()) {
+                    RechargePhoneData data = response.body();
                     // error code 0 means success
-                    if (ErrorCodeParser.parse(data.errorCode) == 0) {
-                        // priceList is replaced even when dataList is null. The adapter then
-                        // ignores the null and keeps showing what it had.
-                        priceList = data.dataList;
-                        if (priceList != null) {
-                            // The cache is written only when the list is present, so a response
-                            // without a list never overwrites an existing cache.
+                    if (AppUtils.parseInt(data.errorCode) == 0) {
+                        // priceList is replaced only when dataList has entries (the adapter ignores
+                        // an empty list), so the grid and priceList keep showing the same list.
+                        if (data.dataList != null && !data.dataList.isEmpty()) {
+                            priceList = data.dataList;
+                            // The cache is written only when the list has entries, so a response
+                            // without one never overwrites an existing cache.
                             String json = new Gson().toJson(data);
-                            CacheManager.getInstance(RechargePhoneActivity.this).putString(CacheKeys.RECHARGE_PRICES, json);
+                            FileCache.getCache(RechargePhoneActivity.this).putString(CacheKeys.RECHARGE_PRICES, json);
                         }
                         adapter.setPrices(priceList);
                     } else {
-                        showToast(ErrorMessages.getMessage(data));
+                        showToast(ErrorFormatter.formatError(data));
                     }
                 }
                 hideLoading();
             }
 
             @Override
-            public void a(e.b_2<RechargePhoneData> call, Throwable t) {
+            public void onFailure(retrofit2.Call<RechargePhoneData> call, Throwable t) {
                 hideLoading();
-                showToast(ErrorMessages.getMessage(ErrorMessages.DEFAULT_ERROR));
+                showToast(ErrorFormatter.networkErrorMessage(ErrorFormatter.networkErrorCode));
             }
         });
     }

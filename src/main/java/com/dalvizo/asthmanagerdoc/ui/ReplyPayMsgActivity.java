@@ -22,9 +22,9 @@ import com.dalvizo.asthmanagerdoc.util.ErrorFormatter;
 import com.dalvizo.asthmanagerdoc.util.PreferenceUtils;
 import com.dalvizo.asthmanagerdoc.util.UserInfoKeys;
 
-import e.b_2;
-import e.d_2;
-import e.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Composes a reply to a post as paid (payType 1) or free (payType 0). The unsent text is kept as a
@@ -70,12 +70,12 @@ public class ReplyPayMsgActivity extends BaseActivity implements View.OnClickLis
      * indicator is only hidden and no message is shown.
      */
     private void sendReply(String postId, String content, final int status) {
-        ApiClient.getInstance(this).requestReply(postId, content, String.valueOf(status), new d_2<ReplyPayData>() {
+        ApiClient.getInstance(this).requestReplyPayMsg(postId, content, String.valueOf(status), new Callback<ReplyPayData>() {
             @Override
-            public void a(b_2<ReplyPayData> call, l<ReplyPayData> response) {
+            public void onResponse(Call<ReplyPayData> call, Response<ReplyPayData> response) {
                 hideLoading();
-                if (response.a()) {
-                    ReplyPayData replyPayData = response.b();
+                if (response.isSuccessful()) {
+                    ReplyPayData replyPayData = response.body();
                     int errorCode = AppUtils.parseInt(replyPayData.errorCode);
                     if (errorCode == 0) {
                         // The draft is removed only after the server accepts the reply, so a
@@ -103,7 +103,7 @@ public class ReplyPayMsgActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void a(b_2<ReplyPayData> call, Throwable t) {
+            public void onFailure(Call<ReplyPayData> call, Throwable t) {
                 hideLoading();
                 String message = ErrorFormatter.networkErrorMessage(ErrorFormatter.networkErrorCode);
                 showToast(message);
@@ -190,11 +190,11 @@ public class ReplyPayMsgActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void loadDocInfo() {
-        ApiClient.getInstance(this).requestDocInfo(new d_2<DocInfoData>() {
+        ApiClient.getInstance(this).requestDocInfo(new Callback<DocInfoData>() {
             @Override
-            public void a(b_2<DocInfoData> call, l<DocInfoData> response) {
-                if (response.a()) {
-                    DocInfoData docInfoData = response.b();
+            public void onResponse(Call<DocInfoData> call, Response<DocInfoData> response) {
+                if (response.isSuccessful()) {
+                    DocInfoData docInfoData = response.body();
                     int error = AppUtils.parseInt(docInfoData.errorCode);
                     if (error == 0) {
                         int status = AppUtils.parseInt(docInfoData.payPostMsgStatus);
@@ -217,7 +217,7 @@ public class ReplyPayMsgActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void a(b_2<DocInfoData> call, Throwable t) {
+            public void onFailure(Call<DocInfoData> call, Throwable t) {
                 String message = ErrorFormatter.networkErrorMessage(ErrorFormatter.networkErrorCode);
                 showToast(message);
             }

@@ -72,7 +72,7 @@ public class SearchPatientActivity extends BaseActivity implements View.OnClickL
 		// The list stays hidden while a request is in flight. Both callbacks end with
 		// hideLoading2, so it always shows again.
 		showLoading2();
-		ApiClient.getInstance(this).requestSearchPatients(String.valueOf(pageIndex), nickName,
+		ApiClient.getInstance(this).requestPatient(pageIndex, nickName, "",
 				new Callback<PatientData>()
 				{
 					@Override
@@ -129,7 +129,7 @@ public class SearchPatientActivity extends BaseActivity implements View.OnClickL
 						}
 						// Runs for every response, so the footer and the loading view are always
 						// reset.
-						listView.finishLoading();
+						listView.loadComplete();
 						hideLoading2();
 					}
 
@@ -139,7 +139,7 @@ public class SearchPatientActivity extends BaseActivity implements View.OnClickL
 						// A network failure ends paging as well as loading.
 						listView.setHasMore(false);
 						listView.setOnBottomStyle(false);
-						listView.finishLoading();
+						listView.loadComplete();
 						hideLoading2();
 					}
 				});
@@ -199,7 +199,7 @@ public class SearchPatientActivity extends BaseActivity implements View.OnClickL
 
 							}
 						}
-						listView.finishLoading();
+						listView.loadComplete();
 						hideLoading2();
 					}
 
@@ -208,7 +208,7 @@ public class SearchPatientActivity extends BaseActivity implements View.OnClickL
 					{
 						listView.setHasMore(false);
 						listView.setOnBottomStyle(false);
-						listView.finishLoading();
+						listView.loadComplete();
 						hideLoading2();
 					}
 				});

@@ -45,7 +45,7 @@ public class SelectAvatarActivity extends BaseActivity implements FilePickerFrag
     }
 
     @Override
-    public void onFileSelected(File file) {
+    public void onCameraImageTaken(File file) {
         // A null file is ignored and the picker stays open.
         if (file != null) {
             // 跳转裁剪页面
@@ -58,17 +58,17 @@ public class SelectAvatarActivity extends BaseActivity implements FilePickerFrag
      * A single pick goes straight to cropping, so picks are never collected in selectedPaths.
      */
     @Override
-    public void onPathSelected(String path) {
+    public void onImageSelected(String path) {
         // 跳转裁剪页面
         openClipActivity(path);
     }
 
     @Override
-    public void onPathDeselected(String path) {
+    public void onImageUnchecked(String path) {
     }
 
     @Override
-    public void onPathPreviewed(String path) {
+    public void onImageChecked(String path) {
     }
 
     @Override
@@ -99,7 +99,7 @@ public class SelectAvatarActivity extends BaseActivity implements FilePickerFrag
         Fragment pickerFragment = Fragment.instantiate(this, FilePickerFragment.class.getName(), extras);
 
         // Add file picker fragment
-        e().a().a(R.id.image_grid, pickerFragment).b();
+        getSupportFragmentManager().beginTransaction().add(R.id.image_grid, pickerFragment).commit();
         findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

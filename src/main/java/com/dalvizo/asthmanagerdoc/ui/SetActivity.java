@@ -15,30 +15,30 @@ import android.widget.TextView;
 import cn.jpush.android.api.JPushInterface;
 
 import com.b.a.a_2;
-import com.c.a.Subscribe;
+import com.squareup.otto.Subscribe;
 import com.google.gson.Gson;
 import com.dalvizo.asthmanagerdoc.AppHelper;
 import com.dalvizo.asthmanagerdoc.R;
-import com.dalvizo.asthmanagerdoc.SettingKeys;
 import com.dalvizo.asthmanagerdoc.api.ApiClient;
 import com.dalvizo.asthmanagerdoc.data.CommonData;
 import com.dalvizo.asthmanagerdoc.data.DocInfoData;
 import com.dalvizo.asthmanagerdoc.db.HisCommentCacheManager;
-import com.dalvizo.asthmanagerdoc.otto.LogoutEvent;
+import com.dalvizo.asthmanagerdoc.otto.LoginOutOtto;
 import com.dalvizo.asthmanagerdoc.otto.ApplySuccessOM;
 import com.dalvizo.asthmanagerdoc.otto.PostEvent;
 import com.dalvizo.asthmanagerdoc.otto.PushNotifiyReceivedOtto;
 import com.dalvizo.asthmanagerdoc.util.AppUtils;
 import com.dalvizo.asthmanagerdoc.util.ErrorFormatter;
 import com.dalvizo.asthmanagerdoc.util.FileCache;
+import com.dalvizo.asthmanagerdoc.util.PrefKeys;
 import com.dalvizo.asthmanagerdoc.util.PreferenceUtils;
 import com.dalvizo.asthmanagerdoc.util.SharedClientHolder;
 import com.dalvizo.asthmanagerdoc.util.UserInfoKeys;
 import com.dalvizo.asthmanagerdoc.view.BaseDialog;
 
-import e.Call;
-import e.Callback;
-import e.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Settings screen for the doctor account: push toggle, consult fee application and price,
@@ -205,7 +205,7 @@ public class SetActivity extends BaseActivity implements OnClickListener {
 				FileCache.clearCache(SetActivity.this);
 
 				// 退出登录刷新状态
-				SharedClientHolder.getInstance().post(new LogoutEvent());
+				SharedClientHolder.getInstance().post(new LoginOutOtto());
 				hisCommentCache.deleteAll();
 
 				openActivity(LoginActivity.class);
@@ -226,12 +226,12 @@ public class SetActivity extends BaseActivity implements OnClickListener {
 	private void logout() {
 		ApiClient client = ApiClient.getInstance(this);
 		// The response is only logged and failures are ignored.
-		client.loginOut(new Callback<CommonData>() {
+		client.requestCommon(new Callback<CommonData>() {
 
 			@Override
 			public void onResponse(Call<CommonData> arg0, Response<CommonData> arg1) {
 				a_2.a("jdoe",
-						"loginOut:" + new Gson().toJson(arg1.b()));
+						"loginOut:" + new Gson().toJson(arg1.body()));
 
 			}
 
@@ -286,13 +286,13 @@ public class SetActivity extends BaseActivity implements OnClickListener {
 	 */
 	private void loadDocInfo() {
 		ApiClient client = ApiClient.getInstance(this);
-		client.getDocInfo(new Callback<DocInfoData>() {
+		client.requestDocInfo(new Callback<DocInfoData>() {
 
 			@Override
 			public void onResponse(Call<DocInfoData> arg0, Response<DocInfoData> arg1) {
 				// A response that is not successful leaves the rows as they are and shows nothing.
-				if (arg1.a()) {
-					docInfo = arg1.b();
+				if (arg1.isSuccessful()) {
+					docInfo = arg1.body();
 					if (AppUtils.parseInt(docInfo.errorCode) == 0) {
 						if (AppUtils.parseInt(docInfo.canOpenPayPostMsg) == 1) {
 							// This local shadows the field; updateApplyState still reads the
@@ -328,7 +328,7 @@ public class SetActivity extends BaseActivity implements OnClickListener {
 				consultFeePriceText.setEnabled(false);
 				priceValueText.setText("");
 				showToast(ErrorFormatter
-						.formatError(ErrorFormatter.networkErrorCode));
+						.networkErrorMessage(ErrorFormatter.networkErrorCode));
 			}
 		});
 	}
@@ -369,7 +369,7 @@ public class SetActivity extends BaseActivity implements OnClickListener {
 				pushSwitchImage.setSelected(true);
 			}
 			pushEnabled = !pushEnabled;
-			PreferenceUtils.putValue(SetActivity.this, SettingKeys.pushKey,
+			PreferenceUtils.putValue(SetActivity.this, PrefKeys.pushKey,
 					pushEnabled);
 			break;
 		case R.id.set_about_us_rl:// 关于我们
@@ -424,11 +424,11 @@ public class SetActivity extends BaseActivity implements OnClickListener {
 		// Doctor type from preferences, parsed with "0" as the default; updateApplyState compares
 		// it with 3.
 		applyStatus = AppUtils
-				.parseInt(PreferenceUtils.getValue(this,
+				.parseInt((String) PreferenceUtils.getValue(this,
 						UserInfoKeys.doctorTypeKey, "0"));
 		hisCommentCache = new HisCommentCacheManager(this);
 		storedMode = (Integer) PreferenceUtils.getValue(this,
-				SettingKeys.priceKey, 1);
+				PrefKeys.priceKey, 1);
 		userSession = AppHelper.getInstance(SetActivity.this);
 
 		pushRow = (RelativeLayout) findViewById(R.id.set_push_rl);
@@ -455,7 +455,7 @@ public class SetActivity extends BaseActivity implements OnClickListener {
 		consultFeePriceRow.setOnClickListener(this);
 
 		pushEnabled = (Boolean) PreferenceUtils.getValue(this,
-				SettingKeys.pushKey, true);
+				PrefKeys.pushKey, true);
 		pushSwitchImage.setSelected(pushEnabled);
 
 		String accountPhone = (String) PreferenceUtils.getValue(this,

@@ -9,8 +9,8 @@ import android.view.View.OnClickListener;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.Logger;
-import com.c.a.Subscribe;
+import com.b.a.a_2;
+import com.squareup.otto.Subscribe;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.dalvizo.asthmanagerdoc.R;
 import com.dalvizo.asthmanagerdoc.api.ApiClient;
@@ -25,9 +25,9 @@ import com.dalvizo.asthmanagerdoc.util.SharedClientHolder;
 import com.dalvizo.asthmanagerdoc.util.crypto.AesHelper;
 import com.dalvizo.asthmanagerdoc.view.BaseDialog;
 
-import e.Call;
-import e.Callback;
-import e.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Shows one withdrawal request: the amount, the identity and bank details, and a three-step
@@ -268,8 +268,8 @@ public class ShowWithdrawCashActivity extends BaseActivity implements OnClickLis
 
 					@Override
 					public void onResponse(Call<RevokeWithdrawCashData> call, Response<RevokeWithdrawCashData> response) {
-						if(response.a()) {
-							RevokeWithdrawCashData data = response.b();
+						if(response.isSuccessful()) {
+							RevokeWithdrawCashData data = response.body();
 							int errorCode = AppUtils.parseInt(data.errorCode);
 							if(errorCode == 0) {
 								String withdrawStatus = data.withdrawStatus;
@@ -313,8 +313,8 @@ public class ShowWithdrawCashActivity extends BaseActivity implements OnClickLis
 
 			@Override
 			public void onResponse(Call<GetBankInfoData> call, Response<GetBankInfoData> response) {
-				if(response.a()) {
-					GetBankInfoData info = response.b();
+				if(response.isSuccessful()) {
+					GetBankInfoData info = response.body();
 					// Fields are updated only when errorCode is 0. Any other response leaves the
 					// screen as it was.
 					int errorCode = AppUtils.parseInt(info.errorCode);
@@ -382,7 +382,7 @@ public class ShowWithdrawCashActivity extends BaseActivity implements OnClickLis
 				bankId = data.getStringExtra("bankId");
 				bankImg = data.getStringExtra("bankImg");
 				bankRemark = data.getStringExtra("bankRemark");
-				Logger.b("bankImg is " + bankImg + " ");
+				a_2.b("bankImg is " + bankImg + " ");
 				bankImgView.setImageURI(bankImg);
 				if(!TextUtils.isEmpty(bankRemark)){
 					bankRemarkView.setText(bankRemark);
@@ -467,7 +467,7 @@ public class ShowWithdrawCashActivity extends BaseActivity implements OnClickLis
 		super.onCreate(savedInstanceState);
 		// Paired with the call in onDestroy, so registration lasts exactly as long as the
 		// activity.
-		SharedClientHolder.getInstance().a(this);
+		SharedClientHolder.getInstance().register(this);
 		setContentView(R.layout.activity_show_withdraw_crash);
 		readExtras(getIntent());
 		bindViews();
@@ -477,7 +477,7 @@ public class ShowWithdrawCashActivity extends BaseActivity implements OnClickLis
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		SharedClientHolder.getInstance().b(this);
+		SharedClientHolder.getInstance().unregister(this);
 	}
 	
 	@Override

@@ -15,18 +15,19 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalvizo.asthmanagerdoc.R;
+import com.dalvizo.asthmanagerdoc.util.AppUtils;
+import com.dalvizo.asthmanagerdoc.util.PreferenceUtils;
+import com.dalvizo.asthmanagerdoc.util.UserInfoKeys;
 import com.dalvizo.asthmanagerdoc.data.CreateOrderData;
 import com.dalvizo.asthmanagerdoc.api.ApiClient;
 import com.dalvizo.asthmanagerdoc.producttype.PayDispatcher;
 import com.dalvizo.asthmanagerdoc.producttype.ProductType;
-import com.dalvizo.asthmanagerdoc.util.CardUtils;
-import com.dalvizo.asthmanagerdoc.util.ErrorCodeParser;
-import com.dalvizo.asthmanagerdoc.util.ErrorMessages;
+import com.dalvizo.asthmanagerdoc.util.ErrorFormatter;
 import com.dalvizo.asthmanagerdoc.util.PrefKeys;
 
-import e.b_2;
-import e.d_2;
-import e.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Product detail page: shows the product's web page and a buy button. Buying either opens the
@@ -73,7 +74,7 @@ public class StoreDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Shows loading until a response arrives, then opens the pay screen for the new order. A
+     * Shows loading until a response or a failure arrives, then opens the pay screen for the new order. A
      * non-zero error code only shows the server's message and stays on this page.
      */
     private void createOrder(String userToken, String productId, String payType) {
@@ -81,13 +82,13 @@ public class StoreDetailActivity extends BaseActivity implements View.OnClickLis
         ApiClient client = ApiClient.getInstance(this);
         client.createOrder(userToken, productId,
                 "", "", "", "", "",
-                "", payType, new d_2<CreateOrderData>() {
+                "", payType, new Callback<CreateOrderData>() {
 
                     @Override
-                    public void a(b_2<CreateOrderData> call, l<CreateOrderData> response) {
-                        if (response.a()) {
-                            CreateOrderData data = response.b();
-                            int errorCode = ErrorCodeParser.parseInt(data.errorCode);
+                    public void onResponse(Call<CreateOrderData> call, Response<CreateOrderData> response) {
+                        if (response.isSuccessful()) {
+                            CreateOrderData data = response.body();
+                            int errorCode = AppUtils.parseInt(data.errorCode);
                             if (errorCode == 0) {
                                 StoreOrderPayActivity.start(StoreDetailActivity.this,
                                         data.orderId, thumbUrl,
@@ -98,7 +99,7 @@ public class StoreDetailActivity extends BaseActivity implements View.OnClickLis
                                 // page.
                                 StoreDetailActivity.this.finish();
                             } else {
-                                StoreDetailActivity.this.showMessage(ErrorMessages.getErrorMessage(data));
+                                StoreDetailActivity.this.showToast(ErrorFormatter.formatError(data));
                             }
                         }
                         // Runs for every response, including ones that fail the check at the top.
@@ -106,9 +107,10 @@ public class StoreDetailActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     @Override
-                    public void a(b_2<CreateOrderData> call, Throwable throwable) {
-                        StoreDetailActivity.this.showMessage(
-                                ErrorMessages.getMessageByCode(ErrorMessages.NETWORK_ERROR));
+                    public void onFailure(Call<CreateOrderData> call, Throwable throwable) {
+                        StoreDetailActivity.this.hideLoading();
+                        StoreDetailActivity.this.showToast(
+                                ErrorFormatter.networkErrorMessage(ErrorFormatter.networkErrorCode));
                     }
                 });
     }
@@ -121,7 +123,7 @@ public class StoreDetailActivity extends BaseActivity implements View.OnClickLis
         thumbUrl = getIntent().getStringExtra("thumb");
         price = getIntent().getStringExtra("price");
         productStatus = getIntent().getStringExtra("productStatus");
-        userToken = CardUtils.getString(this, PrefKeys.USER_TOKEN, "");
+        userToken = PreferenceUtils.getString(this, UserInfoKeys.userIdKey, "");
     }
 
     private void initViews() {
@@ -143,14 +145,14 @@ public class StoreDetailActivity extends BaseActivity implements View.OnClickLis
         webSettings.setGeolocationEnabled(true);
         webSettings.setGeolocationDatabasePath("/data/data/com.dalvizo.asthmanagerdoc/databases/");
         webSettings.setDomStorageEnabled(true);
-        webSettings.setUserAgentString(ErrorCodeParser.buildUserAgent(webSettings.getUserAgentString(), this));
+        webSettings.setUserAgentString(AppUtils.buildUserAgent(webSettings.getUserAgentString(), this));
         chromeClient = new DetailChromeClient(this);
         webView.setWebChromeClient(chromeClient);
         webView.setWebViewClient(new DetailWebClient());
         webView.loadUrl(url);
 
         // 2: out of stock, 3: removed from sale
-        int statusCode = ErrorCodeParser.parseInt(productStatus);
+        int statusCode = AppUtils.parseInt(productStatus);
         // Any other status value leaves the buy button enabled.
         if (statusCode == 2) {
             buyButton.setEnabled(false);

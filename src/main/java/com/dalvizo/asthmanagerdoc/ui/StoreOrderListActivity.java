@@ -13,31 +13,31 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.a.h;
-import com.d.b.t;
+import com.squareup.otto.Subscribe;
+import com.squareup.picasso.Picasso;
 import com.google.gson.Gson;
 import com.dalvizo.asthmanagerdoc.R;
+import com.dalvizo.asthmanagerdoc.util.AppUtils;
+import com.dalvizo.asthmanagerdoc.util.PreferenceUtils;
+import com.dalvizo.asthmanagerdoc.util.UserInfoKeys;
+import com.dalvizo.asthmanagerdoc.util.FileCache;
+import com.dalvizo.asthmanagerdoc.util.JsonHelper;
 import com.dalvizo.asthmanagerdoc.adapter.base.RecyclerAdapter;
 import com.dalvizo.asthmanagerdoc.adapter.base.ViewHolder;
 import com.dalvizo.asthmanagerdoc.data.StoreOrderChildData;
 import com.dalvizo.asthmanagerdoc.data.StoreOrderListData;
 import com.dalvizo.asthmanagerdoc.api.ApiClient;
 import com.dalvizo.asthmanagerdoc.producttype.PayDispatcher;
-import com.dalvizo.asthmanagerdoc.util.BusProvider;
+import com.dalvizo.asthmanagerdoc.util.SharedClientHolder;
 import com.dalvizo.asthmanagerdoc.util.CacheKeys;
-import com.dalvizo.asthmanagerdoc.util.CacheManager;
-import com.dalvizo.asthmanagerdoc.util.CardUtils;
-import com.dalvizo.asthmanagerdoc.util.ErrorCodeParser;
-import com.dalvizo.asthmanagerdoc.util.ErrorMessages;
-import com.dalvizo.asthmanagerdoc.util.GsonHelper;
-import com.dalvizo.asthmanagerdoc.util.PriceFormatter;
+import com.dalvizo.asthmanagerdoc.util.ErrorFormatter;
 import com.dalvizo.asthmanagerdoc.util.PrefKeys;
 import com.dalvizo.asthmanagerdoc.otto.PaySuccessEvent;
 import com.dalvizo.asthmanagerdoc.view.MySwipeRefreshLayout;
 
-import e.b_2;
-import e.d_2;
-import e.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.List;
 
@@ -61,20 +61,20 @@ public class StoreOrderListActivity extends BaseActivity implements
     private void loadOrders(String userToken) {
         ApiClient client = ApiClient.getInstance(this);
         client.getStoreOrderList(userToken,
-                new d_2<StoreOrderListData>() {
+                new Callback<StoreOrderListData>() {
 
                     @Override
-                    public void a(b_2<StoreOrderListData> call, l<StoreOrderListData> response) {
-                        if (response.a()) {
-                            StoreOrderListData data = response.b();
-                            int errorCode = ErrorCodeParser.parseInt(data.errorCode);
+                    public void onResponse(Call<StoreOrderListData> call, Response<StoreOrderListData> response) {
+                        if (response.isSuccessful()) {
+                            StoreOrderListData data = response.body();
+                            int errorCode = AppUtils.parseInt(data.errorCode);
                             if (errorCode == 0) {
                                 if (data.dataList != null) {
                                     if (data.dataList.size() > 0) {
                                         Gson gson = new Gson();
                                         String json = gson.toJson(data);
-                                        CacheManager.getInstance(StoreOrderListActivity.this)
-                                                .put(CacheKeys.STORE_ORDER_LIST, json);
+                                        FileCache.getCache(StoreOrderListActivity.this)
+                                                .putString(CacheKeys.STORE_ORDER_LIST, json);
                                         setEmptyState(false);
 
                                     } else {
@@ -90,7 +90,7 @@ public class StoreOrderListActivity extends BaseActivity implements
 
                             } else {
                                 // On a server error the rows already shown stay as they are.
-                                showMessage(ErrorMessages.getErrorMessage(data));
+                                showToast(ErrorFormatter.formatError(data));
                             }
                         }
                         // Runs for every response, including ones that fail the check at the top.
@@ -99,9 +99,10 @@ public class StoreOrderListActivity extends BaseActivity implements
                     }
 
                     @Override
-                    public void a(b_2<StoreOrderListData> call, Throwable throwable) {
-                        // The refresh spinner is stopped on network failure as well.
-                        showMessage(ErrorMessages.getMessageByCode(ErrorMessages.NETWORK_ERROR));
+                    public void onFailure(Call<StoreOrderListData> call, Throwable throwable) {
+                        // The loading dialog and the refresh spinner are stopped on network failure as well.
+                        hideLoading();
+                        showToast(ErrorFormatter.networkErrorMessage(ErrorFormatter.networkErrorCode));
                         refreshLayout.setRefreshing(false);
                     }
                 });
@@ -118,8 +119,8 @@ public class StoreOrderListActivity extends BaseActivity implements
     private void initData() {
         // Registered here and unregistered in onDestroy; paySuccessEvent depends on this
         // registration.
-        BusProvider.getInstance().register(this);
-        userToken = CardUtils.getString(this, PrefKeys.USER_TOKEN, "");
+        SharedClientHolder.getInstance().register(this);
+        userToken = PreferenceUtils.getString(this, UserInfoKeys.userIdKey, "");
     }
 
     private void initViews() {
@@ -184,10 +185,10 @@ public class StoreOrderListActivity extends BaseActivity implements
      * has no list.
      */
     private List<StoreOrderChildData> loadCachedOrders() {
-        String json = CacheManager.getInstance(this).get(CacheKeys.STORE_ORDER_LIST);
+        String json = FileCache.getCache(this).getString(CacheKeys.STORE_ORDER_LIST);
         if (!TextUtils.isEmpty(json)) {
-            GsonHelper helper = GsonHelper.getInstance(this);
-            StoreOrderListData data = (StoreOrderListData) helper.fromJson(json, StoreOrderListData.class);
+            JsonHelper helper = JsonHelper.getInstance(this);
+            StoreOrderListData data = (StoreOrderListData) helper.fromJson2(json, StoreOrderListData.class);
             if (data != null) {
                 if (data.dataList != null) {
                     return data.dataList;
@@ -217,7 +218,7 @@ public class StoreOrderListActivity extends BaseActivity implements
         setContentView(R.layout.store_order_list_activity);
         initData();
         initViews();
-        // The loading view is hidden in the response callback of loadOrders.
+        // The loading view is hidden in the callbacks of loadOrders.
         showLoading();
         loadOrders(userToken);
     }
@@ -225,7 +226,7 @@ public class StoreOrderListActivity extends BaseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        BusProvider.getInstance().unregister(this);
+        SharedClientHolder.getInstance().unregister(this);
     }
 
     @Override
@@ -272,29 +273,29 @@ public class StoreOrderListActivity extends BaseActivity implements
                         && !TextUtils.isEmpty(data.useAliPayOrWx)) {
                     if (data.usePoint.equals("1") && data.useBalance.equals("1")
                             && (data.useAliPayOrWx.equals("1") || data.useAliPayOrWx.equals("2"))) {
-                        b.append("实付￥").append(PriceFormatter.format(data.payMoney))
+                        b.append("实付￥").append(AppUtils.centsToDecimal(data.payMoney))
                                 .append("+").append(data.payPoint).
                                 append("积分+")
-                                .append(PriceFormatter.format(data.payBalance))
+                                .append(AppUtils.centsToDecimal(data.payBalance))
                                 .append("余额");
                     } else if (data.usePoint.equals("1")
                             && (data.useAliPayOrWx.equals("1") || data.useAliPayOrWx.equals("2"))) {
-                        b.append("实付￥").append(data.payPoint).append("积分");
+                        b.append("实付￥").append(AppUtils.centsToDecimal(data.payMoney)).append("+").append(data.payPoint).append("积分");
                     } else if (data.useBalance.equals("1")
                             && (data.useAliPayOrWx.equals("1") || data.useAliPayOrWx.equals("2"))) {
-                        b.append("实付").append("￥").append(PriceFormatter.format(data.payMoney))
-                                .append("+").append(PriceFormatter.format(data.payBalance)).append("余额");
+                        b.append("实付").append("￥").append(AppUtils.centsToDecimal(data.payMoney))
+                                .append("+").append(AppUtils.centsToDecimal(data.payBalance)).append("余额");
                     } else if (data.usePoint.equals("1") && data.useBalance.equals("1")) {
                         b.append("实付").append(data.payPoint).
-                                append("积分+").append(PriceFormatter.format(data.payBalance)).
+                                append("积分+").append(AppUtils.centsToDecimal(data.payBalance)).
                                 append("余额");
                     } else if (data.usePoint.equals("1")) {
                         b.append("实付").append(data.payPoint).append("积分");
                     } else if (data.useBalance.equals("1")) {
-                        b.append("实付").append("￥").append(PriceFormatter.format(data.payBalance)).
+                        b.append("实付").append("￥").append(AppUtils.centsToDecimal(data.payBalance)).
                                 append("余额");
                     } else if (data.useAliPayOrWx.equals("1") || data.useAliPayOrWx.equals("2")) {
-                        b.append("实付").append("￥").append(PriceFormatter.format(data.payMoney));
+                        b.append("实付").append("￥").append(AppUtils.centsToDecimal(data.payMoney));
                     } else {
                         b.append("未知");
                     }
@@ -323,24 +324,24 @@ public class StoreOrderListActivity extends BaseActivity implements
                     orderNumber = orderNumber + "未知";
                 }
                 orderNumberText.setText(orderNumber);
-                int orderStatus = ErrorCodeParser.parseInt(item.orderStatus);
+                int orderStatus = AppUtils.parseInt(item.orderStatus);
                 setStatusText(orderStatus, orderStatusText);
                 productNameText.setText(item.productName);
                 // Types 1, 3 and 4 show the product price, and type 2 the recharge phone. Any
                 // other type leaves the text untouched, so a recycled row keeps its earlier text.
                 if (item.productType.equals("1") || item.productType.equals("3")) {
-                    productPriceText.setText("￥" + PriceFormatter.format(item.productMoney));
+                    productPriceText.setText("￥" + AppUtils.centsToDecimal(item.productMoney));
                 } else if (item.productType.equals("2")) {
                     productPriceText.setText("手机号：" + item.rechargePhone);
                 } else if (item.productType.equals("4")) {
-                    productPriceText.setText("￥" + PriceFormatter.format(item.productMoney));
+                    productPriceText.setText("￥" + AppUtils.centsToDecimal(item.productMoney));
                 }
 
                 // With no picture the image view is not set, so a recycled row keeps its earlier
                 // image.
                 if (!TextUtils.isEmpty(item.orderSmallPicture)) {
-                    t.a(context).a(item.orderSmallPicture).
-                            a(productImage);
+                    Picasso.with(context).load(item.orderSmallPicture).
+                            into(productImage);
                 }
                 sumPriceText.setText(buildPayText(item));
             }
@@ -348,10 +349,10 @@ public class StoreOrderListActivity extends BaseActivity implements
     }
 
     /**
-     * Delivered through the BusProvider registration made in initData. It reloads the list after a
+     * Delivered through the SharedClientHolder registration made in initData. It reloads the list after a
      * payment finishes elsewhere.
      */
-    @h
+    @Subscribe
     public void paySuccessEvent(PaySuccessEvent event) {
         loadOrders(userToken);
     }

@@ -14,19 +14,18 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalvizo.asthmanagerdoc.R;
+import com.dalvizo.asthmanagerdoc.util.AppUtils;
+import com.dalvizo.asthmanagerdoc.util.PreferenceUtils;
+import com.dalvizo.asthmanagerdoc.util.UserInfoKeys;
 import com.dalvizo.asthmanagerdoc.api.ApiClient;
 import com.dalvizo.asthmanagerdoc.data.GetPayResultFromData;
 import com.dalvizo.asthmanagerdoc.data.PayDoctorMallOrderData;
 import com.dalvizo.asthmanagerdoc.otto.FinishEvent;
 import com.dalvizo.asthmanagerdoc.producttype.ProductType;
-import com.dalvizo.asthmanagerdoc.util.AppKeys;
-import com.dalvizo.asthmanagerdoc.util.Bus;
-import com.dalvizo.asthmanagerdoc.util.CardUtils;
-import com.dalvizo.asthmanagerdoc.util.ErrorCodeParser;
-import com.dalvizo.asthmanagerdoc.util.ErrorMessages;
+import com.dalvizo.asthmanagerdoc.util.SharedClientHolder;
+import com.dalvizo.asthmanagerdoc.util.ErrorFormatter;
 import com.dalvizo.asthmanagerdoc.util.NetworkUtils;
 import com.dalvizo.asthmanagerdoc.util.PrefKeys;
-import com.dalvizo.asthmanagerdoc.util.PriceFormatter;
 import com.dalvizo.asthmanagerdoc.view.ConfirmCardView;
 import com.dalvizo.asthmanagerdoc.view.ConfirmRechargePhoneView;
 import com.dalvizo.asthmanagerdoc.view.FullScreenDialog;
@@ -36,9 +35,9 @@ import com.dalvizo.asthmanagerdoc.view.RealOrderDetailView;
 import com.dalvizo.asthmanagerdoc.view.RoundProgressBar;
 import com.pingplusplus.android.Pingpp;
 
-import e.b_2;
-import e.d_2;
-import e.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -156,9 +155,9 @@ public class StoreOrderPayActivity extends BaseActivity implements
 			canAlipay = getIntent().getStringExtra("canAlipay");
 
 			// When no ratio has been stored, the ratio defaults to 10.
-			pointRatio = CardUtils.getInt(this, AppKeys.POINT_RATIO, 10);
+			pointRatio = PreferenceUtils.getInt(this, PrefKeys.POINT_RATE, 10);
 
-			userId = CardUtils.getString(this, PrefKeys.USER_ID, "");
+			userId = PreferenceUtils.getString(this, UserInfoKeys.userIdKey, "");
 
 		} catch (ClassCastException e) {
 			e.printStackTrace();
@@ -175,22 +174,22 @@ public class StoreOrderPayActivity extends BaseActivity implements
 		if (productType == ProductType.JD) {
 			ConfirmCardView confirmCardView = new ConfirmCardView(this);
 			confirmCardView.setData("", "产品名称：" + productName, "产品数量：1",
-					"需支付：￥" + PriceFormatter.format(price + ""));
+					"需支付：￥" + AppUtils.centsToDecimal(price + ""));
 			cardContainer.addView(confirmCardView);
 		} else if (productType == ProductType.GAS) {
 			ConfirmCardView confirmCardView = new ConfirmCardView(this);
 			confirmCardView.setData("", "产品名称：" + productName, "产品数量：1",
-					"需支付：￥" + PriceFormatter.format(price + ""));
+					"需支付：￥" + AppUtils.centsToDecimal(price + ""));
 			cardContainer.addView(confirmCardView);
 		} else if (productType == ProductType.PHONE) {
 			ConfirmRechargePhoneView view = new ConfirmRechargePhoneView(this);
 			view.setData("充值号码：" + rechargePhone,
-					"需支付：￥" + PriceFormatter.format(price + ""));
+					"需支付：￥" + AppUtils.centsToDecimal(price + ""));
 			cardContainer.addView(view);
 		} else if (productType == ProductType.REAL) {
 			RealOrderDetailView view = new RealOrderDetailView(this);
 			view.bindOrderDetail("", "产品名称：" + productName, "产品数量：1",
-					"需要支付：" + PriceFormatter.format(String.valueOf(price)));
+					"需要支付：" + AppUtils.centsToDecimal(String.valueOf(price)));
 			cardContainer.addView(view);
 		}
 	}
@@ -244,7 +243,7 @@ public class StoreOrderPayActivity extends BaseActivity implements
 							payWayView.configure("", false, false);
 						}
 
-						priceText.setText(PriceFormatter.formatRemaining(
+						priceText.setText(AppUtils.formatRemaining(
 								isSelected ? doctorPoint : 0,
 								deductionView.getBalanceDeduction() ? doctorBalance :0,
 								price, pointRatio));
@@ -262,7 +261,7 @@ public class StoreOrderPayActivity extends BaseActivity implements
 							payWayView.configure("", false, false);
 						}
 
-						priceText.setText(PriceFormatter.formatRemaining(
+						priceText.setText(AppUtils.formatRemaining(
 								deductionView.getPointDeduction() ? doctorPoint : 0,
 								isSelected ? doctorBalance : 0, price,
 								pointRatio));
@@ -288,10 +287,10 @@ public class StoreOrderPayActivity extends BaseActivity implements
     	// and a ratio of 10, the text shows 30 points.
     	if (doctorPoint * ratio >= this.price){
     		stringBuffer.append(price / ratio).append("积分抵扣")
-    		.append(PriceFormatter.format(String.valueOf(price))).append("元");
+    		.append(AppUtils.centsToDecimal(String.valueOf(price))).append("元");
     	} else {
     		stringBuffer.append(doctorPoint).append("积分抵扣")
-    		.append(PriceFormatter.format(String.valueOf(doctorPoint * ratio))).append("元");
+    		.append(AppUtils.centsToDecimal(String.valueOf(doctorPoint * ratio))).append("元");
     	}
     	
     	return stringBuffer.toString().trim();
@@ -308,13 +307,13 @@ public class StoreOrderPayActivity extends BaseActivity implements
     		price -= doctorPoint * pointRatio;
     	
 		if (doctorBalance > price) {
-			stringBuffer.append(PriceFormatter.format(String.valueOf(price)))
-			.append("可提现金额抵扣").append(PriceFormatter.format(String.valueOf(price)))
+			stringBuffer.append(AppUtils.centsToDecimal(String.valueOf(price)))
+			.append("可提现金额抵扣").append(AppUtils.centsToDecimal(String.valueOf(price)))
 			.append("元");
 		} else {
-			stringBuffer.append(PriceFormatter.format(String.valueOf(doctorBalance)))
+			stringBuffer.append(AppUtils.centsToDecimal(String.valueOf(doctorBalance)))
 			.append("可提现金额抵扣")
-			.append(PriceFormatter.format(String.valueOf(doctorBalance))).append("元");
+			.append(AppUtils.centsToDecimal(String.valueOf(doctorBalance))).append("元");
 		}
 		
 		return stringBuffer.toString().trim();
@@ -360,7 +359,7 @@ public class StoreOrderPayActivity extends BaseActivity implements
     		}
     		
     		payWayView.configure("剩余金额支付方式", false, false);
-    		priceText.setText(PriceFormatter.formatRemaining(doctorPoint, doctorBalance, price, pointRatio));
+    		priceText.setText(AppUtils.formatRemaining(doctorPoint, doctorBalance, price, pointRatio));
     	} else {
     		// With neither points nor balance, the deduction section and its divider are hidden.
     		if (doctorPoint <= 0 && doctorBalance <=0){
@@ -378,7 +377,7 @@ public class StoreOrderPayActivity extends BaseActivity implements
 			payWayView.configure("剩余金额支付方式", true, true);
 			payWayView.setDefPayWay(2);
 			
-			priceText.setText(PriceFormatter.formatRemaining(doctorPoint, doctorBalance, price, pointRatio));
+			priceText.setText(AppUtils.formatRemaining(doctorPoint, doctorBalance, price, pointRatio));
 		}
 
 		payButton.setEnabled(canSubmit(deductionView, payWayView));
@@ -388,14 +387,14 @@ public class StoreOrderPayActivity extends BaseActivity implements
 			final String wayType, String orderId) {
 		// wayType is final because the callback reads it after this method returns.
 		ApiClient.getInstance(this).payDoctorMallOrder(uId, point, balance, wayType, orderId,
-				new d_2<PayDoctorMallOrderData>() {
+				new Callback<PayDoctorMallOrderData>() {
 					@Override
-					public void a(b_2<PayDoctorMallOrderData> call,
-							l<PayDoctorMallOrderData> response) {
-						if (response.a()) {
-							PayDoctorMallOrderData data = response.b();
+					public void onResponse(Call<PayDoctorMallOrderData> call,
+							Response<PayDoctorMallOrderData> response) {
+						if (response.isSuccessful()) {
+							PayDoctorMallOrderData data = response.body();
 
-							if (ErrorCodeParser.toInt(data.errorCode) == 0) { // 服务器成功响应
+							if (AppUtils.parseInt(data.errorCode) == 0) { // 服务器成功响应
 
 								// Way type "0" means no outside payment method was chosen, so the
 								// server settles the order from the deductions alone and the
@@ -424,18 +423,18 @@ public class StoreOrderPayActivity extends BaseActivity implements
 										productType, StoreOrderPayActivity.this.orderId, thumb, productName,
 										String.valueOf(price), rechargePhone);
 
-								showToast(ErrorMessages.fromResponse(data));
+								showToast(ErrorFormatter.formatError(data));
 							}
 						}
 					}
 
 					@Override
-					public void a(b_2<PayDoctorMallOrderData> call,
+					public void onFailure(Call<PayDoctorMallOrderData> call,
 							Throwable throwable) {
 						hideLoading();
 
-						showToast(ErrorMessages
-								.fromCode(ErrorMessages.NETWORK_ERROR));
+						showToast(ErrorFormatter
+								.networkErrorMessage(ErrorFormatter.networkErrorCode));
 						
 						PayFailActivity.start(StoreOrderPayActivity.this,
 								productType, StoreOrderPayActivity.this.orderId,
@@ -544,7 +543,7 @@ public class StoreOrderPayActivity extends BaseActivity implements
 				// can finish as well.
 				dialog.dismiss();
 
-				Bus.getInstance().post(new FinishEvent());
+				SharedClientHolder.getInstance().post(new FinishEvent());
 				StoreOrderPayActivity.this.finish();
 			}
 		});
@@ -554,7 +553,7 @@ public class StoreOrderPayActivity extends BaseActivity implements
 		contactService.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ErrorCodeParser.contactService(StoreOrderPayActivity.this);
+				AppUtils.showCallDialog(StoreOrderPayActivity.this);
 			}
 		});
 
@@ -571,15 +570,15 @@ public class StoreOrderPayActivity extends BaseActivity implements
 	private void queryPayResult() {
 		showLoading();
 
-		ApiClient.getInstance(this).getPayResult(payId, new d_2<GetPayResultFromData>() {
+		ApiClient.getInstance(this).getPayResult(payId, new Callback<GetPayResultFromData>() {
 
 			@Override
-			public void a(b_2<GetPayResultFromData> call,
-					l<GetPayResultFromData> response) {
-				if (response.a()) {
-					GetPayResultFromData data = response.b();
+			public void onResponse(Call<GetPayResultFromData> call,
+					Response<GetPayResultFromData> response) {
+				if (response.isSuccessful()) {
+					GetPayResultFromData data = response.body();
 
-					if (ErrorCodeParser.toInt(data.errorCode) == 0) {
+					if (AppUtils.parseInt(data.errorCode) == 0) {
 
 						String payStatus = data.payStatus;
 
@@ -624,7 +623,7 @@ public class StoreOrderPayActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void a(b_2<GetPayResultFromData> call, Throwable throwable) {
+			public void onFailure(Call<GetPayResultFromData> call, Throwable throwable) {
 				showToast(NetworkUtils.isNetworkAvailable(StoreOrderPayActivity.this) ? "获取支付结果失败"
 						: "网络异常");
 
@@ -642,15 +641,15 @@ public class StoreOrderPayActivity extends BaseActivity implements
 	private void queryPayResultRetry() {
 		showLoading();
 
-		ApiClient.getInstance(this).getPayResult(payId, new d_2<GetPayResultFromData>() {
+		ApiClient.getInstance(this).getPayResult(payId, new Callback<GetPayResultFromData>() {
 
 			@Override
-			public void a(b_2<GetPayResultFromData> call,
-					l<GetPayResultFromData> response) {
-				if (response.a()) {
-					GetPayResultFromData data = response.b();
+			public void onResponse(Call<GetPayResultFromData> call,
+					Response<GetPayResultFromData> response) {
+				if (response.isSuccessful()) {
+					GetPayResultFromData data = response.body();
 
-					if (ErrorCodeParser.toInt(data.errorCode) == 0) {
+					if (AppUtils.parseInt(data.errorCode) == 0) {
 
 						String payStatus = data.payStatus;
 
@@ -691,7 +690,7 @@ public class StoreOrderPayActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void a(b_2<GetPayResultFromData> call, Throwable throwable) {
+			public void onFailure(Call<GetPayResultFromData> call, Throwable throwable) {
 				showToast(NetworkUtils.isNetworkAvailable(StoreOrderPayActivity.this) ? "获取支付结果失败"
 						: "网络异常");
 
@@ -737,7 +736,7 @@ public class StoreOrderPayActivity extends BaseActivity implements
 			// Way 2 needs WeChat installed; breaking here skips the loading indicator and the
 			// request.
 			if (payWayView.getPayStatus() == 2) {
-				if (!ErrorCodeParser.isWxInstalled(this)) {
+				if (!AppUtils.isWxInstalled(this)) {
 					showToast("请安装微信或者选用其他付款方式");
 					break;
 				}

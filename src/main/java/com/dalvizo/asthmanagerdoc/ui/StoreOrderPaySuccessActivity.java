@@ -9,10 +9,10 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.dalvizo.asthmanagerdoc.R;
+import com.dalvizo.asthmanagerdoc.util.AppUtils;
 import com.dalvizo.asthmanagerdoc.otto.PaySuccessEvent;
 import com.dalvizo.asthmanagerdoc.producttype.ProductType;
-import com.dalvizo.asthmanagerdoc.util.BusProvider;
-import com.dalvizo.asthmanagerdoc.util.PriceFormatter;
+import com.dalvizo.asthmanagerdoc.util.SharedClientHolder;
 import com.dalvizo.asthmanagerdoc.view.PayFinishCardDetailView;
 import com.dalvizo.asthmanagerdoc.view.PayFinishPhoneDetailView;
 import com.dalvizo.asthmanagerdoc.view.PayFinishRealDetailView;
@@ -84,7 +84,7 @@ public class StoreOrderPaySuccessActivity extends BaseActivity implements View.O
         initViews();
         addDetailView(orderType);
         // The event is posted once per onCreate, after the detail view is in place.
-        BusProvider.getInstance().post(new PaySuccessEvent());
+        SharedClientHolder.getInstance().post(new PaySuccessEvent());
     }
 
     /**
@@ -95,23 +95,23 @@ public class StoreOrderPaySuccessActivity extends BaseActivity implements View.O
         if (type == ProductType.JD) {
             PayFinishCardDetailView detailView = new PayFinishCardDetailView(this);
             detailView.bindData(thumb, "产品名称：" + productName,
-                    "E卡数量：1", "E卡面值：￥" + PriceFormatter.format(price));
+                    "E卡数量：1", "E卡面值：￥" + AppUtils.centsToDecimal(price));
             contentFrame.addView(detailView);
         } else if (type == ProductType.GAS) {
             PayFinishCardDetailView detailView = new PayFinishCardDetailView(this);
             detailView.bindData(thumb, "产品名称：" + productName,
-                    "加油卡数量：1", "加油卡面值：￥" + PriceFormatter.format(price));
+                    "加油卡数量：1", "加油卡面值：￥" + AppUtils.centsToDecimal(price));
             contentFrame.addView(detailView);
         } else if (type == ProductType.PHONE) {
             PayFinishPhoneDetailView detailView = new PayFinishPhoneDetailView(this);
             // The phone view adds its own "充值面值：￥" label, so only the formatted amount is passed
             // here.
-            detailView.bindData(thumb, rechargePhone, PriceFormatter.format(price));
+            detailView.bindData(thumb, rechargePhone, AppUtils.centsToDecimal(price));
             contentFrame.addView(detailView);
         } else if (type == ProductType.REAL) {
             PayFinishRealDetailView detailView = new PayFinishRealDetailView(this);
             detailView.bindData(thumb, "产品名称：" + productName,
-                    "产品数量：1", "产品价格：￥" + PriceFormatter.format(price));
+                    "产品数量：1", "产品价格：￥" + AppUtils.centsToDecimal(price));
             contentFrame.addView(detailView);
         }
     }

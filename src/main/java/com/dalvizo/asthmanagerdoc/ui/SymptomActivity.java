@@ -48,12 +48,12 @@ public class SymptomActivity extends BaseActivity implements SymptomHeadView.OnS
     // 上下滚轮
     private ReportWheelRecordView.OnWheelItemSelectedListener wheelListener = new ReportWheelRecordView.OnWheelItemSelectedListener() {
         @Override
-        public void onWheelItemChanged(ReportWheelRecordView wheel, int position) {
+        public void onItemSelected(ReportWheelRecordView wheel, int position) {
 
         }
 
         @Override
-        public void onWheelItemSelected(ReportWheelRecordView wheel, int position) {
+        public void onItemSettled(ReportWheelRecordView wheel, int position) {
             RecordMonthParams monthData = (RecordMonthParams) wheel.getItems().get(position);
             month = monthData.month;
             year = monthData.year;
@@ -64,7 +64,7 @@ public class SymptomActivity extends BaseActivity implements SymptomHeadView.OnS
         }
 
         @Override
-        public void onWheelHidden() {
+        public void onTouchDown() {
 
         }
     };
@@ -132,9 +132,9 @@ public class SymptomActivity extends BaseActivity implements SymptomHeadView.OnS
 
         // Months in 2014 and months after the current month fall back to the current month.
         if ((startPosition < 12) || (startPosition > selectMonth)) { // 传入月份不可选时 定位到当月
-            recordWheelView.selectIndex(selectMonth);
+            recordWheelView.setSelectedPosition(selectMonth);
         } else { // 定位到传入的月份
-            recordWheelView.selectIndex(startPosition);
+            recordWheelView.setSelectedPosition(startPosition);
         }
 
         yearText = (TextView) findViewById(R.id.symptom_month_year);

@@ -2,8 +2,8 @@ package com.dalvizo.asthmanagerdoc.ui;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.p;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -19,9 +19,9 @@ public class TeatActivity extends BaseActivity implements View.OnClickListener {
      * Keeps the two tabs' selected state in step with the page index. Indexes other than 0 and 1
      * change nothing.
      */
-    ViewPager.e_2 pageListener = new ViewPager.e_2() {
+    ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void a(int arg0) {
+        public void onPageSelected(int arg0) {
             if (arg0 == 0) {
                 tabOne.setSelected(true);
                 tabTwo.setSelected(false);
@@ -32,11 +32,11 @@ public class TeatActivity extends BaseActivity implements View.OnClickListener {
         }
 
         @Override
-        public void a(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int arg0, float arg1, int arg2) {
         }
 
         @Override
-        public void b(int arg0) {
+        public void onPageScrollStateChanged(int arg0) {
         }
 
     };
@@ -73,18 +73,18 @@ public class TeatActivity extends BaseActivity implements View.OnClickListener {
         tabTwo.setOnClickListener(this);
 
         viewPager = (ViewPager) findViewById(R.id.viewpager);
-        viewPager.setAdapter(new TabPagerAdapter(e()));
+        viewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager()));
         // The first tab is marked selected directly, so the tab state matches page 0 from the
         // start.
-        viewPager.a(pageListener);
+        viewPager.addOnPageChangeListener(pageListener);
         viewPager.setCurrentItem(0);
         tabOne.setSelected(true);
         tabTwo.setSelected(false);
     }
 
-    class TabPagerAdapter extends s {
+    class TabPagerAdapter extends FragmentPagerAdapter {
 
-        TabPagerAdapter(p fm) {
+        TabPagerAdapter(FragmentManager fm) {
             super(fm);
 
         }
@@ -94,7 +94,7 @@ public class TeatActivity extends BaseActivity implements View.OnClickListener {
          * back to index 0.
          */
         @Override
-        public Fragment a(int arg0) {
+        public Fragment getItem(int arg0) {
             TeachListFragment frament;
             switch (arg0) {
                 case 0:
@@ -113,16 +113,16 @@ public class TeatActivity extends BaseActivity implements View.OnClickListener {
         }
 
         /**
-         * Returns 2, matching the two tabs and the two cases in a(int).
+         * Returns 2, matching the two tabs and the two cases in getItem(int).
          */
         @Override
-        public int b() {
+        public int getCount() {
             return 2;
         }
 
         @Override
-        public long b(int position) {
-            return super.b(position);
+        public long getItemId(int position) {
+            return super.getItemId(position);
 
         }
     }

@@ -13,7 +13,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.b.t;
+import com.squareup.picasso.Picasso;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
 import com.dalvizo.asthmanagerdoc.R;
@@ -24,9 +24,9 @@ import com.dalvizo.asthmanagerdoc.util.AppUtils;
 import com.dalvizo.asthmanagerdoc.util.SharedClientHolder;
 import com.dalvizo.asthmanagerdoc.view.PullUpListView;
 
-import e.b_2;
-import e.d_2;
-import e.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,14 +109,14 @@ public class VideoActivity extends BaseActivity {
             showLoading();
         }
 
-        ApiClient.getInstance(this).requestHistoryAskByPair(userId, String.valueOf(pageIndex), new d_2<HistoryAskData>() {
+        ApiClient.getInstance(this).requestHistoryAskByPair(userId, String.valueOf(pageIndex), new Callback<HistoryAskData>() {
             @Override
-            public void a(b_2<HistoryAskData> call, l<HistoryAskData> response) {
-                // The body is only read when response.a() is true. If it is false, or errorCode is
+            public void onResponse(Call<HistoryAskData> call, Response<HistoryAskData> response) {
+                // The body is only read when response.isSuccessful() is true. If it is false, or errorCode is
                 // not 0, nothing is appended and pageIndex stays the same, so the next bottom
                 // click asks for the same page again.
-                if (response.a()) {
-                    HistoryAskData historyAskData = response.b();
+                if (response.isSuccessful()) {
+                    HistoryAskData historyAskData = response.body();
                     com.b.a.a_2.a("hcy", "historyAskData:" + new Gson().toJson(historyAskData));
 
                     if (AppUtils.parseInt(historyAskData.errorCode) == 0) {
@@ -151,12 +151,12 @@ public class VideoActivity extends BaseActivity {
                     }
                 }
 
-                listView.onLoadComplete();
+                listView.loadComplete();
                 hideLoading();
             }
 
             @Override
-            public void a(b_2<HistoryAskData> call, Throwable t) {
+            public void onFailure(Call<HistoryAskData> call, Throwable t) {
                 hideLoading();
             }
         });
@@ -269,7 +269,7 @@ public class VideoActivity extends BaseActivity {
             String videoPic = askListData.videoPic;
             // The image is only requested when videoPic is non-empty.
             if (!TextUtils.isEmpty(videoPic)) {
-                t.a(context).a(videoPic).a(R.color.invalidate_color).a(holder.playIcon);//视频背景
+                Picasso.with(context).load(videoPic).placeholder(R.color.invalidate_color).into(holder.playIcon);//视频背景
             }
 
             return convertView;

@@ -19,9 +19,9 @@ import com.dalvizo.asthmanagerdoc.view.AudioPlayView;
 import com.dalvizo.asthmanagerdoc.view.PullUpListView;
 import com.dalvizo.asthmanagerdoc.view.VideoDetailHeadView;
 
-import e.b_2;
-import e.d_2;
-import e.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 
@@ -41,12 +41,12 @@ public class VideoDetailsActivity extends BaseActivity {
     private void loadDetails() {
         showLoading();
 
-        ApiClient.getInstance(this).requestVideoDetails(userId, postId, new d_2<VideoDetailsData>() {
+        ApiClient.getInstance(this).requestVideoDetails(userId, postId, new Callback<VideoDetailsData>() {
 
             @Override
-            public void a(b_2<VideoDetailsData> call, l<VideoDetailsData> response) {
-                if (response.a()) {
-                    VideoDetailsData detailsData = response.b();
+            public void onResponse(Call<VideoDetailsData> call, Response<VideoDetailsData> response) {
+                if (response.isSuccessful()) {
+                    VideoDetailsData detailsData = response.body();
                     if (AppUtils.parseInt(detailsData.errorCode) == 0) {
                         String headerUrl = detailsData.senderPic;
                         String name = detailsData.senderName;
@@ -93,7 +93,7 @@ public class VideoDetailsActivity extends BaseActivity {
             }
 
             @Override
-            public void a(b_2<VideoDetailsData> call, Throwable throwable) {
+            public void onFailure(Call<VideoDetailsData> call, Throwable throwable) {
                 hideLoading();
             }
         });

@@ -11,7 +11,7 @@ import android.view.KeyEvent;
 import android.view.OrientationEventListener;
 import android.view.View;
 
-import com.c.b.t;
+import com.squareup.picasso.Picasso;
 import com.dalvizo.asthmanagerdoc.R;
 
 import dalvizo.mjcvideoplayer.JCVideoPlayer;
@@ -29,7 +29,7 @@ public class VideoPlayActivity extends BaseActivity
 
     /**
      * isRotated records whether the last accepted reading was sideways; isPlaying only ever turns
-     * true, from callback a or d below
+     * true, from callback onClickStartIcon or onClickResume below
      */
     private boolean isRotated = false;
     private boolean isPlaying = false;
@@ -42,89 +42,89 @@ public class VideoPlayActivity extends BaseActivity
     };
 
     /**
-     * only callbacks a and d do anything here: both set isPlaying, which lets a sideways turn post
-     * player.l(); every other callback is ignored
+     * only callbacks onClickStartIcon and onClickResume do anything here: both set isPlaying, which lets a sideways turn post
+     * player.startWindowFullscreen(); every other callback is ignored
      */
-    private dalvizo.mjcvideoplayer.b_2 buriedPointListener = new dalvizo.mjcvideoplayer.b_2() {
+    private dalvizo.mjcvideoplayer.JCBuriedPointStandard buriedPointListener = new dalvizo.mjcvideoplayer.JCBuriedPointStandard() {
         @Override
-        public void a(String url, Object... objects) {
+        public void onClickStartIcon(String url, Object... objects) {
             isPlaying = true;
         }
 
         @Override
-        public void b(String url, Object... objects) {
+        public void onClickStartError(String url, Object... objects) {
         }
 
         @Override
-        public void c(String url, Object... objects) {
+        public void onClickStartThumb(String url, Object... objects) {
         }
 
         @Override
-        public void d(String url, Object... objects) {
+        public void onClickResume(String url, Object... objects) {
             isPlaying = true;
         }
 
         @Override
-        public void e(String url, Object... objects) {
+        public void onClickResumeFullscreen(String url, Object... objects) {
         }
 
         @Override
-        public void f(String url, Object... objects) {
-
-        }
-
-        @Override
-        public void g(String url, Object... objects) {
+        public void onClickStop(String url, Object... objects) {
 
         }
 
         @Override
-        public void h(String url, Object... objects) {
+        public void onClickStopFullscreen(String url, Object... objects) {
 
         }
 
         @Override
-        public void i(String url, Object... objects) {
+        public void onClickSeekbar(String url, Object... objects) {
 
         }
 
         @Override
-        public void j(String url, Object... objects) {
+        public void onClickSeekbarFullscreen(String url, Object... objects) {
 
         }
 
         @Override
-        public void k(String url, Object... objects) {
+        public void onAutoComplete(String url, Object... objects) {
 
         }
 
         @Override
-        public void l(String url, Object... objects) {
+        public void onAutoCompleteFullscreen(String url, Object... objects) {
 
         }
 
         @Override
-        public void m(String url, Object... objects) {
+        public void onEnterFullscreen(String url, Object... objects) {
 
         }
 
         @Override
-        public void n(String url, Object... objects) {
+        public void onQuitFullscreen(String url, Object... objects) {
 
         }
 
         @Override
-        public void o(String url, Object... objects) {
+        public void onTouchScreenSeekVolume(String url, Object... objects) {
 
         }
 
         @Override
-        public void p(String url, Object... objects) {
+        public void onTouchScreenSeekPosition(String url, Object... objects) {
 
         }
 
         @Override
-        public void q(String url, Object... objects) {
+        public void onClickBlank(String url, Object... objects) {
+
+        }
+
+        @Override
+        public void onClickBlankFullscreen(String url, Object... objects) {
 
         }
     };
@@ -167,7 +167,7 @@ public class VideoPlayActivity extends BaseActivity
                 }
 
                 // only the change from upright to sideways acts; further sideways readings do
-                // nothing until an upright one clears isRotated, so player.l() is posted at most
+                // nothing until an upright one clears isRotated, so player.startWindowFullscreen() is posted at most
                 // once per turn
                 if ((screenOrientation == 0) || (screenOrientation == 180)) {
                     if (isRotated) {
@@ -178,11 +178,11 @@ public class VideoPlayActivity extends BaseActivity
                         isRotated = true;
                         if (isPlaying) {
                             // uiHandler is bound to the thread that built the activity, so
-                            // player.l() runs there 100 ms after the turn is seen
+                            // player.startWindowFullscreen() runs there 100 ms after the turn is seen
                             uiHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    player.l();
+                                    player.startWindowFullscreen();
                                 }
                             }, 100);
                         }
@@ -216,17 +216,17 @@ public class VideoPlayActivity extends BaseActivity
             }
         });
         player = (JCVideoPlayerStandard)findViewById(R.id.video_play_jie_cao);
-        player.a(playUrl, new Object[] {""});
+        player.setUp(playUrl, new Object[] {""});
         // TextUtils.isEmpty also covers a missing extra (null), in which case no cover image is
         // loaded
         if (!TextUtils.isEmpty(playerImgUrl)) {
-            t.a(this)
-                    .a(playerImgUrl)
-                    .a(player.S);
+            Picasso.with(this)
+                    .load(playerImgUrl)
+                    .into(player.thumbImageView);
         }
         // registered through a static method of JCVideoPlayerStandard, not on this player instance
         JCVideoPlayerStandard.setJcBuriedPointStandard(buriedPointListener);
-        player.h.performClick();
+        player.startButton.performClick();
     }
 
     @Override
@@ -251,7 +251,7 @@ public class VideoPlayActivity extends BaseActivity
             orientationListener.disable();
         }
         // runs on every pause, after the sensor listener is stopped
-        JCVideoPlayer.p();
+        JCVideoPlayer.releaseAllVideos();
     }
 
     @Override

@@ -17,9 +17,9 @@ import com.dalvizo.asthmanagerdoc.util.PrefKeys;
 import com.dalvizo.asthmanagerdoc.util.PreferenceUtils;
 import com.dalvizo.asthmanagerdoc.util.UserInfoKeys;
 
-import e.b_2;
-import e.d_2;
-import e.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * splash screen: it asks for an ad picture sized to the screen, then after one second routes to
@@ -50,15 +50,15 @@ public class WelcomeActivity extends BaseActivity
      */
     private void loadAdPic(int width, int height) {
         ApiClient.getInstance(this).requestAdPic(String.valueOf(width),
-                String.valueOf(height), new d_2<AdPicData>() {
+                String.valueOf(height), new Callback<AdPicData>() {
             @Override
-            public void a(b_2<AdPicData> call, l<AdPicData> response) {
-                if (!response.a()) {
+            public void onResponse(Call<AdPicData> call, Response<AdPicData> response) {
+                if (!response.isSuccessful()) {
                     handler.sendEmptyMessage(0);
                     return;
                 }
 
-                AdPicData adPicData = response.b();
+                AdPicData adPicData = response.body();
                 if (AppUtils.parseInt(adPicData.errorCode) == 0) {
                     // an empty or null URL is stored as "", which delayedNavigate treats as no ad
                     String url = adPicData.url;
@@ -69,7 +69,7 @@ public class WelcomeActivity extends BaseActivity
             }
 
             @Override
-            public void a(b_2<AdPicData> call, Throwable t) {
+            public void onFailure(Call<AdPicData> call, Throwable t) {
                 handler.sendEmptyMessage(0);
             }
         });
@@ -81,16 +81,16 @@ public class WelcomeActivity extends BaseActivity
      * errorCode, unsuccessful response or failure opens LoginActivity; this screen always finishes
      */
     private void checkLogin() {
-        ApiClient.getInstance(this).requestLogin(new d_2<LoginData>() {
+        ApiClient.getInstance(this).requestLogin(new Callback<LoginData>() {
             @Override
-            public void a(b_2<LoginData> call, l<LoginData> response) {
-                if (!response.a()) {
+            public void onResponse(Call<LoginData> call, Response<LoginData> response) {
+                if (!response.isSuccessful()) {
                     openActivity(LoginActivity.class);
                     finish();
                     return;
                 }
 
-                LoginData loginData = response.b();
+                LoginData loginData = response.body();
                 com.b.a.a_2.a("hcy", "getAuth:" + new Gson().toJson(loginData));
                 if (AppUtils.parseInt(loginData.errorCode) == 0) {
                     UserInfoKeys.saveUserInfo(WelcomeActivity.this, loginData);
@@ -114,7 +114,7 @@ public class WelcomeActivity extends BaseActivity
             }
 
             @Override
-            public void a(b_2<LoginData> call, Throwable t) {
+            public void onFailure(Call<LoginData> call, Throwable t) {
                 openActivity(LoginActivity.class);
                 finish();
             }

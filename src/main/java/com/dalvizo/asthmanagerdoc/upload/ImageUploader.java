@@ -84,7 +84,7 @@ public class ImageUploader {
                     int width = 0, height = 0;
                     byte[] imgData = null;
                     try {
-                        Bitmap bitmap = BitmapDecoder.decodeScaled(imagePath, 1200.0f, 900.0f);
+                        Bitmap bitmap = BitmapDecoder.decodeFile(imagePath, 1200.0f, 900.0f);
                         if (bitmap != null) {
                             width = bitmap.getWidth();
                             height = bitmap.getHeight();

@@ -3,6 +3,7 @@ package com.dalvizo.asthmanagerdoc.util;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -397,6 +398,29 @@ public class AppUtils {
         }
 
         return value;
+    }
+
+    /**
+     *  积分（每分抵 ratio 分钱）与余额抵扣后还需支付的金额，如 "￥5.00"；不足 0 时为 "￥0.00"
+     */
+    public static String formatRemaining(int point, int balance, int price, int ratio) {
+        int remaining = price - point * ratio - balance;
+        if (remaining < 0) {
+            remaining = 0;
+        }
+        return "￥" + centsToDecimal(String.valueOf(remaining));
+    }
+
+    /**
+     * 是否安装了微信
+     */
+    public static boolean isWxInstalled(Context context) {
+        try {
+            context.getPackageManager().getPackageInfo("com.tencent.mm", 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     /**

@@ -1,6 +1,8 @@
 package com.dalvizo.asthmanagerdoc.util;
 
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 public class DateUtils {
@@ -20,5 +22,27 @@ public class DateUtils {
         } else {
             return 28;
         }
+    }
+
+    /**
+     * 将 inPattern 格式的日期字符串转换为 outPattern 格式，解析失败时原样返回
+     */
+    public static String reformatDate(String inPattern, String outPattern, String rawStr) {
+        return AppUtils.reformatDate(inPattern, outPattern, rawStr);
+    }
+
+    /**
+     * 按 pattern 格式化毫秒时间，例如 format(System.currentTimeMillis(), "yyyy-MM")
+     */
+    public static String format(long millis, String pattern) {
+        return new SimpleDateFormat(pattern).format(new Date(millis));
+    }
+
+    public static String formatDate(long millis, String pattern) {
+        return format(millis, pattern);
+    }
+
+    public static String formatTime(long millis, String pattern) {
+        return format(millis, pattern);
     }
 }

@@ -50,4 +50,17 @@ public class DeviceInfo {
     public static String getDeviceModel() {
         return Build.MODEL;
     }
+
+    /** 打开系统安装界面安装已下载的 apk（文件经 FileProvider 交给安装程序） */
+    public static void installApk(String filePath, Context context) {
+        java.io.File file = new java.io.File(filePath);
+        if (!file.exists()) {
+            return;
+        }
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW);
+        android.net.Uri uri = android.support.v4.content.FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
+        intent.setDataAndType(uri, "application/vnd.android.package-archive");
+        intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK | android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        context.startActivity(intent);
+    }
 }

@@ -43,4 +43,35 @@ public class PrefKeys {
 
     // 广告图片地址
     public static String extraAdPicUrlKey = "extra_ad_pic_rul";
+
+    // 登录提示按钮状态（int）
+    public static String TIP_BUTTON = "tip_button";
+    // 是否接收推送（Boolean，默认 true）
+    public static String pushKey = "push_state";
+    // 咨询价格（Integer，默认 1）
+    public static String priceKey = "consult_price";
+
+    // 用户 token
+    public static String USER_TOKEN = "user_token";
+
+    // 积分兑换比例（int，默认 10）
+    public static String POINT_RATE = "point_rate";
+    // 积分兑换手续费率
+    public static String POINT_FEE_RATE = "point_fee_rate";
+    // 积分规则页面地址
+    public static String POINT_RULE_URL = "point_rule_url";
+    // 是否显示积分（boolean）
+    public static String POINT_VISIBLE = "point_visible";
+    // 医生积分
+    public static String DOCTOR_POINT = "doctor_point";
+    // 医生余额
+    public static String DOCTOR_BALANCE = "doctor_balance";
+
+    // 订单备注
+    public static String ORDER_REMARK = "order_remark";
+    // 收货地址、收货人、收货电话
+    public static String RECEIVE_ADDR = "receive_addr";
+    public static String RECEIVE_NAME = "receive_name";
+    public static String RECEIVE_PHONE = "receive_phone";
 }
+

@@ -98,6 +98,30 @@ public class PreferenceUtils {
         return result;
     }
 
+    public static int getInt(Context context, String key, int defaultValue){
+        try{
+            return getPreferences(context, "share_data").getInt(key, defaultValue);
+        }catch (ClassCastException e){
+            e.printStackTrace();
+        }
+        return defaultValue;
+    }
+
+    public static boolean getBoolean(Context context, String key, boolean defaultValue){
+        try{
+            return getPreferences(context, "share_data").getBoolean(key, defaultValue);
+        }catch (ClassCastException e){
+            e.printStackTrace();
+        }
+        return defaultValue;
+    }
+
+    public static void putBoolean(Context context, String key, boolean value){
+        Editor editor = openEditor(context, "share_data");
+        editor.putBoolean(key, value);
+        EditorCompat.apply(editor);
+    }
+
     private static SharedPreferences getPreferences(Context context,String shareName){
         return context.getSharedPreferences(shareName, Context.MODE_PRIVATE);
     }

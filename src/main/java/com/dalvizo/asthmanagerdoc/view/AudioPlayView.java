@@ -363,7 +363,7 @@ public class AudioPlayView extends RelativeLayout {
         speakerphoneOn = speckerPhone;
     }
 
-    @com.c.a.h
+    @com.squareup.otto.Subscribe
     public void videoEvent(VideoEventOtto videoEventOtto)
     {
         // 0 stops and abandons focus. 1 shows playing only on the owner, then falls into 2, where

@@ -150,7 +150,7 @@ public class BarChartView extends RelativeLayout implements OnChartValueSelected
         }
         //marker 设置自己写的view绘制
         if (type == 0) {
-            ColorMarkerView markerView = new ColorMarkerView(context, R.drawable.join_sld_marker_background, Color.parseColor("#FFDAA8FF"));
+            BarMarkerView markerView = new BarMarkerView(context, R.drawable.join_sld_marker_background, Color.parseColor("#FFDAA8FF"));
             chart.setMarker(markerView);
             BarDataSet set1;
             set1 = new BarDataSet(yVals1, "舒保分周入组");
@@ -163,7 +163,7 @@ public class BarChartView extends RelativeLayout implements OnChartValueSelected
             chart.setData(data);
             chart.invalidate();
         } else {
-            ColorMarkerView markerView = new ColorMarkerView(context, R.drawable.join_yjy_marker_background, Color.parseColor("#FF9ACBFD"));
+            BarMarkerView markerView = new BarMarkerView(context, R.drawable.join_yjy_marker_background, Color.parseColor("#FF9ACBFD"));
             chart.setMarker(markerView);
             BarDataSet set1;
             set1 = new BarDataSet(yVals1, "预警仪分周入组");

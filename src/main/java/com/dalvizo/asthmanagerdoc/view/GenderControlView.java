@@ -241,7 +241,7 @@ public class GenderControlView extends PieBaseView {
   }
 
   @Override
-  public void setTitles(String pieTitle, String maleTitle) {
+  public void setStatistics(String pieTitle, String maleTitle) {
     if (!TextUtils.isEmpty(pieTitle)) {
       pieTitleView.setText(pieTitle);
     }
@@ -251,7 +251,7 @@ public class GenderControlView extends PieBaseView {
   }
 
   @Override
-  public void setData(List<NameValue> legendList1, List<NameValue> legendList2) {
+  public void setChartData(List<NameValue> legendList1, List<NameValue> legendList2) {
     if (legendList1 != null && legendList1.size() > 0) {
       setControlData(legendList1);
     } else {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.dalvizo.asthmanagerdoc.R;
 import com.dalvizo.asthmanagerdoc.data.LandPefDataList;
 import com.dalvizo.asthmanagerdoc.util.AppUtils;
-import com.dalvizo.asthmanagerdoc.util.DateUtil;
+import com.dalvizo.asthmanagerdoc.util.DateUtils;
 
 /**
  * Shows one record's date, day and night values with their sources, and a colored variation rate,
@@ -77,12 +77,12 @@ public class LandFevView extends BaseLPefView implements View.OnClickListener {
       moreLayout.setVisibility(VISIBLE);
 
       String date;
-      // A missing date shows "_ _". Otherwise it goes through DateUtil.reformatDate with the
+      // A missing date shows "_ _". Otherwise it goes through DateUtils.reformatDate with the
       // patterns "MM-dd" and "MM月dd日".
       if (TextUtils.isEmpty(data.recordDate)) {
         date = "_ _";
       } else {
-        date = DateUtil.reformatDate("MM-dd", "MM月dd日", data.recordDate);
+        date = DateUtils.reformatDate("MM-dd", "MM月dd日", data.recordDate);
       }
       // A value shows as its original string only when it parses above zero; otherwise "_ _" is
       // shown.

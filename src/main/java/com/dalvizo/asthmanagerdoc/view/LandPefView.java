@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.dalvizo.asthmanagerdoc.R;
 import com.dalvizo.asthmanagerdoc.data.LandPefDataList;
 import com.dalvizo.asthmanagerdoc.util.AppUtils;
-import com.dalvizo.asthmanagerdoc.util.DateUtil;
+import com.dalvizo.asthmanagerdoc.util.DateUtils;
 
 /**
  * Shows one record's date, day and night values with their sources, and a colored variation rate,
@@ -81,12 +81,12 @@ public class LandPefView extends BaseLPefView implements View.OnClickListener {
       moreLayout.setVisibility(VISIBLE);
 
       String date;
-      // An empty date shows "_ _". Otherwise DateUtil.reformatDate gets "MM-dd" and "MM月dd日" as
+      // An empty date shows "_ _". Otherwise DateUtils.reformatDate gets "MM-dd" and "MM月dd日" as
       // its patterns.
       if (TextUtils.isEmpty(data.recordDate)) {
         date = "_ _";
       } else {
-        date = DateUtil.reformatDate("MM-dd", "MM月dd日", data.recordDate);
+        date = DateUtils.reformatDate("MM-dd", "MM月dd日", data.recordDate);
       }
       // A reading that does not parse above zero is shown as "_ _" instead of its raw string.
       String amValue = AppUtils.parseInt(data.dayPef) > 0 ? data.dayPef : "_ _";

@@ -26,9 +26,9 @@ import com.dalvizo.asthmanagerdoc.util.AppUtils;
 import com.dalvizo.asthmanagerdoc.util.PreferenceUtils;
 import com.dalvizo.asthmanagerdoc.util.UserInfoKeys;
 
-import e.b_2;
-import e.d_2;
-import e.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Header for the COPD patient detail page. It fills itself from one report request at construction
@@ -175,11 +175,11 @@ public class PatientCOPDTopView extends RelativeLayout implements View.OnClickLi
      */
 
     private void loadReport(String userId) {
-        ApiClient.getInstance(context).requestCopdReport(userId, new d_2<COPDUserReport>() {
+        ApiClient.getInstance(context).requestCopdReport(userId, new Callback<COPDUserReport>() {
             @Override
-            public void a(b_2<COPDUserReport> call, l<COPDUserReport> response) {
-                if (response.a()) {
-                    COPDUserReport userReport = response.b();
+            public void onResponse(Call<COPDUserReport> call, Response<COPDUserReport> response) {
+                if (response.isSuccessful()) {
+                    COPDUserReport userReport = response.body();
                     // The view is filled only when errorCode parses to 0. Any other code leaves
                     // the earlier text, icons and chart untouched.
                     if (AppUtils.parseInt(userReport.errorCode) == 0) {
@@ -193,7 +193,7 @@ public class PatientCOPDTopView extends RelativeLayout implements View.OnClickLi
             }
 
             @Override
-            public void a(b_2<COPDUserReport> call, Throwable t) {
+            public void onFailure(Call<COPDUserReport> call, Throwable t) {
                 // A failed request is only logged. The view keeps whatever it showed before, and
                 // no retry is made.
                 a_2.b("onFailure--------- " + t.toString());

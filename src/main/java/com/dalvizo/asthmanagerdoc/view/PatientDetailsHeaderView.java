@@ -28,7 +28,7 @@ import com.dalvizo.asthmanagerdoc.data.SyItemData;
 import com.dalvizo.asthmanagerdoc.data.chart.PefEntry;
 import com.dalvizo.asthmanagerdoc.data.chart.PefValue;
 import com.dalvizo.asthmanagerdoc.util.AppUtils;
-import com.dalvizo.asthmanagerdoc.util.DateUtil;
+import com.dalvizo.asthmanagerdoc.util.DateUtils;
 import com.dalvizo.asthmanagerdoc.util.ImageGridHelper;
 import com.dalvizo.asthmanagerdoc.util.PreferenceUtils;
 import com.dalvizo.asthmanagerdoc.util.UserInfoKeys;
@@ -190,15 +190,15 @@ public class PatientDetailsHeaderView extends RelativeLayout implements
 
 	// 加载数据
 	private void loadData(String userId) {
-		ApiClient.getInstance(context).getPatientDetails(userId,
-				new e.d_2<PatientDetailsData>() {
+		ApiClient.getInstance(context).requestPatientReport(userId,
+				new retrofit2.Callback<PatientDetailsData>() {
 					@Override
-					public void a(e.b_2<PatientDetailsData> call,
-							e.l<PatientDetailsData> response) {
+					public void onResponse(retrofit2.Call<PatientDetailsData> call,
+							retrofit2.Response<PatientDetailsData> response) {
 						// Views and chart are filled only when errorCode parses to 0. Otherwise
 						// the layout defaults stay as they were.
-						if (response.a()) {
-							PatientDetailsData data = response.b();
+						if (response.isSuccessful()) {
+							PatientDetailsData data = response.body();
 							if (AppUtils.parseInt(data.errorCode) == 0) {
 								setDefaultData(data);
 								// setDefaultData runs first, so the header and the chart are both
@@ -210,7 +210,7 @@ public class PatientDetailsHeaderView extends RelativeLayout implements
 					}
 
 					@Override
-					public void a(e.b_2<PatientDetailsData> call,
+					public void onFailure(retrofit2.Call<PatientDetailsData> call,
 							Throwable t) {
 
 					}
@@ -565,10 +565,10 @@ public class PatientDetailsHeaderView extends RelativeLayout implements
 			holder.lineView.setVisibility(position == getCount() - 1 ? View.GONE : View.VISIBLE);
 			SyItemData item = items.get(position);
 			if (item != null) {
-				String date = DateUtil.reformatDate("yyyy-MM-dd", "MM月dd日",
+				String date = DateUtils.reformatDate("yyyy-MM-dd", "MM月dd日",
 						item.originDiaryDate)
 						+ "\n"
-						+ DateUtil.reformatDate("yyyy-MM-dd", "EEEE",
+						+ DateUtils.reformatDate("yyyy-MM-dd", "EEEE",
 								item.originDiaryDate);
 				if (!TextUtils.isEmpty(date)) {
 					holder.titleText.setText(date);

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.b.t;
+import com.squareup.picasso.Picasso;
 import com.dalvizo.asthmanagerdoc.R;
 
 /**
@@ -46,7 +46,7 @@ public class PayFinishCardDetailView extends BaseRelativeLayout {
      * The name, sum and price strings are shown as given. The caller builds their labels.
      */
     public void bindData(String imageUrl, String name, String sum, String price) {
-        t.a(context).a(imageUrl).a(productIv);
+        Picasso.with(context).load(imageUrl).into(productIv);
         nameTv.setText(name);
         sumTv.setText(sum);
         priceTv.setText(price);

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.b.t;
+import com.squareup.picasso.Picasso;
 import com.dalvizo.asthmanagerdoc.R;
 
 /**
@@ -41,7 +41,7 @@ public class PayFinishPhoneDetailView extends BaseRelativeLayout {
     }
 
     public void bindData(String imageUrl, String number, String price) {
-        t.a(context).a(imageUrl).a(productIv);
+        Picasso.with(context).load(imageUrl).into(productIv);
         // A null or empty number or price shows "未知". This view adds the label and the ￥ prefix
         // itself, so the caller passes the bare value.
         phoneNumberTv.setText(!TextUtils.isEmpty(number) ? "充值号码：" + number : "充值号码：未知");

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.b.t;
+import com.squareup.picasso.Picasso;
 import com.dalvizo.asthmanagerdoc.R;
 
 /**
@@ -51,7 +51,7 @@ public class PayFinishRealDetailView extends BaseRelativeLayout {
      * All texts are displayed exactly as passed, and the caller adds their labels.
      */
     public void bindData(String imageUrl, String name, String sum, String price) {
-        t.a(context2).a(imageUrl).a(productIv);
+        Picasso.with(context2).load(imageUrl).into(productIv);
         productTv.setText(name);
         priceTv.setText(price);
         sumTv.setText(sum);

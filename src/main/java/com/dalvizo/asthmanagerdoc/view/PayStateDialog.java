@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.b.t;
+import com.squareup.picasso.Picasso;
 import com.dalvizo.asthmanagerdoc.R;
 import com.dalvizo.asthmanagerdoc.util.AppUtils;
 
@@ -55,9 +55,9 @@ public class PayStateDialog extends BaseDialog implements View.OnClickListener {
             freeLayout.setVisibility(View.GONE);
             // With an empty URL no load starts, and the avatar keeps whatever it showed before.
             if (!TextUtils.isEmpty(avatarUrl)){
-                t.a(context)
-                        .a(avatarUrl)
-                        .a(avatar);
+                Picasso.with(context)
+                        .load(avatarUrl)
+                        .into(avatar);
             }
             doctorName.setText(TextUtils.isEmpty(name)?"":name);
             String price = AppUtils.centsToDecimal(priceStr);

@@ -52,13 +52,13 @@ public class PieChartView extends PieBaseView {
     public PieChartView(Context context) {
         super(context);
         this.context = context;
-        initLayout();
+        initViews();
     }
 
     public PieChartView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        initLayout();
+        initViews();
     }
 
     /**
@@ -295,8 +295,8 @@ public class PieChartView extends PieBaseView {
      * 初始化界面布局
      */
     @Override
-    protected void initLayout() {
-        // Charts and legend containers are bound here. setChartData, setTitles and setAnimate all
+    protected void initViews() {
+        // Charts and legend containers are bound here. setChartData, setStatistics and setAnimate all
         // rely on this having run first.
         View subView = LayoutInflater.from(context).inflate(R.layout.pie_chart_view, null);
         areaLegendLayout = subView.findViewById(R.id.pie_area_legend_rl);
@@ -317,7 +317,7 @@ public class PieChartView extends PieBaseView {
      * @param ageTitle  年龄饼图的标题
      */
     @Override
-    public void setTitles(String areaTitle, String ageTitle) {
+    public void setStatistics(String areaTitle, String ageTitle) {
         // A null or empty title leaves the text set in the layout.
         if (!TextUtils.isEmpty(areaTitle)) {
             areaTitleText.setText(areaTitle);

@@ -59,7 +59,7 @@ public class RechargePhoneCardDetailView extends BaseDetailCardView {
      * The listener is not stored, so card clicks are never reported.
      */
     @Override
-    public void setOnCardClickListener(BaseDetailCardView.OnCardClickListener listener) {
+    public void setOnCardClickListener(BaseDetailCardView.CardClickListener listener) {
 
     }
 

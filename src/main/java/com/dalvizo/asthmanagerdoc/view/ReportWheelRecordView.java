@@ -14,7 +14,7 @@ import android.graphics.Typeface;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.v4.view.GestureDetectorCompat;
-import android.support.v4.view.ag;
+import android.support.v4.view.ViewCompat;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -434,7 +434,7 @@ public class ReportWheelRecordView extends View implements GestureDetector.OnGes
                 0,
                 (int) halfWidth,
                 0);
-        ag.a(this);
+        ViewCompat.postInvalidateOnAnimation(this);
     }
 
     /**

@@ -1,0 +1,5 @@
+package com.dalvizo.asthmanagerdoc.view.autolinkview;
+
+public interface AutoLinkClickListener {
+    void onAutoLinkClick(AutoLinkMode mode, String matchedText);
+}
