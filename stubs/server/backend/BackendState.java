@@ -50,13 +50,25 @@ final class BackendState {
         String color;
     }
 
+    /** The newest app release the update check offers; its APK is generated from its name. */
+    static final class Release {
+        String versionCode;
+        String versionName;
+
+        byte[] apk(String fileName) {
+            return ("APK " + fileName + " version " + versionName + " (" + versionCode + ")").getBytes(StandardCharsets.UTF_8);
+        }
+    }
+
     private static final class Seed {
         List<Doctor> doctors;
         Ad ad;
+        Release release;
     }
 
     private final List<Doctor> doctors = new ArrayList<>();
     private final Ad ad;
+    private final Release release;
     private final Map<String, String> codesByPhone = new HashMap<>();
     private final Map<String, String> userIdByAppId = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
@@ -66,6 +78,7 @@ final class BackendState {
             doctors.addAll(seed.doctors);
         }
         ad = seed.ad;
+        release = seed.release;
     }
 
     static BackendState fromSeed() {
@@ -121,6 +134,10 @@ final class BackendState {
     }
 
     /** The doctor logged in on this device, or null. */
+    Release release() {
+        return release;
+    }
+
     synchronized Doctor loggedIn(String appId) {
         String userId = userIdByAppId.get(appId);
         return userId == null ? null : doctorByUserId(userId);

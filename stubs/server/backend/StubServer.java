@@ -40,6 +40,7 @@ public final class StubServer {
     private final Gson gson = new Gson();
     private final BackendState state = BackendState.fromSeed();
     private final Map<String, Api> routes = new HashMap<>();
+    private final Map<String, byte[]> uploads = new java.util.concurrent.ConcurrentHashMap<>();
     private final HttpServer server;
 
     private StubServer(int port) throws IOException {
@@ -48,6 +49,13 @@ public final class StubServer {
         routes.put("/doc-app/send_code.htm", this::sendCode);
         routes.put("/doc-app/doc_login.htm", this::docLogin);
         routes.put("/doc-app/get_auth.htm", this::getAuth);
+        routes.put("/doc-app/qiniu_ibreathcare_token.htm", this::uploadToken);
+        routes.put("/doc-app/this_hp.htm", this::appUpdate);
+        MessagesApi.register(this);
+        PatientsApi.register(this);
+        ReportsApi.register(this);
+        MoneyApi.register(this);
+        StoreApi.register(this);
         server.createContext("/", this::dispatch);
     }
 
@@ -74,6 +82,20 @@ public final class StubServer {
         server.stop(0);
     }
 
+    /** Adds an API path (the area classes register theirs here). */
+    void route(String path, Api api) {
+        routes.put(path, api);
+    }
+
+    BackendState state() {
+        return state;
+    }
+
+    /** The bytes stored under an upload key, or null. */
+    public byte[] uploaded(String key) {
+        return uploads.get(key);
+    }
+
     /** The code most recently issued for a phone by send_code, or null. */
     public String lastCode(String phone) {
         return state.code(phone);
@@ -96,6 +118,12 @@ public final class StubServer {
                 serveApi(ex, api);
             } else if (path.startsWith("/files/ad/")) {
                 serveAdPicture(ex, path);
+            } else if (path.startsWith("/files/apk/")) {
+                send(ex, 200, "application/vnd.android.package-archive", state.release().apk(path.substring(11)));
+            } else if (path.equals("/") && "POST".equals(ex.getRequestMethod())) {
+                receiveUpload(ex);
+            } else if (path.startsWith("/files/") && uploads.containsKey(path.substring(7))) {
+                send(ex, 200, "application/octet-stream", uploads.get(path.substring(7)));
             } else {
                 send(ex, 404, "text/plain; charset=UTF-8", "Not found".getBytes(StandardCharsets.UTF_8));
             }
@@ -142,19 +170,19 @@ public final class StubServer {
         }
     }
 
-    private static String text(JsonObject request, String field) {
+    static String text(JsonObject request, String field) {
         JsonElement e = request.get(field);
         return e == null || e.isJsonNull() ? "" : e.getAsString().trim();
     }
 
-    private static JsonObject error(String code, String message) {
+    static JsonObject error(String code, String message) {
         JsonObject o = new JsonObject();
         o.addProperty("errorCode", code);
         o.addProperty("errorMsg", message);
         return o;
     }
 
-    private static JsonObject ok() {
+    static JsonObject ok() {
         JsonObject o = new JsonObject();
         o.addProperty("errorCode", "0");
         return o;
@@ -235,7 +263,66 @@ public final class StubServer {
         return o;
     }
 
+    /**
+     * param/BaseCommonParam -> data/QiNiuTokenData: an upload token in the storage service's
+     * form (access key, signature, URL-safe Base64 of the JSON upload policy), so that the
+     * storage SDK accepts it and uploads to this server (README, upload host setting).
+     */
+    private JsonObject uploadToken(JsonObject request) {
+        if (state.loggedIn(text(request, "appId")) == null) {
+            return error("401", "未登录");
+        }
+        JsonObject policy = new JsonObject();
+        policy.addProperty("scope", "asthma-doc");
+        policy.addProperty("deadline", System.currentTimeMillis() / 1000 + 3600);
+        String encoded = java.util.Base64.getUrlEncoder().encodeToString(policy.toString().getBytes(StandardCharsets.UTF_8));
+        JsonObject answer = ok();
+        answer.addProperty("token", "stand-in:" + Integer.toHexString(encoded.hashCode()) + ":" + encoded);
+        return answer;
+    }
+
+    /**
+     * param/UpdateAppParams (tvc: the app's version code) -> data/UpdateAppData: cd is the newest
+     * version code (MainActivity compares it with its own), ve its name, lk where its APK is.
+     */
+    private JsonObject appUpdate(JsonObject request) {
+        BackendState.Release release = state.release();
+        JsonObject answer = ok();
+        answer.addProperty("cd", release.versionCode);
+        answer.addProperty("ve", release.versionName);
+        answer.addProperty("lk", baseUrl() + "/files/apk/asthma_doc_" + release.versionName + ".apk");
+        return answer;
+    }
+
+    /** Publishes a newer release (what a run or test does to offer an update). */
+    public void release(String versionCode, String versionName) {
+        state.release().versionCode = versionCode;
+        state.release().versionName = versionName;
+    }
+
     // ---- files ----
+
+    /**
+     * The storage SDK's form upload (multipart POST to the upload host's root): fields token, key
+     * and file. The file is kept under its key and served back at /files/<key>.
+     */
+    private void receiveUpload(HttpExchange ex) throws IOException {
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        Map<String, byte[]> parts = Multipart.parse(type, ex.getRequestBody().readAllBytes());
+        byte[] file = parts.get("file");
+        String key = parts.containsKey("key") ? new String(parts.get("key"), StandardCharsets.UTF_8)
+                : "upload-" + uploads.size();
+        ex.getResponseHeaders().set("X-Reqid", "stand-in-" + uploads.size());
+        if (file == null || !parts.containsKey("token")) {
+            send(ex, 400, "application/json", "{\"error\":\"file or token missing\"}".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        uploads.put(key, file);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("key", key);
+        answer.addProperty("hash", Integer.toHexString(java.util.Arrays.hashCode(file)));
+        send(ex, 200, "application/json", gson.toJson(answer).getBytes(StandardCharsets.UTF_8));
+    }
 
     /** /files/ad/<name>_<w>x<h>.png: a plain PNG of that size in the ad's color. */
     private void serveAdPicture(HttpExchange ex, String path) throws IOException {

@@ -24,6 +24,7 @@ public final class TestBackend {
         if (server == null) {
             server = StubServer.start(0);
             System.setProperty("asthmanagerdoc.baseUrl", server.baseUrl());
+            System.setProperty("asthmanagerdoc.uploadHost", "127.0.0.1:" + server.port());
         }
         return server;
     }

@@ -2,6 +2,9 @@ package com.dalvizo.asthmanagerdoc.api;
 
 import android.content.Context;
 
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.storage.Configuration;
+
 import okhttp3.Cache;
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
@@ -86,6 +89,20 @@ public class ApiClient {
      */
     private static ApiClient instance;
 
+
+    /**
+     * Settings for the storage SDK's uploads. The setting "asthmanagerdoc.uploadHost" (a system
+     * property, host:port) points them at another upload host, e.g. the stand-in backend; unset,
+     * the SDK finds its own.
+     */
+    public static Configuration uploadConfig() {
+        String host = System.getProperty("asthmanagerdoc.uploadHost");
+        Configuration.Builder builder = new Configuration.Builder();
+        if (host != null) {
+            builder.zone(new FixedZone(new String[]{host})).useHttps(false);
+        }
+        return builder.build();
+    }
 
     public ApiClient(Context context){
         this.context = context;

@@ -507,7 +507,7 @@ public class ConsultPublishActivity extends BaseActivity implements View.OnClick
         // photoPaths is replaced by a new list.
         photoAdapter.setPhotos(photoPaths);
         //图片上传的管理
-        uploadManager = new UploadManager();
+        uploadManager = new UploadManager(ApiClient.uploadConfig());
         //页面传值
         Intent intent = getIntent();
         if (intent != null) {

@@ -997,7 +997,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 
 		EditUserInfoActivity.this.readIntentExtras();
 		loginState = AppHelper.getInstance(EditUserInfoActivity.this);
-		uploadManager = new UploadManager();
+		uploadManager = new UploadManager(ApiClient.uploadConfig());
 
 		// This only informs the user on denial. Taps on the avatar and the work card grid request
 		// the same permissions again before opening a selector.

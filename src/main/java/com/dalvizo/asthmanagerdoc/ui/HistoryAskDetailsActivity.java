@@ -573,7 +573,7 @@ public class HistoryAskDetailsActivity extends BaseActivity implements View.OnCl
 
         adapter = new ConsultDetailAdapter(this, userType, itemListener);
         // 上传与录音初始化
-        uploadManager = new UploadManager();
+        uploadManager = new UploadManager(ApiClient.uploadConfig());
         audioRecorder = AudioRecorder.create(this);
         audioRecorder.setFileDir("");
         audioRecorder.setPlayerControl(audioCallback);

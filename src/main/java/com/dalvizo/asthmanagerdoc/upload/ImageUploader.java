@@ -8,6 +8,7 @@ import com.dalvizo.asthmanagerdoc.util.AppUtils;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
+import com.dalvizo.asthmanagerdoc.api.ApiClient;
 import com.qiniu.android.storage.UploadOptions;
 
 import java.util.ArrayList;
@@ -106,7 +107,7 @@ public class ImageUploader {
     public ImageUploader(Context context) {
         this.context = context;
         this.uploadedUrls = new ArrayList<>();
-        this.uploader = new UploadManager();
+        this.uploader = new UploadManager(ApiClient.uploadConfig());
     }
 
     /**
