@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalvizo.asthmanagerdoc.R;
+import com.dalvizo.asthmanagerdoc.producttype.ProductType;
 import com.dalvizo.asthmanagerdoc.view.PayWayView;
 
 /**
@@ -65,6 +66,10 @@ public class TopUpPhoneOrderActivity extends BaseActivity implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.phone_order_back_iv:
+                finish();
+                break;
+            case R.id.phone_order_pay_bt:
+                RechargePhoneActivity.start(this, null, null, null, null, null, ProductType.PHONE);
                 finish();
                 break;
         }

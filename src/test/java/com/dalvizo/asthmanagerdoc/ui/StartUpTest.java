@@ -21,8 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class StartUpTest {
 
-    static final String DOCTOR = "13800000000";
-    static final String APPLICANT = "13900000000";
+    public static final String DOCTOR = "13800000000";
+    public static final String APPLICANT = "13900000000";
 
     @Before
     public void backend() {
@@ -30,7 +30,7 @@ public class StartUpTest {
     }
 
     /** Types the phone, asks for a code, types the code the server sent, logs in. */
-    static Activity logIn(String phone) {
+    public static Activity logIn(String phone) {
         LoginActivity login = (LoginActivity) AppHost.start(LoginActivity.class);
         ((EditText) login.findViewById(R.id.login_account_edit)).setText(phone);
         Button codeButton = login.findViewById(R.id.login_code_btn);
