@@ -23,6 +23,8 @@ final class BackendState {
         String account;
         String nickname;
         String balance;
+        /** The doctor's points (not in LoginData; the points and store screens read them). */
+        String points;
         String avatar;
         String docIntroduction;
         String email;
@@ -133,11 +135,16 @@ final class BackendState {
         userIdByAppId.put(appId, doctor.userId);
     }
 
-    /** The doctor logged in on this device, or null. */
+    /** Ends the session of this device (doc_login_out). */
+    synchronized void logOut(String appId) {
+        userIdByAppId.remove(appId);
+    }
+
     Release release() {
         return release;
     }
 
+    /** The doctor logged in on this device, or null. */
     synchronized Doctor loggedIn(String appId) {
         String userId = userIdByAppId.get(appId);
         return userId == null ? null : doctorByUserId(userId);

@@ -254,11 +254,14 @@ public final class StubServer {
 
     /**
      * The doctor as data/LoginData. errorCode "0" is sent even on success: the screens test
-     * AppUtils.parseInt(errorCode) == 0, and parseInt of a missing value gives -1.
+     * AppUtils.parseInt(errorCode) == 0, and parseInt of a missing value gives -1. The balance
+     * goes in fen, as the Me tab reads it.
      */
     private JsonObject loginData(BackendState.Doctor doctor) {
         JsonObject o = gson.toJsonTree(doctor).getAsJsonObject();
         o.remove("phone");
+        o.remove("points");
+        o.addProperty("balance", String.valueOf(MoneyApi.fen(doctor.balance)));
         o.addProperty("errorCode", "0");
         return o;
     }

@@ -50,6 +50,7 @@ public class VideoPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
                 player.setDataSource(context, Uri.parse(url));
                 player.setOnCompletionListener(this);
                 player.setOnErrorListener(this);
+                player.setOnPreparedListener(this);
                 player.prepareAsync();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -90,7 +91,7 @@ public class VideoPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
     @Override
     public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
         VideoEventOtto videoEventOtto = new VideoEventOtto();
-        videoEventOtto.setSetType(2);
+        videoEventOtto.setSetType(0);
         SharedClientHolder.getInstance().post(videoEventOtto);
         if (errorListener != null) {
             errorListener.onError(mediaPlayer, i, i1);

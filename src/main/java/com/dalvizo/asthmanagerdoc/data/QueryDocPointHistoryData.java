@@ -6,7 +6,7 @@ import java.util.List;
  * 医生积分历史数据bean
  *
  */
-public class QueryDocPointHistoryData extends CommonData {
+public class QueryDocPointHistoryData extends DoctorAppSettingData {
 
 	/**
 	 * 数据list

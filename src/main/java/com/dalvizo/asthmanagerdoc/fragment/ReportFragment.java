@@ -227,9 +227,9 @@ public class ReportFragment extends BaseFragment {
         pieSelectPoints = (LinearLayout) rootView.findViewById(R.id.pie_select_point_li);
         joinSelectPoints = (LinearLayout) rootView.findViewById(R.id.join_select_point_li);
 
-        thirtyIndicator = new ImageIndicator(context, 2, thirtySelectPoints, R.mipmap.report_point_indicator, R.mipmap.report_point_indicator_focused);
-        pieIndicator = new ImageIndicator(context, 2, pieSelectPoints, R.mipmap.report_point_indicator, R.mipmap.report_point_indicator_focused);
-        joinIndicator = new ImageIndicator(context, 2, joinSelectPoints, R.mipmap.report_point_indicator, R.mipmap.report_point_indicator_focused);
+        thirtyIndicator = new ImageIndicator(context, 2, thirtySelectPoints, R.mipmap.report_point_indicator_focused, R.mipmap.report_point_indicator);
+        pieIndicator = new ImageIndicator(context, 2, pieSelectPoints, R.mipmap.report_point_indicator_focused, R.mipmap.report_point_indicator);
+        joinIndicator = new ImageIndicator(context, 2, joinSelectPoints, R.mipmap.report_point_indicator_focused, R.mipmap.report_point_indicator);
 
         thirtyIndicator.setCurrentIndex(0);
         pieIndicator.setCurrentIndex(0);

@@ -108,7 +108,7 @@ public class UpdateAppService extends Service
 
 		Request request = new Request.Builder().url(url).build();
 
-		httpClient.newBuilder().networkInterceptors().add(new Interceptor()
+		OkHttpClient client = httpClient.newBuilder().addNetworkInterceptor(new Interceptor()
 		{
 			@Override
 			public Response intercept(Interceptor.Chain chain) throws IOException
@@ -119,9 +119,9 @@ public class UpdateAppService extends Service
 				return originalResponse.newBuilder().body(new ProgressResponseBody(originalResponse.body(), progressListener))
 						.build();
 			}
-		});
+		}).build();
 
-		Call call = httpClient.newCall(request);
+		Call call = client.newCall(request);
 		call.enqueue(new Callback()
 		{
 			@Override

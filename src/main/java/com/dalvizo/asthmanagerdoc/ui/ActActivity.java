@@ -104,7 +104,7 @@ public class ActActivity extends BaseActivity
 
                         // With an empty list the no-data image is shown. The adapter still
                         // receives the empty list, which clears any earlier rows.
-                        if (dataList != null && dataList.size() > 0)
+                        if (dataList.size() > 0)
                         {
                             noDataImage.setVisibility(View.GONE);
                             for (int i = 0; i < dataList.size(); i++)

@@ -159,6 +159,7 @@ public class ActScoreActivity extends BaseActivity implements View.OnClickListen
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.act_score_back:
+			case R.id.act_score_btn:
 				finish();
 				break;
 		}

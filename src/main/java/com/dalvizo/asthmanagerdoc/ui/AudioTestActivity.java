@@ -93,7 +93,9 @@ public class AudioTestActivity extends BaseActivity {
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            String playUrl = "http://203.0.113.222/myRecord.aac";
+            // The recording's host is a setting: the system property "asthmanagerdoc.audioTestHost"
+            // (host[:port]); unset, the test recorder's address is used.
+            String playUrl = "http://" + System.getProperty("asthmanagerdoc.audioTestHost", "203.0.113.222") + "/myRecord.aac";
             // The second argument grows with position, so row 0 passes 10 and row 4 passes 50.
             holder.playView.loadAudio(playUrl, ((index *10) + 10));
             return convertView;

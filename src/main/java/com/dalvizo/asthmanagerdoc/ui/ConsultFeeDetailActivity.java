@@ -55,7 +55,7 @@ public class ConsultFeeDetailActivity extends BaseActivity implements View.OnCli
                         replyList = detailData.replyList;
                         adapter.setDetail(detailData);
                         // Scrolls to the last reply; with 5 replies the selection is 4.
-                        if (replyList != null) listView.setSelection(replyList.size() - 1);
+                        listView.setSelection(replyList.size() - 1);
                     } else {
                         showToast(ErrorFormatter.formatError(detailData));
                     }

@@ -78,8 +78,7 @@ public class DrugTimesActivity extends BaseActivity implements View.OnClickListe
     };
 
     /**
-     * The "date" extra is written here, but initParams reads only "userId"; the screen always
-     * opens on the current month.
+     * date is the month to open on, "yyyy-MM".
      */
     public static void start(Context context, String date, String userId) {
         Intent intent = new Intent(context, DrugTimesActivity.class);
@@ -151,10 +150,10 @@ public class DrugTimesActivity extends BaseActivity implements View.OnClickListe
         Intent it = getIntent();
         if (it != null) {
             userId = it.getStringExtra("userId");
+            currentMonth = it.getStringExtra("date");
         }
-        currentMonth = AppUtils.formatNow("yyyy-MM");
-        year = AppUtils.parseInt(AppUtils.formatNow("yyyy"));
-        month = AppUtils.parseInt(AppUtils.formatNow("MM"));
+        year = AppUtils.parseInt(currentMonth.split("-")[0]);
+        month = AppUtils.parseInt(currentMonth.split("-")[1]);
     }
 
     private void initViews() {
@@ -166,7 +165,7 @@ public class DrugTimesActivity extends BaseActivity implements View.OnClickListe
         selectLayout = (RelativeLayout) findViewById(R.id.drug_times_select_rl);
         selectLayout.setOnClickListener(this);
         displayText = (TextView) findViewById(R.id.drug_times_display);
-        displayText.setText(AppUtils.formatNow("yyyy年M月"));
+        displayText.setText(year + "年" + month + "月");
         monthYearText = (TextView) findViewById(R.id.drug_times_month_year);
         monthYearText.setTypeface(typeface);
         monthYearText.setText(String.valueOf(year) + "年");

@@ -386,8 +386,7 @@ public class MainActivity extends BaseActivity {
             public void onResponse(Call<UpdateAppData> call, Response<UpdateAppData> response) {
                 if (response.isSuccessful()) {
                     UpdateAppData data = response.body();
-                    int code = AppUtils.parseInt(data.errorCode);
-                    if (code == 0 && null != data) {
+                    if (null != data && AppUtils.parseInt(data.errorCode) == 0) {
                         int curVersionCode = AppUtils.parseInt(data.cd);
                         if (curVersionCode > versionCode) {
                             String apkLink = data.lk;

@@ -109,7 +109,7 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
                     if(AppUtils.parseInt(inquiryMsgDetailsData.errorCode) == 0){
                         inquiryDetail = inquiryMsgDetailsData;
                         //设置列表
-                        replyList = inquiryMsgDetailsData.dataList != null ? inquiryMsgDetailsData.dataList : new ArrayList<InquiryDetailDataList>();
+                        replyList = inquiryMsgDetailsData.dataList;
                         if(needScrollToBottom){
                             needScrollToBottom = false;
                             // The scroll is posted with a 200 ms delay, so it runs after the

@@ -51,17 +51,17 @@ public class NewSymptomActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Only userId is read from the intent. The screen always opens on the current month.
+     * userId, and the month to open on ("date", "yyyy-MM").
      */
     private void readIntentParams() {
         Intent intent = getIntent();
         if (intent != null) {
             userId = intent.getStringExtra("userId");
+            currentMonth = intent.getStringExtra("date");
         }
-        currentMonth = AppUtils.formatNow("yyyy-MM");
         // "MM" gives a zero-padded value such as "05", which Integer.valueOf reads as 5.
-        year = Integer.valueOf(AppUtils.formatNow("yyyy"));
-        month = Integer.valueOf(AppUtils.formatNow("MM"));
+        year = Integer.valueOf(currentMonth.split("-")[0]);
+        month = Integer.valueOf(currentMonth.split("-")[1]);
     }
 
     private void initViews() {
@@ -71,7 +71,7 @@ public class NewSymptomActivity extends BaseActivity implements View.OnClickList
         timeSelectLayout = (RelativeLayout) findViewById(R.id.symptom_time_select_rl);
         timeSelectLayout.setOnClickListener(this);
         timeDisplay = (TextView) findViewById(R.id.symptom_time_display);
-        timeDisplay.setText(AppUtils.formatNow("yyyy年M月"));
+        timeDisplay.setText(year + "年" + month + "月");
 
         yearText = (TextView) findViewById(R.id.symptom_month_year);
         yearText.setTypeface(typeface);

@@ -155,7 +155,7 @@ public class OtherWebContentActivity extends BaseActivity implements View.OnClic
     }
 
     private void parseUrl() {
-        String iUrl = TextUtils.isEmpty(getIntent().getStringExtra("otherWebUrl")) ? "" : getIntent().getStringExtra("otherWebUrl").trim();
+        String iUrl = getIntent().getStringExtra("otherWebUrl").trim();
         if (iUrl.startsWith("www.")) {
             url = "http://" + iUrl;
         } else if (iUrl.startsWith("https://") || iUrl.startsWith("http://")) {

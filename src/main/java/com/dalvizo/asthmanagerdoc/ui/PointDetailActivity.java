@@ -117,6 +117,12 @@ public class PointDetailActivity extends BaseActivity implements View.OnClickLis
                     QueryDocPointHistoryData data = response.body();
                     if (AppUtils.parseInt(data.errorCode) == 0) {
                         adapter.setData(data.dataList);
+                        PreferenceUtils.putValue(PointDetailActivity.this, PrefKeys.DOCTOR_POINT, data.doctorPoint);
+                        PreferenceUtils.putValue(PointDetailActivity.this, PrefKeys.POINT_RATE, AppUtils.parseInt(data.multiple));
+                        PreferenceUtils.putValue(PointDetailActivity.this, PrefKeys.POINT_FEE_RATE, data.pointToBalanceTax);
+                        PreferenceUtils.putValue(PointDetailActivity.this, PrefKeys.POINT_RULE_URL, data.pointRuleUrl);
+                        pointText = data.doctorPoint;
+                        updatePointView(pointText, pointVisible.booleanValue());
                     } else {
                         showToast(ErrorFormatter.formatError(data));
                     }

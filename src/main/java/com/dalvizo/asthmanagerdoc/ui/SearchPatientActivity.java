@@ -85,7 +85,7 @@ public class SearchPatientActivity extends BaseActivity implements View.OnClickL
 							// responses skip straight to the shared cleanup below.
 							if (AppUtils.parseInt(pData.errorCode) == 0)
 							{
-								adapter.clear();
+								if (pageIndex == 1) adapter.clear();
 								ArrayList<PatientListData> dataList = pData.dataList;
 								if (dataList != null && dataList.size() > 0)
 								{
@@ -167,7 +167,7 @@ public class SearchPatientActivity extends BaseActivity implements View.OnClickL
 							PatientData pData = response.body();
 							if (AppUtils.parseInt(pData.errorCode) == 0)
 							{
-								adapter.clear();
+								if (pageIndex == 1) adapter.clear();
 								ArrayList<PatientListData> dataList = pData.dataList;
 								if (dataList != null && dataList.size() > 0)
 								{
@@ -262,6 +262,8 @@ public class SearchPatientActivity extends BaseActivity implements View.OnClickL
 				// A new search starts at the first page, so its response replaces the list instead
 				// of appending.
 				pageIndex = 1;
+				listView.setHasMore(true);
+				listView.setOnBottomStyle(true);
 				if (enterType == 1)
 				{
 					searchPatientsByType(search, String.valueOf(userType));
@@ -334,6 +336,8 @@ public class SearchPatientActivity extends BaseActivity implements View.OnClickL
 					SearchPatientActivity.this.keyword = keyword;
 					// Every non-blank edit restarts at page 1 and sends a new request.
 					pageIndex = 1;
+					listView.setHasMore(true);
+					listView.setOnBottomStyle(true);
 
 					if (enterType == 1)
 					{

@@ -73,11 +73,11 @@ public class VideoDetailsActivity extends BaseActivity {
                             headerView.setTime(formatDate);
                         }
 
-                        playerImg = detailsData.senderPic;
-                        playUrl = detailsData.senderPic;
+                        playerImg = detailsData.videoPic;
+                        playUrl = detailsData.videoUrl;
 
                         if (!TextUtils.isEmpty(playUrl)) {
-                            headerView.setVideoShow(playUrl);
+                            headerView.setVideoShow(playerImg);
                         }
                         ArrayList<VideoDetailsListData> detailsListDatas = detailsData.dataList;
                         if (detailsListDatas != null) {

@@ -366,8 +366,8 @@ public class AudioPlayView extends RelativeLayout {
     @com.squareup.otto.Subscribe
     public void videoEvent(VideoEventOtto videoEventOtto)
     {
-        // 0 stops and abandons focus. 1 shows playing only on the owner, then falls into 2, where
-        // only the owner starts the player.
+        // 0 stops and abandons focus. 1 shows playing only on the owner; 2 (prepared) lets only
+        // the owner start the player.
         switch (videoEventOtto.getSetType())
         {
             case 0: setState(false);
@@ -378,7 +378,7 @@ public class AudioPlayView extends RelativeLayout {
                     setState(true);
                 else
                     setState(false);
-                // 不加 break，继续执行 case 2
+                break;
             case 2:
                 if (playerId.equals(VideoPlayer.getInstance().url))
                     VideoPlayer.getInstance().start();

@@ -172,6 +172,9 @@ public class PatientDetailsHeaderView extends RelativeLayout implements
 		drugVideoLayout.setOnClickListener(this);
 		actLayout.setOnClickListener(this);
 		pefViewLayout.setOnClickListener(this);
+		view.findViewById(R.id.patient_details_drug_view_rl).setOnClickListener(this);
+		view.findViewById(R.id.patient_details_symptom_rl).setOnClickListener(this);
+		view.findViewById(R.id.history_ask_add).setOnClickListener(this);
 		accountText.setTypeface(typeface);
 		sexText.setTypeface(typeface);
 		ageText.setTypeface(typeface);

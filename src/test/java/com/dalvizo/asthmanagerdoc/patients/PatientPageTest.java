@@ -1,0 +1,124 @@
+package com.dalvizo.asthmanagerdoc.patients;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dalvizo.asthmanagerdoc.AppHost;
+import com.dalvizo.asthmanagerdoc.R;
+import com.dalvizo.asthmanagerdoc.TestBackend;
+import com.dalvizo.asthmanagerdoc.api.ApiClient;
+import com.dalvizo.asthmanagerdoc.data.HistoryAskListData;
+import com.dalvizo.asthmanagerdoc.data.PatientDetailsData;
+import com.dalvizo.asthmanagerdoc.data.SyItemData;
+import com.dalvizo.asthmanagerdoc.ui.COPDPatientDetailActivity;
+import com.dalvizo.asthmanagerdoc.ui.DrugTimesActivity;
+import com.dalvizo.asthmanagerdoc.ui.EditRemarksActivity;
+import com.dalvizo.asthmanagerdoc.ui.HistoryAskActivity;
+import com.dalvizo.asthmanagerdoc.ui.PatientDetailsNewActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+/** B5, B6, B8, B9: the asthma patient page, its header tiles, the private remark and the history. */
+@RunWith(RobolectricTestRunner.class)
+public class PatientPageTest {
+
+    @Before
+    public void backend() {
+        TestBackend.server();
+    }
+
+    /** Logs in and opens the asthma patient page as the patient lists do. */
+    static Activity openPage(String userId, String name) {
+        Activity main = Screens.logIn();
+        PatientDetailsNewActivity.start(main, userId, name);
+        Activity page = AppHost.settle(main, 1000);
+        assertEquals(PatientDetailsNewActivity.class, page.getClass());
+        return page;
+    }
+
+    /** The texts of the history rows the (asthma or COPD) page's list holds (below its header), newest first. */
+    static java.util.List<String> history(Activity page) {
+        ListView list = page.findViewById(R.id.asthma_report_history_ask_list_view);
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+            texts.add(((HistoryAskListData) list.getAdapter().getItem(i)).content);
+        }
+        return texts;
+    }
+
+    private static String text(Activity page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void asthmaPageShowsTheServersReportInItsHeaderAndItsHistory() {
+        Activity page = openPage("20001", "张三");
+        AppHost.until(() -> "13710000001".equals(text(page, R.id.patient_details_account)));
+        assertEquals("男", text(page, R.id.patient_details_sexy));
+        assertEquals("34岁", text(page, R.id.patient_details_age));
+        assertEquals("175cm", text(page, R.id.patient_details_height));
+        assertEquals("70Kg", text(page, R.id.patient_details_weight));
+        assertEquals("2026/09/02入组", text(page, R.id.patient_details_into_time));
+        assertEquals("18", text(page, R.id.patient_details_act_score));
+        assertEquals("2", text(page, R.id.patient_details_drug_video_count));
+        ListView diary = page.findViewById(R.id.asthma_report_list_view);
+        assertEquals(2, diary.getAdapter().getCount());
+        assertEquals("今天爬楼梯有点气短", ((SyItemData) diary.getAdapter().getItem(1)).userRemark);
+        AppHost.until(() -> history(page).contains("医生您好，最近晚上总是咳嗽，需要加药吗？"));
+
+        // the drug-video tile lists the patient's videos only
+        page.findViewById(R.id.patient_details_drug_video_ll).performClick();
+        Activity videos = AppHost.settle(page, 1000);
+        assertEquals(HistoryAskActivity.class, videos.getClass());
+        assertEquals("用药视频", text(videos, R.id.patient_details_name_tv));
+        ListView list = videos.findViewById(R.id.patient_details_listView);
+        AppHost.until(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
+    }
+
+    @Test
+    public void copdPageShowsTheServersReportAndHistory() {
+        Activity main = Screens.logIn();
+        COPDPatientDetailActivity.start(main, "20002", "李四");
+        Activity page = AppHost.settle(main, 1000);
+        assertEquals(COPDPatientDetailActivity.class, page.getClass());
+        AppHost.until(() -> "13710000002".equals(text(page, R.id.patient_copd_details_account)));
+        assertEquals("67岁", text(page, R.id.patient_copd_details_age));
+        AppHost.until(() -> history(page).contains("上楼梯喘得厉害，噻托溴铵要一直用吗？"));
+    }
+
+    @Test
+    public void aTappedDrugUseTileOpensDrugTimes() {
+        Activity page = openPage("20001", "张三");
+        page.findViewById(R.id.patient_details_drug_view_rl).performClick();
+        Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(DrugTimesActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("20001", next.getStringExtra("userId"));
+    }
+
+    @Test
+    public void editingTheRemarkChangesItOnTheServerAndOnThePage() {
+        Activity page = openPage("20003", "王小明");
+        AppHost.until(() -> "13710000003".equals(text(page, R.id.patient_details_account)));
+        page.findViewById(R.id.patient_details_introduce).performClick();
+        Activity edit = AppHost.settle(page, 1000);
+        assertEquals(EditRemarksActivity.class, edit.getClass());
+        ((EditText) edit.findViewById(R.id.edit_remark_edit)).setText("运动前先吸一次药");
+        edit.findViewById(R.id.edit_remark_submit).performClick();
+        AppHost.until(edit::isFinishing);
+        assertEquals("运动前先吸一次药", text(page, R.id.patient_details_introduce));
+        PatientDetailsData report = TestBackend.<PatientDetailsData>call(
+                cb -> ApiClient.getInstance(RuntimeEnvironment.getApplication()).requestPatientReport("20003", cb)).body();
+        assertEquals("运动前先吸一次药", report.patientInfo.doctorRemark);
+    }
+}
