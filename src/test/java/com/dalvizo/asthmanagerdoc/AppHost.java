@@ -9,6 +9,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dalvizo.asthmanagerdoc.api.ApiClient;
+
+import org.junit.rules.TestRule;
+import org.junit.rules.TestWatcher;
+import org.junit.runner.Description;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -86,6 +91,42 @@ public final class AppHost {
                 throw new AssertionError("the app did not get there in time");
             }
             run(50);
+        }
+    }
+
+    /**
+     * A rule for each test class: when a test ends, lets the app's requests still in flight come
+     * back and their answers run on the main looper, so that none lands in the next test.
+     */
+    public static TestRule quiet() {
+        return new TestWatcher() {
+            @Override
+            protected void finished(Description description) {
+                okhttp3.Dispatcher dispatcher = dispatcher();
+                long end = System.currentTimeMillis() + 5000;
+                while (dispatcher != null && dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() > 0
+                        && System.currentTimeMillis() < end) {
+                    run(50);
+                }
+                run(200);
+            }
+        };
+    }
+
+    /** The dispatcher of the app's one HTTP client (ApiClient keeps it), or null before any call. */
+    private static okhttp3.Dispatcher dispatcher() {
+        try {
+            java.lang.reflect.Field instance = ApiClient.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            Object client = instance.get(null);
+            if (client == null) {
+                return null;
+            }
+            java.lang.reflect.Field http = ApiClient.class.getDeclaredField("httpClient");
+            http.setAccessible(true);
+            return ((okhttp3.OkHttpClient) http.get(client)).dispatcher();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 

@@ -20,6 +20,9 @@ import retrofit2.Response;
 @RunWith(RobolectricTestRunner.class)
 public class LoginApiTest {
 
+    @org.junit.Rule
+    public final org.junit.rules.TestRule quiet = com.dalvizo.asthmanagerdoc.AppHost.quiet();
+
     private static final String PHONE = "13800000000";
 
     private final Context context = RuntimeEnvironment.getApplication();

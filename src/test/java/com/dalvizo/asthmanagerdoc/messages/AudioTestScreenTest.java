@@ -26,6 +26,9 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(RobolectricTestRunner.class)
 public class AudioTestScreenTest {
 
+    @org.junit.Rule
+    public final org.junit.rules.TestRule quiet = com.dalvizo.asthmanagerdoc.AppHost.quiet();
+
     @Test
     public void tappingAVoiceClipPreparesItAndReachesThePlayingState() {
         // The recording's host is the run-time setting; the stand-in's address, not the default one.

@@ -33,6 +33,9 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(qualifiers = "h1600dp")
 public class InboxTest {
 
+    @org.junit.Rule
+    public final org.junit.rules.TestRule quiet = com.dalvizo.asthmanagerdoc.AppHost.quiet();
+
     private Activity main;
     private ListView list;
 

@@ -21,6 +21,9 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "h1600dp")
 public class MessageDetailTest {
 
+    @org.junit.Rule
+    public final org.junit.rules.TestRule quiet = com.dalvizo.asthmanagerdoc.AppHost.quiet();
+
     @Test
     public void repliesAreShownAndACommentIsSentToTheThread() {
         MessagesHost.messages().reset();

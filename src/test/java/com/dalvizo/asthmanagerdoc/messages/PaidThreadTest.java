@@ -23,6 +23,9 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "h1600dp")
 public class PaidThreadTest {
 
+    @org.junit.Rule
+    public final org.junit.rules.TestRule quiet = com.dalvizo.asthmanagerdoc.AppHost.quiet();
+
     @Test
     public void paidReplyIsStoredAndThePaidThreadReloadsWithIt() {
         MessagesHost.messages().reset();

@@ -35,6 +35,9 @@ import cn.jpush.android.api.JPushInterface;
 @Config(qualifiers = "h1600dp")
 public class PushTest {
 
+    @org.junit.Rule
+    public final org.junit.rules.TestRule quiet = com.dalvizo.asthmanagerdoc.AppHost.quiet();
+
     private static Intent push(String action, String pushId) {
         Intent intent = new Intent(action);
         intent.putExtra(JPushInterface.EXTRA_EXTRA, "{\"pushId\":\"" + pushId + "\"}");

@@ -39,6 +39,9 @@ import java.util.List;
 @Config(qualifiers = "h1600dp")
 public class ThreadTest {
 
+    @org.junit.Rule
+    public final org.junit.rules.TestRule quiet = com.dalvizo.asthmanagerdoc.AppHost.quiet();
+
     private Activity thread;
 
     @Before

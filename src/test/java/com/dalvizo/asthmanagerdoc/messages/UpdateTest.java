@@ -33,6 +33,9 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 
+    @org.junit.Rule
+    public final org.junit.rules.TestRule quiet = com.dalvizo.asthmanagerdoc.AppHost.quiet();
+
     @After
     public void withdrawTheRelease() {
         TestBackend.server().release("1", "1.0.0");

@@ -30,6 +30,9 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "h1600dp")
 public class VideoScreensTest {
 
+    @org.junit.Rule
+    public final org.junit.rules.TestRule quiet = com.dalvizo.asthmanagerdoc.AppHost.quiet();
+
     private final Application app = RuntimeEnvironment.getApplication();
 
     private Activity main;

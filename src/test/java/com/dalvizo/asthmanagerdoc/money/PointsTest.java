@@ -22,6 +22,9 @@ import backend.MoneyApi;
 @RunWith(RobolectricTestRunner.class)
 public class PointsTest {
 
+    @org.junit.Rule
+    public final org.junit.rules.TestRule quiet = com.dalvizo.asthmanagerdoc.AppHost.quiet();
+
     /** The seed's balance (128.50) and points, for the tests of other areas. */
     @After
     public void restore() {

@@ -36,6 +36,9 @@ import backend.MoneyApi;
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest {
 
+    @org.junit.Rule
+    public final org.junit.rules.TestRule quiet = com.dalvizo.asthmanagerdoc.AppHost.quiet();
+
     /** Photos on the device: PNG files in the app's cache folder. */
     static ArrayList<String> photos(int count) throws Exception {
         ArrayList<String> paths = new ArrayList<>();

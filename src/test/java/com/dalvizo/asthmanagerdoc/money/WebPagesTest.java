@@ -23,6 +23,9 @@ import org.robolectric.Shadows;
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
 
+    @org.junit.Rule
+    public final org.junit.rules.TestRule quiet = com.dalvizo.asthmanagerdoc.AppHost.quiet();
+
     private static String loaded(android.app.Activity page, int webViewId) {
         return Shadows.shadowOf((WebView) page.findViewById(webViewId)).getLastLoadedUrl();
     }

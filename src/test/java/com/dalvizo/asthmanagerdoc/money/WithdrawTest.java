@@ -33,6 +33,9 @@ import backend.MoneyApi;
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawTest {
 
+    @org.junit.Rule
+    public final org.junit.rules.TestRule quiet = com.dalvizo.asthmanagerdoc.AppHost.quiet();
+
     private MoneyApi backend;
 
     @Before

@@ -44,6 +44,9 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class ConsultPublishTest {
 
+    @org.junit.Rule
+    public final org.junit.rules.TestRule quiet = com.dalvizo.asthmanagerdoc.AppHost.quiet();
+
     @Before
     public void backend() {
         TestBackend.server();

@@ -25,6 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PatientListTest {
 
+    @org.junit.Rule
+    public final org.junit.rules.TestRule quiet = com.dalvizo.asthmanagerdoc.AppHost.quiet();
+
     @Before
     public void backend() {
         TestBackend.server();

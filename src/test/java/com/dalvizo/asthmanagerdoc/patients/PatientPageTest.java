@@ -33,6 +33,9 @@ import org.robolectric.Shadows;
 @RunWith(RobolectricTestRunner.class)
 public class PatientPageTest {
 
+    @org.junit.Rule
+    public final org.junit.rules.TestRule quiet = com.dalvizo.asthmanagerdoc.AppHost.quiet();
+
     @Before
     public void backend() {
         TestBackend.server();

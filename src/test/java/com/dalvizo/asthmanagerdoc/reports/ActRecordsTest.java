@@ -28,6 +28,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ActRecordsTest {
 
+    @org.junit.Rule
+    public final org.junit.rules.TestRule quiet = com.dalvizo.asthmanagerdoc.AppHost.quiet();
+
     @Before
     public void logIn() {
         TestBackend.server();

@@ -21,6 +21,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class AssessDetailTest {
 
+    @org.junit.Rule
+    public final org.junit.rules.TestRule quiet = com.dalvizo.asthmanagerdoc.AppHost.quiet();
+
     private static List<String> open(Class<? extends Activity> type, int score, int level) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
         intent.putExtra("intent_assess_score", score);

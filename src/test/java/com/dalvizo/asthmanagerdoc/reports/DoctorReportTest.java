@@ -26,6 +26,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class DoctorReportTest {
 
+    @org.junit.Rule
+    public final org.junit.rules.TestRule quiet = com.dalvizo.asthmanagerdoc.AppHost.quiet();
+
     @Test
     public void dataTabShowsTheServersCountsAndFillsItsCharts() {
         TestBackend.server();

@@ -27,6 +27,9 @@ import java.util.Calendar;
 @RunWith(RobolectricTestRunner.class)
 public class ReportTabsTest {
 
+    @org.junit.Rule
+    public final org.junit.rules.TestRule quiet = com.dalvizo.asthmanagerdoc.AppHost.quiet();
+
     private Activity report;
 
     @Before

@@ -44,6 +44,9 @@ import backend.StoreApi;
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
 
+    @org.junit.Rule
+    public final org.junit.rules.TestRule quiet = com.dalvizo.asthmanagerdoc.AppHost.quiet();
+
     private static final String DOCTOR_ID = "10001";
 
     private Activity main;
