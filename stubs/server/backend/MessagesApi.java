@@ -40,7 +40,11 @@ public final class MessagesApi {
         String thankType;
     }
 
-    /** A free consultation thread (data/HistoryAskDetailsData and the inbox row data/NewMsgList). */
+    /**
+     * A free consultation thread (data/HistoryAskDetailsData, the inbox row data/NewMsgList and the
+     * patient's history row data/HistoryAskListData): a patient's post, or (senderType "2") a
+     * suggestion the doctor published into the patient's history, which stays out of the inbox.
+     */
     static final class Thread {
         String postId;
         String doctorId;
@@ -62,6 +66,17 @@ public final class MessagesApi {
         String userBindDeviceString;
         String createTime;
         String isNew;
+        String senderType;
+        String doctorTitle;
+        String isComplete;
+        String lessionPreImg;
+        String lessionVideoTitle;
+        String lessionVideoDesc;
+        String lessionUrl;
+        String wikiTitle;
+        String wikiPreImg;
+        String wikiSimpleDesc;
+        String wikiUrl;
         int newReplyCount;
         boolean deleted;
         List<Reply> replies = new ArrayList<>();
@@ -183,7 +198,7 @@ public final class MessagesApi {
         t.patientUserId = patientUserId;
         Thread model = null;
         for (Thread other : threads) {
-            if (patientUserId.equals(other.patientUserId)) {
+            if (patientUserId.equals(other.patientUserId) && !suggestion(other)) {
                 model = other;
             }
         }
@@ -292,6 +307,69 @@ public final class MessagesApi {
         return null;
     }
 
+    private static boolean suggestion(Thread t) {
+        return "2".equals(t.senderType);
+    }
+
+    private static String or(String value) {
+        return value == null ? "" : value;
+    }
+
+    /** A suggestion the doctor published (PatientsApi's post_suggest.htm) joins the threads; returns its postId. */
+    synchronized String add(Thread t) {
+        t.postId = String.valueOf(nextId++);
+        threads.add(0, t);
+        return t.postId;
+    }
+
+    /**
+     * The doctor's free and paid threads with this patient (deleted from the inbox or not) as
+     * data/HistoryAskListData rows, newest first; videosOnly keeps the patient's videos (type 3).
+     */
+    synchronized List<JsonObject> history(String doctorId, String patientUserId, boolean videosOnly) {
+        List<Object[]> rows = new ArrayList<>();
+        for (Thread t : threads) {
+            if (t.doctorId.equals(doctorId) && t.patientUserId.equals(patientUserId)
+                    && (!videosOnly || "3".equals(t.contentType))) {
+                JsonObject row = new Gson().toJsonTree(t).getAsJsonObject();
+                row.remove("replies");
+                row.addProperty("id", t.postId);
+                row.addProperty("isPayPostMsg", "0");
+                row.addProperty("senderType", t.senderType == null ? "1" : t.senderType);
+                row.addProperty("picUrls", or(t.imgUrls));
+                row.addProperty("hasNewReply", t.newReplyCount > 0 ? "1" : "0");
+                row.addProperty("totalCount", String.valueOf(t.replies.size()));
+                rows.add(new Object[] {t.createTime, number(t.postId, 0), row});
+            }
+        }
+        for (PayThread p : payThreads) {
+            if (!videosOnly && p.doctorId.equals(doctorId) && p.userId.equals(patientUserId)) {
+                JsonObject row = new JsonObject();
+                row.addProperty("id", p.postId);
+                row.addProperty("isPayPostMsg", "1");
+                row.addProperty("createTime", p.createTime);
+                row.addProperty("contentType", "1");
+                row.addProperty("senderType", "1");
+                row.addProperty("senderName", p.fullname);
+                row.addProperty("senderPic", p.avatar);
+                row.addProperty("content", p.content);
+                row.addProperty("picUrls", or(p.pictureUrl));
+                row.addProperty("hasNewReply", p.newReplyCount > 0 ? "1" : "0");
+                row.addProperty("totalCount", String.valueOf(p.replies.size()));
+                rows.add(new Object[] {p.createTime, number(p.postId, 0), row});
+            }
+        }
+        rows.sort((a, b) -> {
+            int byTime = ((String) b[0]).compareTo((String) a[0]);
+            return byTime != 0 ? byTime : Integer.compare((Integer) b[1], (Integer) a[1]);
+        });
+        List<JsonObject> out = new ArrayList<>();
+        for (Object[] r : rows) {
+            out.add((JsonObject) r[2]);
+        }
+        return out;
+    }
+
     /** A free thread of this doctor that is not deleted, or null. */
     private Thread ownThread(BackendState.Doctor doctor, String postId) {
         Thread t = thread(postId);
@@ -323,7 +401,7 @@ public final class MessagesApi {
     private List<JsonObject> inboxRows(BackendState.Doctor doctor) {
         List<Object[]> rows = new ArrayList<>();
         for (Thread t : threads) {
-            if (!t.deleted && t.doctorId.equals(doctor.userId)) {
+            if (!t.deleted && t.doctorId.equals(doctor.userId) && !suggestion(t)) {
                 JsonObject row = new JsonObject();
                 row.addProperty("postId", t.postId);
                 row.addProperty("isPayPostMsg", "0");
@@ -559,7 +637,16 @@ public final class MessagesApi {
         answer.addProperty("isNew", t.isNew);
         answer.addProperty("senderName", t.senderName);
         answer.addProperty("senderPic", t.senderPic);
-        answer.addProperty("senderType", "1");
+        answer.addProperty("senderType", t.senderType == null ? "1" : t.senderType);
+        answer.addProperty("isComplete", or(t.isComplete));
+        answer.addProperty("lessionPreImg", or(t.lessionPreImg));
+        answer.addProperty("lessionVideoTitle", or(t.lessionVideoTitle));
+        answer.addProperty("lessionVideoDesc", or(t.lessionVideoDesc));
+        answer.addProperty("lessionUrl", or(t.lessionUrl));
+        answer.addProperty("wikiTitle", or(t.wikiTitle));
+        answer.addProperty("wikiPreImg", or(t.wikiPreImg));
+        answer.addProperty("wikiSimpleDesc", or(t.wikiSimpleDesc));
+        answer.addProperty("wikiUrl", or(t.wikiUrl));
         answer.addProperty("patientUserId", t.patientUserId);
         answer.addProperty("createTime", t.createTime);
         answer.addProperty("actType", t.actType == null ? "" : t.actType);

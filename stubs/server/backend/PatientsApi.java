@@ -24,7 +24,8 @@ import java.util.function.Predicate;
  * (PatientReportParams -> data/PatientDetailsData, COPDUserReport), the doctor's private remark,
  * the consultation history (HistoryAskParams -> data/HistoryAskData), the suggestions the doctor
  * publishes into it (ConsultPubParams -> data/FlupData) and the teaching material
- * (TeachListParam -> data/TeachListData).
+ * (TeachListParam -> data/TeachListData). The history and the suggestions are MessagesApi's
+ * threads (one set), so their detail and reply paths find them.
  */
 final class PatientsApi {
 
@@ -56,59 +57,20 @@ final class PatientsApi {
         List<JsonObject> diary;
     }
 
-    /** One history row: the fields of data/HistoryAskListData, and whose history it is in. */
-    static final class Post {
-        String patientUserId;
-        String userType;
-        String id;
-        String createTime;
-        String contentType;
-        String senderType;
-        String senderName;
-        String senderPic;
-        String doctorTitle;
-        String content;
-        String picUrls;
-        String audioUrl;
-        String audioLength;
-        String videoUrl;
-        String videoPic;
-        String isPayPostMsg;
-        String hasNewReply;
-        String isComplete;
-        String actType;
-        String actScore;
-        String totalCount;
-        String lessionPreImg;
-        String lessionVideoTitle;
-        String lessionVideoDesc;
-        String lessionUrl;
-        String wikiTitle;
-        String wikiPreImg;
-        String wikiSimpleDesc;
-        String wikiUrl;
-    }
-
     private static final class Seed {
         String doctorId;
         int pageSize;
         List<Patient> patients;
-        List<Post> history;
         List<JsonObject> lessons;
         List<JsonObject> wikis;
     }
 
     private final StubServer server;
-    private final Gson gson = new Gson();
     private final Seed seed;
-    private int nextPostId;
 
     private PatientsApi(StubServer server, Seed seed) {
         this.server = server;
         this.seed = seed;
-        for (Post post : seed.history) {
-            nextPostId = Math.max(nextPostId, Integer.parseInt(post.id) + 1);
-        }
     }
 
     static void register(StubServer server) {
@@ -312,11 +274,11 @@ final class PatientsApi {
         if (patient == null) {
             return StubServer.error("404", "患者不存在");
         }
-        List<Post> posts = posts(patient.userId, "1".equals(StubServer.text(request, "queryVideoList")));
+        List<JsonObject> posts = posts(patient.userId, "1".equals(StubServer.text(request, "queryVideoList")));
         int page = Math.max(1, parse(StubServer.text(request, "pageNo"), 1));
         JsonArray rows = new JsonArray();
         for (int i = (page - 1) * seed.pageSize; i < Math.min(posts.size(), page * seed.pageSize); i++) {
-            rows.add(gson.toJsonTree(posts.get(i)));
+            rows.add(posts.get(i));
         }
         JsonObject answer = StubServer.ok();
         answer.addProperty("totalCount", String.valueOf(posts.size()));
@@ -340,9 +302,9 @@ final class PatientsApi {
             return StubServer.error("404", "患者不存在");
         }
         String type = StubServer.text(request, "contentType");
-        Post post = new Post();
+        MessagesApi.Thread post = new MessagesApi.Thread();
         post.content = StubServer.text(request, "content");
-        post.picUrls = StubServer.text(request, "imgUrls");
+        post.imgUrls = StubServer.text(request, "imgUrls");
         post.audioUrl = StubServer.text(request, "audioUrl");
         post.audioLength = StubServer.text(request, "audioLength");
         switch (type) {
@@ -352,7 +314,7 @@ final class PatientsApi {
                 }
                 break;
             case "2":
-                if (post.picUrls.isEmpty()) {
+                if (post.imgUrls.isEmpty()) {
                     return StubServer.error("400", "图片不能为空");
                 }
                 break;
@@ -389,21 +351,20 @@ final class PatientsApi {
             default:
                 return StubServer.error("400", "消息类型错误");
         }
+        post.doctorId = doctor.userId;
         post.patientUserId = patient.userId;
         post.userType = patient.userType;
-        post.id = String.valueOf(nextPostId++);
         post.createTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
         post.contentType = type;
         post.senderType = "2";
         post.senderName = doctor.nickname;
         post.senderPic = doctor.avatar;
         post.doctorTitle = doctor.doctorTitle;
-        post.isPayPostMsg = "0";
-        post.hasNewReply = "0";
-        post.totalCount = "0";
-        seed.history.add(post);
+        post.thankType = "0";
+        post.isNew = "0";
+        post.userBindDeviceString = "";
         JsonObject answer = StubServer.ok();
-        answer.addProperty("postId", post.id);
+        answer.addProperty("postId", MessagesApi.of(server).add(post));
         return answer;
     }
 
@@ -454,16 +415,13 @@ final class PatientsApi {
         return list;
     }
 
-    /** The patient's posts newest first; videosOnly keeps the videos the patient sent (type 3). */
-    private List<Post> posts(String patientUserId, boolean videosOnly) {
-        List<Post> list = new ArrayList<>();
-        for (Post post : seed.history) {
-            if (post.patientUserId.equals(patientUserId) && (!videosOnly || "3".equals(post.contentType))) {
-                list.add(post);
-            }
-        }
-        list.sort(Comparator.comparing((Post p) -> p.createTime).thenComparing(p -> parse(p.id, 0)).reversed());
-        return list;
+    /**
+     * The patient's history rows newest first, from the one set of threads MessagesApi keeps (the
+     * patient's posts, paid consultations and the doctor's suggestions); videosOnly keeps the
+     * videos the patient sent (type 3).
+     */
+    private List<JsonObject> posts(String patientUserId, boolean videosOnly) {
+        return MessagesApi.of(server).history(seed.doctorId, patientUserId, videosOnly);
     }
 
     private static JsonObject find(List<JsonObject> items, String id) {

@@ -17,7 +17,6 @@ import com.dalvizo.asthmanagerdoc.api.ApiClient;
 import com.dalvizo.asthmanagerdoc.data.CommonData;
 import com.dalvizo.asthmanagerdoc.otto.EditRemarksOM;
 import com.dalvizo.asthmanagerdoc.util.AppUtils;
-import com.dalvizo.asthmanagerdoc.util.ErrorFormatter;
 import com.dalvizo.asthmanagerdoc.util.SharedClientHolder;
 
 import retrofit2.Call;
@@ -64,9 +63,10 @@ public class EditRemarksActivity extends BaseActivity {
                         finish();
                         showToast("提交成功");
                     } else {
-                        // A non-zero errorCode shows the server's message. An unsuccessful HTTP
-                        // status shows no message, only hides the loading indicator.
-                        showToast(ErrorFormatter.formatError(data));
+                        // A non-zero errorCode shows the same message as a network failure. An
+                        // unsuccessful HTTP status shows no message, only hides the loading
+                        // indicator.
+                        showToast("网络异常");
                     }
                 }
                 hideLoading();

@@ -20,6 +20,7 @@ import com.dalvizo.asthmanagerdoc.ui.COPDPatientDetailActivity;
 import com.dalvizo.asthmanagerdoc.ui.DrugTimesActivity;
 import com.dalvizo.asthmanagerdoc.ui.EditRemarksActivity;
 import com.dalvizo.asthmanagerdoc.ui.HistoryAskActivity;
+import com.dalvizo.asthmanagerdoc.ui.HistoryAskDetailsActivity;
 import com.dalvizo.asthmanagerdoc.ui.PatientDetailsNewActivity;
 
 import org.junit.Before;
@@ -87,6 +88,18 @@ public class PatientPageTest {
         assertEquals("用药视频", text(videos, R.id.patient_details_name_tv));
         ListView list = videos.findViewById(R.id.patient_details_listView);
         AppHost.until(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
+    }
+
+    @Test
+    public void aConsultationInThePagesHistoryOpensWithItsReplies() {
+        Activity page = openPage("20001", "张三");
+        AppHost.until(() -> history(page).contains("最近晚上咳嗽，需要加药吗？"));
+        ListView list = page.findViewById(R.id.asthma_report_history_ask_list_view);
+        int position = list.getHeaderViewsCount() + history(page).indexOf("最近晚上咳嗽，需要加药吗？");
+        list.performItemClick(null, position, position);
+        Activity details = AppHost.settle(page, 1000);
+        assertEquals(HistoryAskDetailsActivity.class, details.getClass());
+        AppHost.until(() -> AppHost.visibleTexts(details).containsAll(java.util.Arrays.asList("最近晚上咳嗽，需要加药吗？", "夜里咳醒两次")));
     }
 
     @Test
