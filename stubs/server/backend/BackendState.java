@@ -84,15 +84,20 @@ final class BackendState {
     }
 
     static BackendState fromSeed() {
-        try (InputStream in = BackendState.class.getResourceAsStream("/backend/seed.json")) {
+        return new BackendState(readSeed("seed.json", Seed.class));
+    }
+
+    /** Reads a seed data file, /backend/<name> on the class path. */
+    static <T> T readSeed(String name, Class<T> type) {
+        try (InputStream in = BackendState.class.getResourceAsStream("/backend/" + name)) {
             if (in == null) {
-                throw new IllegalStateException("class-path resource /backend/seed.json not found");
+                throw new IllegalStateException("class-path resource /backend/" + name + " not found");
             }
             try (Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
-                return new BackendState(new Gson().fromJson(reader, Seed.class));
+                return new Gson().fromJson(reader, type);
             }
         } catch (java.io.IOException e) {
-            throw new IllegalStateException("cannot read /backend/seed.json", e);
+            throw new IllegalStateException("cannot read /backend/" + name, e);
         }
     }
 

@@ -5,10 +5,6 @@ package backend;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -263,20 +259,11 @@ public final class MessagesApi {
     // ---- state ----
 
     private void load() {
-        try (InputStream in = MessagesApi.class.getResourceAsStream("/backend/messages.json")) {
-            if (in == null) {
-                throw new IllegalStateException("class-path resource /backend/messages.json not found");
-            }
-            try (Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
-                Seed seed = new Gson().fromJson(reader, Seed.class);
-                threads.addAll(seed.threads);
-                payThreads.addAll(seed.payThreads);
-                notices.addAll(seed.notices);
-                banners.addAll(seed.banners);
-            }
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException("cannot read /backend/messages.json", e);
-        }
+        Seed seed = BackendState.readSeed("messages.json", Seed.class);
+        threads.addAll(seed.threads);
+        payThreads.addAll(seed.payThreads);
+        notices.addAll(seed.notices);
+        banners.addAll(seed.banners);
         for (Thread t : threads) {
             if (t.replies == null) {
                 t.replies = new ArrayList<>();

@@ -5,10 +5,6 @@ package backend;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -567,16 +563,7 @@ public final class MoneyApi {
     // ---- helpers ----
 
     private void load() {
-        try (InputStream in = MoneyApi.class.getResourceAsStream("/backend/money.json")) {
-            if (in == null) {
-                throw new IllegalStateException("class-path resource /backend/money.json not found");
-            }
-            try (Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
-                seed = gson.fromJson(reader, Seed.class);
-            }
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException("cannot read /backend/money.json", e);
-        }
+        seed = BackendState.readSeed("money.json", Seed.class);
         // Seeded rows without a time are dated the first of the current month, so the month's list shows them.
         String monthStart = new SimpleDateFormat("yyyy-MM").format(new Date()) + "-01 09:00";
         for (Account a : seed.accounts) {
@@ -673,7 +660,7 @@ public final class MoneyApi {
     }
 
     /** Fen as yuan text with two decimals: 12850 gives "128.50". */
-    private static String yuanText(int fen) {
+    static String yuanText(int fen) {
         return java.math.BigDecimal.valueOf(fen, 2).toPlainString();
     }
 

@@ -2,13 +2,8 @@
 // app's callers: the paths for patients, their lists, pages, remarks, history and published suggestions.
 package backend;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -87,16 +82,7 @@ final class PatientsApi {
     }
 
     private static Seed readSeed() {
-        try (InputStream in = PatientsApi.class.getResourceAsStream("/backend/patients.json")) {
-            if (in == null) {
-                throw new IllegalStateException("class-path resource /backend/patients.json not found");
-            }
-            try (Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
-                return new Gson().fromJson(reader, Seed.class);
-            }
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException("cannot read /backend/patients.json", e);
-        }
+        return BackendState.readSeed("patients.json", Seed.class);
     }
 
     // ---- lists ----

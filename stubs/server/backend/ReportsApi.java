@@ -2,13 +2,8 @@
 // app's callers: the paths for patients' monthly records (PEF/FEV1, drug use, nebuliser, symptoms, ACT, diary) and the doctor's report figures.
 package backend;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
@@ -151,16 +146,7 @@ final class ReportsApi {
     }
 
     private static Seed readSeed() {
-        try (InputStream in = ReportsApi.class.getResourceAsStream("/backend/reports.json")) {
-            if (in == null) {
-                throw new IllegalStateException("class-path resource /backend/reports.json not found");
-            }
-            try (Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
-                return new Gson().fromJson(reader, Seed.class);
-            }
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException("cannot read /backend/reports.json", e);
-        }
+        return BackendState.readSeed("reports.json", Seed.class);
     }
 
     /** A patient's records for a month: the request's userId and yearMonth. */

@@ -5,12 +5,6 @@ package backend;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.math.BigDecimal;
-import java.math.RoundingMode;
-import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -126,16 +120,7 @@ public final class StoreApi {
     }
 
     private static Seed readSeed() {
-        try (InputStream in = StoreApi.class.getResourceAsStream("/backend/store.json")) {
-            if (in == null) {
-                throw new IllegalStateException("class-path resource /backend/store.json not found");
-            }
-            try (Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
-                return new Gson().fromJson(reader, Seed.class);
-            }
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException("cannot read /backend/store.json", e);
-        }
+        return BackendState.readSeed("store.json", Seed.class);
     }
 
     // ---- API paths ----
@@ -166,7 +151,7 @@ public final class StoreApi {
                 return StubServer.error("400", "请输入正确的手机号");
             }
             Product phoneProduct = productOfType("2");
-            order.productName = "话费充值" + yuan(Integer.parseInt(price.rechargeValue)) + "元";
+            order.productName = "话费充值" + MoneyApi.yuanText(Integer.parseInt(price.rechargeValue)) + "元";
             order.productMoney = price.rechargeValue;
             order.rechargePhone = phone;
             order.orderSmallPicture = phoneProduct == null ? "" : phoneProduct.thumb;
@@ -260,7 +245,7 @@ public final class StoreApi {
             payment.points = "1".equals(StubServer.text(request, "usePoint"))
                     ? Math.min(points(doctor), (price + ratio - 1) / ratio) : 0;
             int rest = price - Math.min(price, payment.points * ratio);
-            payment.balance = "1".equals(StubServer.text(request, "useBalance")) ? Math.min(cents(doctor.balance), rest) : 0;
+            payment.balance = "1".equals(StubServer.text(request, "useBalance")) ? Math.min(MoneyApi.fen(doctor.balance), rest) : 0;
             payment.money = rest - payment.balance;
             if (way.equals("0") && payment.money > 0) {
                 return StubServer.error("402", "积分和余额不足以支付该订单");
@@ -372,7 +357,7 @@ public final class StoreApi {
     /** The doctor's balance in cents, as the store answers it (for tests). */
     public static int balanceCents(StubServer server, String userId) {
         synchronized (server.state()) {
-            return cents(server.state().doctorByUserId(userId).balance);
+            return MoneyApi.fen(server.state().doctorByUserId(userId).balance);
         }
     }
 
@@ -381,7 +366,7 @@ public final class StoreApi {
     /** Takes the payment's points and balance from the doctor and marks the order paid. */
     private void settle(Payment payment, BackendState.Doctor doctor) {
         doctor.points = String.valueOf(points(doctor) - payment.points);
-        doctor.balance = yuan(cents(doctor.balance) - payment.balance);
+        doctor.balance = MoneyApi.yuanText(MoneyApi.fen(doctor.balance) - payment.balance);
         payment.status = "1";
         Order order = payment.order;
         order.orderStatus = "1";
@@ -405,7 +390,7 @@ public final class StoreApi {
     private void addWallet(JsonObject answer, BackendState.Doctor doctor) {
         synchronized (server.state()) {
             answer.addProperty("doctorPoint", String.valueOf(points(doctor)));
-            answer.addProperty("doctorBalance", String.valueOf(cents(doctor.balance)));
+            answer.addProperty("doctorBalance", String.valueOf(MoneyApi.fen(doctor.balance)));
         }
         answer.addProperty("canAlipay", seed.canAlipay);
         answer.addProperty("canWx", seed.canWx);
@@ -440,17 +425,6 @@ public final class StoreApi {
 
     private static int points(BackendState.Doctor doctor) {
         return doctor.points == null || doctor.points.trim().isEmpty() ? 0 : Integer.parseInt(doctor.points.trim());
-    }
-
-    /** Yuan text ("128.50") to cents. */
-    private static int cents(String yuan) {
-        return yuan == null || yuan.trim().isEmpty() ? 0
-                : new BigDecimal(yuan.trim()).movePointRight(2).setScale(0, RoundingMode.DOWN).intValue();
-    }
-
-    /** Cents to yuan text with two decimals ("78.50"). */
-    private static String yuan(int cents) {
-        return BigDecimal.valueOf(cents, 2).toPlainString();
     }
 
     private String digits(int count) {

@@ -228,7 +228,7 @@ public class DrugTimeFragment extends BaseFragment implements
 			loadUserId();
 			initViews();
 
-			String date = DateUtils.formatDate(System.currentTimeMillis(), "yyyy-MM");
+			String date = DateUtils.format(System.currentTimeMillis(), "yyyy-MM");
 			Calendar calendar = Calendar.getInstance();
 			year = calendar.get(Calendar.YEAR);
 			// Calendar.MONTH is zero-based, so adding 1 gives 1–12, which the padding in

@@ -88,7 +88,7 @@ public class SymptomFragment extends BaseFragment {
             loadArguments();
             initViews();
             Calendar calendar = Calendar.getInstance();
-            String daString = DateUtils.formatDate(System.currentTimeMillis(), "yyyy-MM");
+            String daString = DateUtils.format(System.currentTimeMillis(), "yyyy-MM");
             // Calendar.MONTH is zero-based, so 1 is added; for example, index 2 becomes month 3.
             // The year and month are passed separately from the "yyyy-MM" string.
             loadSymptomData(daString, calendar.get(Calendar.YEAR), (calendar.get(Calendar.MONTH) + 1));

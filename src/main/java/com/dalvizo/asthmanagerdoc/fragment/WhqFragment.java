@@ -248,7 +248,7 @@ public class WhqFragment extends BaseFragment implements OnClickListener {
 			rootView = inflater.inflate(R.layout.whq_fragment, null);
 			loadUserId();
 			initViews();
-			String currentDate = DateUtils.formatTime(System.currentTimeMillis(),
+			String currentDate = DateUtils.format(System.currentTimeMillis(),
 					"yyyy-MM");
 			Calendar cal=Calendar.getInstance();
 			year = cal.get(Calendar.YEAR);//获取年份

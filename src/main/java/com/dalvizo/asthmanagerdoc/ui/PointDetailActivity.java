@@ -15,8 +15,8 @@ import com.squareup.otto.Subscribe;
 import com.dalvizo.asthmanagerdoc.R;
 import com.dalvizo.asthmanagerdoc.util.AppUtils;
 import com.dalvizo.asthmanagerdoc.util.PreferenceUtils;
-import com.dalvizo.asthmanagerdoc.adapter.base.RecyclerAdapter;
-import com.dalvizo.asthmanagerdoc.adapter.base.ViewHolder;
+import com.dalvizo.asthmanagerdoc.adapter.base.BaseItemAdapter;
+import com.dalvizo.asthmanagerdoc.adapter.base.ItemViewHolder;
 import com.dalvizo.asthmanagerdoc.data.QueryDocPointHisList;
 import com.dalvizo.asthmanagerdoc.data.QueryDocPointHistoryData;
 import com.dalvizo.asthmanagerdoc.api.ApiClient;
@@ -191,14 +191,14 @@ public class PointDetailActivity extends BaseActivity implements View.OnClickLis
         super.onResume();
     }
 
-    private class PointHistoryAdapter extends RecyclerAdapter<QueryDocPointHisList> {
+    private class PointHistoryAdapter extends BaseItemAdapter<QueryDocPointHisList> {
 
         public PointHistoryAdapter(Context context, int layoutRes) {
             super(context, layoutRes);
         }
 
         @Override
-        public void convert(ViewHolder viewHolder, int position, QueryDocPointHisList data) {
+        public void convert(ItemViewHolder viewHolder, int position, QueryDocPointHisList data) {
             TextView contentView = (TextView) viewHolder.getView(R.id.point_detail_item_content_tv);
             TextView timeView = (TextView) viewHolder.getView(R.id.point_detail_item_time_tv);
             TextView valueView = (TextView) viewHolder.getView(R.id.point_detail_item_value_tv);
