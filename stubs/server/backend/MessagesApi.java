@@ -502,7 +502,7 @@ public final class MessagesApi {
             }
         }
         JsonObject answer = StubServer.ok();
-        answer.addProperty("applyCount", "0");
+        answer.addProperty("applyCount", String.valueOf(PatientsApi.of(server).newCount(doctor)));
         answer.addProperty("totalNotifyCount", String.valueOf(total));
         answer.addProperty("totalUnReadNotifyCount", String.valueOf(unreadNotices(doctor)));
         answer.addProperty("unReadNotifyContent", unreadContent);
@@ -770,7 +770,7 @@ public final class MessagesApi {
             row.addProperty("contentType", t.contentType);
             row.addProperty("videoUrl", t.videoUrl);
             row.addProperty("videoPic", t.videoPic);
-            row.addProperty("totalCount", String.valueOf(own.size()));
+            row.addProperty("totalCount", String.valueOf(t.replies.size()));
             list.add(row);
         }
         JsonObject answer = StubServer.ok();

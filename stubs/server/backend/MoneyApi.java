@@ -258,7 +258,10 @@ public final class MoneyApi {
         return answer;
     }
 
-    /** param/UploadBankInfoParams -> data/UploadDocMoreInfoData: stores the doctor's bank card. */
+    /**
+     * param/UploadBankInfoParams -> data/UploadDocMoreInfoData: stores the doctor's bank card; a
+     * failed withdrawal (7) resubmitted with it is processed again (8).
+     */
     private synchronized JsonObject uploadBankInfo(JsonObject request) {
         BackendState.Doctor doctor = server.state().loggedIn(StubServer.text(request, "appId"));
         if (doctor == null) {
@@ -286,6 +289,9 @@ public final class MoneyApi {
         a.bankLogo = bank.bankLogo;
         a.bankUserName = bankUserName;
         a.withdrawRemark = StubServer.text(request, "withdrawRemark");
+        if ("7".equals(a.withdrawStatus)) {
+            a.withdrawStatus = "8";
+        }
         return StubServer.ok();
     }
 
@@ -481,7 +487,8 @@ public final class MoneyApi {
 
     /**
      * param/ApplyRegisterDoctorParmas -> data/ApplyRegisterDoctorData (userId): the logged-in
-     * applicant's form; the profile takes its fields and the application waits for review.
+     * applicant's form; the profile takes its fields and the application waits for review
+     * (doctorStatus "4", ApplyActivity's waiting view).
      */
     private synchronized JsonObject applyRegister(JsonObject request) {
         BackendState.Doctor doctor = server.state().loggedIn(StubServer.text(request, "appId"));
@@ -502,7 +509,7 @@ public final class MoneyApi {
         doctor.department = r.department;
         doctor.provinceName = r.provinceName;
         doctor.cityName = r.cityName;
-        doctor.doctorStatus = "2";
+        doctor.doctorStatus = "4";
         JsonObject answer = StubServer.ok();
         answer.addProperty("userId", doctor.userId);
         return answer;

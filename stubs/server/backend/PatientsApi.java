@@ -10,6 +10,8 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.function.Predicate;
 
 /**
@@ -68,8 +70,13 @@ final class PatientsApi {
         this.seed = seed;
     }
 
+    private static final Map<StubServer, PatientsApi> APIS = new WeakHashMap<>();
+
     static void register(StubServer server) {
         PatientsApi api = new PatientsApi(server, readSeed());
+        synchronized (APIS) {
+            APIS.put(server, api);
+        }
         server.route("/doc-app/patient_user_list.htm", api::patientList);
         server.route("/doc-app/new_doctor_user_list.htm", api::newPatientList);
         server.route("/doc-app/update_user_to_old.htm", api::markOld);
@@ -119,6 +126,21 @@ final class PatientsApi {
         JsonObject answer = page(all, StubServer.text(request, "pageNo"));
         answer.addProperty("totalCount", String.valueOf(all.size()));
         return answer;
+    }
+
+    /** The patients state of a running stand-in server. */
+    static PatientsApi of(StubServer server) {
+        synchronized (APIS) {
+            return APIS.get(server);
+        }
+    }
+
+    /**
+     * How many of the doctor's patients are still marked new (the inbox header's count). Not
+     * synchronized: MessagesApi asks under its own lock, and this class calls MessagesApi under this one.
+     */
+    int newCount(BackendState.Doctor doctor) {
+        return patients(doctor, p -> "1".equals(p.isNew)).size();
     }
 
     /** param/ItemWachParam (userId) -> data/CommonData: the patient is no longer new. */

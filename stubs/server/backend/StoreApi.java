@@ -20,8 +20,9 @@ import java.util.Map;
  * the store screens read it; the doctor's balance on {@link BackendState.Doctor} is yuan text
  * ("128.50") and is converted here. One point is worth pointRatio cents (the app's default is 10).
  * A payment made wholly by points and balance settles at once; a payment that leaves a remainder to
- * Alipay or WeChat goes through the Ping++ charge it gets, which no channel here ever pays, so it
- * ends failed and the order stays unpaid with nothing deducted.
+ * Alipay or WeChat goes through the Ping++ charge it gets, whose outcome the Ping++ stand-in reports
+ * to /pingpp/notify (the charge's notify_url): "success" settles the order, anything else fails the
+ * charge and the order stays unpaid with nothing deducted. Seeded orders (store.json) come first.
  */
 public final class StoreApi {
 
@@ -49,6 +50,7 @@ public final class StoreApi {
         String canWx;
         List<Product> products;
         List<RechargePrice> rechargePrices;
+        List<Order> orders;
     }
 
     /** An order: the fields of data/DoctorMallDetailData that belong to it, plus its owner and payStatus. */
@@ -107,6 +109,9 @@ public final class StoreApi {
     private StoreApi(StubServer server, Seed seed) {
         this.server = server;
         this.seed = seed;
+        for (Order order : seed.orders) {
+            orders.put(order.id, order);
+        }
     }
 
     static void register(StubServer server) {
@@ -115,6 +120,7 @@ public final class StoreApi {
         server.route("/doc-app/doctor_mall_detail.htm", api::orderDetail);
         server.route("/doc-app/pay_doctor_mall_order.htm", api::payOrder);
         server.route("/doc-app/get_pay_result.htm", api::payResult);
+        server.route("/pingpp/notify", api::chargeNotice);
         server.route("/doc-app/store_order_list.htm", api::orderList);
         server.route("/doc-app/recharge_phone.htm", api::rechargePrices);
     }
@@ -272,6 +278,7 @@ public final class StoreApi {
                 charge.addProperty("amount", payment.money);
                 charge.addProperty("currency", "cny");
                 charge.addProperty("paid", false);
+                charge.addProperty("notify_url", server.baseUrl() + "/pingpp/notify");
                 answer.addProperty("chargeItem", charge.toString());
             }
             return answer;
@@ -279,21 +286,39 @@ public final class StoreApi {
     }
 
     /**
-     * param/GetPayResultParams (payId) -> data/GetPayResultFromData: payStatus "1" paid, "2"
-     * failed. A Ping++ charge is paid by no channel here, so it is failed when asked about.
+     * param/GetPayResultParams (payId) -> data/GetPayResultFromData: payStatus "0" waiting, "1"
+     * paid, "2" failed.
      */
     private synchronized JsonObject payResult(JsonObject request) {
         Payment payment = payments.get(StubServer.text(request, "payId"));
         if (payment == null) {
             return StubServer.error("404", "支付记录不存在");
         }
-        if ("0".equals(payment.status)) {
-            payment.status = "2";
-        }
         JsonObject answer = StubServer.ok();
         answer.addProperty("payStatus", payment.status);
         answer.addProperty("orderStatus", payment.order.orderStatus);
         return answer;
+    }
+
+    /**
+     * The Ping++ stand-in's report of a charge (plain JSON: id "ch_<payId>", pay_result): "success"
+     * settles the order; any other result fails the charge. A charge is settled once.
+     */
+    private synchronized JsonObject chargeNotice(JsonObject notice) {
+        Payment payment = payments.get(StubServer.text(notice, "id").replaceFirst("^ch_", ""));
+        if (payment == null || payment.money == 0) {
+            return StubServer.error("404", "支付记录不存在");
+        }
+        if ("0".equals(payment.status)) {
+            if ("success".equals(StubServer.text(notice, "pay_result")) && "0".equals(payment.order.orderStatus)) {
+                synchronized (server.state()) {
+                    settle(payment, server.state().doctorByUserId(payment.order.userId));
+                }
+            } else {
+                payment.status = "2";
+            }
+        }
+        return StubServer.ok();
     }
 
     /** param/StoreOrderListParams (userId) -> data/StoreOrderListData: that doctor's orders, newest first. */

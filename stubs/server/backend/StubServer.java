@@ -25,7 +25,8 @@ import javax.imageio.ImageIO;
 /**
  * The app POSTs form bodies to /doc-app/<name>.htm with one field, "params": the request's JSON
  * encrypted by {@link ParamsCipher}. Each answer is plain JSON shaped like the response class
- * DocApiService declares for the path; errorCode is text and "0" means success.
+ * DocApiService declares for the path; errorCode is text and "0" means success. The payment
+ * stand-in's reports to /pingpp/... are plain JSON bodies.
  */
 public final class StubServer {
 
@@ -120,6 +121,8 @@ public final class StubServer {
                 serveAdPicture(ex, path);
             } else if (path.startsWith("/files/apk/")) {
                 send(ex, 200, "application/vnd.android.package-archive", state.release().apk(path.substring(11)));
+            } else if (path.equals("/myRecord.aac")) {
+                send(ex, 200, "audio/aac", recording());
             } else if (path.equals("/") && "POST".equals(ex.getRequestMethod())) {
                 receiveUpload(ex);
             } else if (path.startsWith("/files/") && uploads.containsKey(path.substring(7))) {
@@ -138,7 +141,7 @@ public final class StubServer {
             return;
         }
         String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        JsonObject request = decodeParams(body);
+        JsonObject request = ex.getRequestURI().getPath().startsWith("/pingpp/") ? plainJson(body) : decodeParams(body);
         JsonObject answer = request == null ? error("400", "参数错误") : api.answer(request);
         send(ex, 200, "application/json; charset=UTF-8", gson.toJson(answer).getBytes(StandardCharsets.UTF_8));
     }
@@ -160,6 +163,16 @@ public final class StubServer {
             }
         }
         return null;
+    }
+
+    /** A plain JSON object body (the payment stand-in's reports), or null when unreadable. */
+    private static JsonObject plainJson(String body) {
+        try {
+            JsonElement parsed = new Gson().fromJson(body, JsonElement.class);
+            return parsed != null && parsed.isJsonObject() ? parsed.getAsJsonObject() : null;
+        } catch (RuntimeException e) {
+            return null;
+        }
     }
 
     private static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
@@ -325,6 +338,13 @@ public final class StubServer {
         answer.addProperty("key", key);
         answer.addProperty("hash", Integer.toHexString(java.util.Arrays.hashCode(file)));
         send(ex, 200, "application/json", gson.toJson(answer).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The test recorder's clip AudioTestActivity plays (a 2-second tone, AAC in ADTS frames). */
+    private static byte[] recording() throws IOException {
+        try (java.io.InputStream in = StubServer.class.getResourceAsStream("/backend/myRecord.aac")) {
+            return in.readAllBytes();
+        }
     }
 
     /** /files/ad/<name>_<w>x<h>.png: a plain PNG of that size in the ad's color. */

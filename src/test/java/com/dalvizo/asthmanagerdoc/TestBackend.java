@@ -25,8 +25,18 @@ public final class TestBackend {
             server = StubServer.start(0);
             System.setProperty("asthmanagerdoc.baseUrl", server.baseUrl());
             System.setProperty("asthmanagerdoc.uploadHost", "127.0.0.1:" + server.port());
+            System.setProperty("asthmanagerdoc.fileBaseUrl", server.baseUrl() + "/files/");
         }
         return server;
+    }
+
+    /** The bytes served at an address (an uploaded file's), or fails when it serves none. */
+    public static byte[] fetch(String url) {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return in.readAllBytes();
+        } catch (java.io.IOException e) {
+            throw new AssertionError("nothing served at " + url, e);
+        }
     }
 
     /** Runs one ApiClient call and returns its response, or fails on a network error or timeout. */

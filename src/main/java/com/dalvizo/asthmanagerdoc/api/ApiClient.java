@@ -104,6 +104,14 @@ public class ApiClient {
         return builder.build();
     }
 
+    /**
+     * The address of an uploaded file: the setting "asthmanagerdoc.fileBaseUrl" (a system property,
+     * e.g. the stand-in backend's http://127.0.0.1:port/files/), else the caller's base, then its key.
+     */
+    public static String fileUrl(String base, String key) {
+        return System.getProperty("asthmanagerdoc.fileBaseUrl", base) + key;
+    }
+
     public ApiClient(Context context){
         this.context = context;
         // Every service path is resolved against this base address, so changing it here redirects

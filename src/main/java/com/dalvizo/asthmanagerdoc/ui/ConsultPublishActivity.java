@@ -270,9 +270,9 @@ public class ConsultPublishActivity extends BaseActivity implements View.OnClick
         StringBuffer buffer = new StringBuffer();
         for (int i = 0; i < count; i++) {
             if (i == count - 1) {
-                buffer.append("https://media.example/" + mImages.get(i));
+                buffer.append(ApiClient.fileUrl("https://media.example/", mImages.get(i)));
             } else {
-                buffer.append("https://media.example/" + mImages.get(i) + ",");
+                buffer.append(ApiClient.fileUrl("https://media.example/", mImages.get(i)) + ",");
             }
         }
 
@@ -336,7 +336,7 @@ public class ConsultPublishActivity extends BaseActivity implements View.OnClick
                         if (info.isOK()) {
                             // Voice posts send the duration as the voice value and the audio URL
                             // in the video argument.
-                            submitPost("" + duration, "https://media.example/" + audioFileName);
+                            submitPost("" + duration, ApiClient.fileUrl("https://media.example/", audioFileName));
                         } else {
                             hideLoading();
                             if (NetworkUtils.isNetworkAvailable(ConsultPublishActivity.this)) {

@@ -328,7 +328,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 
 					// The URL is added before the upload result is known. A failed upload stops the
 					// chain, and the list is cleared before the next submit.
-					uploadedImagePaths.add("https://images.example/" + key);
+					uploadedImagePaths.add(ApiClient.fileUrl("https://images.example/", key));
 					uploadManager.put(bitmapBytes, key, uploadToken,
 							workCardUploadCallback, uploadOptions);
 				}
@@ -1169,8 +1169,8 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 		@Override
 		public void complete(String key, ResponseInfo responseInfo, JSONObject response) {
 			if (responseInfo.isOK()) {
-				avatarUrl = "https://images.example/"
-						+ uploadKey;
+				avatarUrl = ApiClient.fileUrl("https://images.example/",
+						uploadKey);
 				handler.sendEmptyMessage(1);
 			} else {
 				// The message depends on connectivity, and loading is hidden so submit can be

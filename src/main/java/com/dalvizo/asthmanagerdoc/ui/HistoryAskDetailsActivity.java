@@ -113,7 +113,8 @@ public class HistoryAskDetailsActivity extends BaseActivity implements View.OnCl
                 // Position 0 is the main post, so reply positions are shifted by one. Type 3 reads
                 // listData.get(2).
                 targetUserId = listData.get(type - 1).replyUserId;
-                senderType = listData.get(type - 1).replyUserType;
+                // Replies code the patient as "0" (replyUserType); the sender code's patient is "1".
+                senderType = "0".equals(listData.get(type - 1).replyUserType) ? "1" : "0";
                 senderName = listData.get(type - 1).senderName;
             }
             // Only senders of type "1" open a profile, and only when the page was entered from
@@ -208,7 +209,7 @@ public class HistoryAskDetailsActivity extends BaseActivity implements View.OnCl
                 // hide it. Only the failure branch hides it here.
                 if (info.isOK()) { // 上传到七牛成功
                     // 发送回复
-                    sendReply("", "4", duration + "", "https://media.example/" + objectKey, userType);
+                    sendReply("", "4", duration + "", ApiClient.fileUrl("https://media.example/", objectKey), userType);
                 } else {
                     hideLoading();
                     // Network state is checked again at failure time to choose between a generic

@@ -110,10 +110,10 @@ public class PatientDetailsActivity extends BaseActivity implements View.OnClick
     private int defPefValue = -1;
     private String patientDetailsDataStr;
     /**
-     * Gate for history paging: false while a page request is in flight and after the last page has
-     * arrived.
+     * Gate for history paging: false while a page request is in flight (the first one from the
+     * start) and after the last page has arrived.
      */
-    private boolean canLoadMore = true;
+    private boolean canLoadMore = false;
 
     // 当前加载的历史问诊列表
     private List<HistoryAskListData> historyAskList;

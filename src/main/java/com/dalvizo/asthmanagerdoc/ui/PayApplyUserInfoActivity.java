@@ -265,9 +265,9 @@ public class PayApplyUserInfoActivity extends BaseActivity implements View.OnCli
             StringBuffer buffer = new StringBuffer();
             for (int i = 0; i < count; i++) {
                 if (i == count-1) {
-                    buffer.append("https://uploads.example/"+urls.get(i));
+                    buffer.append(ApiClient.fileUrl("https://uploads.example/", urls.get(i)));
                 } else {
-                    buffer.append("https://uploads.example/"+urls.get(i)).append(",");
+                    buffer.append(ApiClient.fileUrl("https://uploads.example/", urls.get(i))).append(",");
                 }
             }
             reNetUrlStr = buffer.toString();

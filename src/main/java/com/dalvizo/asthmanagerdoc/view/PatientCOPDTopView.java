@@ -160,6 +160,7 @@ public class PatientCOPDTopView extends RelativeLayout implements View.OnClickLi
         drugVideoLayout.setOnClickListener(this);
         actLayout.setOnClickListener(this);
         drugViewLayout.setOnClickListener(this);
+        view.findViewById(R.id.history_copd_ask_add).setOnClickListener(this);
         accountView.setTypeface(typeface);
         sexView.setTypeface(typeface);
         ageView.setTypeface(typeface);

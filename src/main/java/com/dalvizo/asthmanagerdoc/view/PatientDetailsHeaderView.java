@@ -175,6 +175,7 @@ public class PatientDetailsHeaderView extends RelativeLayout implements
 		view.findViewById(R.id.patient_details_drug_view_rl).setOnClickListener(this);
 		view.findViewById(R.id.patient_details_symptom_rl).setOnClickListener(this);
 		view.findViewById(R.id.history_ask_add).setOnClickListener(this);
+		view.findViewById(R.id.asthma_report_whq_view).setOnClickListener(this);
 		accountText.setTypeface(typeface);
 		sexText.setTypeface(typeface);
 		ageText.setTypeface(typeface);

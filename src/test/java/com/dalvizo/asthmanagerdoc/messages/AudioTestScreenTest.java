@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 
@@ -18,9 +17,12 @@ import com.dalvizo.asthmanagerdoc.ui.TestActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 
 /** The test screens started by intent: AudioTestActivity's voice clips and TestActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,8 +36,7 @@ public class AudioTestScreenTest {
         // The recording's host is the run-time setting; the stand-in's address, not the default one.
         System.setProperty("asthmanagerdoc.audioTestHost", "127.0.0.1:" + TestBackend.server().port());
         String clip = "http://127.0.0.1:" + TestBackend.server().port() + "/myRecord.aac";
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(clip)),
-                new ShadowMediaPlayer.MediaInfo(10000, 300));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> source.equals(DataSource.toDataSource(clip)) ? fetch(clip) : null);
         Activity screen = AppHost.start(AudioTestActivity.class);
         ListView list = screen.findViewById(R.id.test_listView);
         View row = list.getChildAt(0);
@@ -43,6 +44,22 @@ public class AudioTestScreenTest {
         row.findViewById(R.id.audio_play_start_rl).performClick();
         AppHost.until(() -> VideoPlayer.getInstance().player.isPlaying());
         assertEquals(View.VISIBLE, row.findViewById(R.id.audio_play_switch_status).getVisibility());
+        assertEquals(2.1, VideoPlayer.getInstance().player.getDuration() / 1000.0, 0.1);
+    }
+
+    /** The clip as the player fetches it over HTTP: its length from the ADTS frames sent (1024 samples each); null when none. */
+    private static ShadowMediaPlayer.MediaInfo fetch(String url) {
+        try (InputStream in = new URL(url).openStream()) {
+            byte[] clip = in.readAllBytes();
+            int frames = 0;
+            for (int i = 0; i + 6 < clip.length; i += ((clip[i + 3] & 3) << 11) | ((clip[i + 4] & 0xFF) << 3) | ((clip[i + 5] & 0xFF) >> 5)) {
+                frames++;
+            }
+            int rate = new int[] {96000, 88200, 64000, 48000, 44100, 32000, 24000, 22050, 16000, 12000, 11025, 8000}[(clip[2] >> 2) & 15];
+            return new ShadowMediaPlayer.MediaInfo(frames * 1024 * 1000 / rate, 300);
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     @Test

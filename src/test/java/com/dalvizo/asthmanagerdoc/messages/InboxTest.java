@@ -91,6 +91,13 @@ public class InboxTest {
     }
 
     @Test
+    public void headerShowsTheServersNewPatientCount() {
+        android.widget.TextView count = main.findViewById(R.id.msg_item_top_num);
+        assertEquals(View.VISIBLE, count.getVisibility());
+        assertEquals("3", count.getText().toString()); // patients.json marks three patients new
+    }
+
+    @Test
     public void inboxListsTheServersMessagesAndNotices() {
         assertTrue(AppHost.visibleTexts(main).containsAll(java.util.Arrays.asList(
                 "哮喘随访指南更新", "最近晚上咳嗽，需要加药吗？", "付费咨询：能否减少激素用量？", "爬楼梯气短，怎么办？")));

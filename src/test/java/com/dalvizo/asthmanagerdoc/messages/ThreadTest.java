@@ -105,8 +105,7 @@ public class ThreadTest {
         assertEquals("1", reply[0]);
         assertEquals("4", reply[1]);
         String url = reply[3].substring(0, reply[3].lastIndexOf('/'));
-        assertTrue(url.startsWith("https://media.example/"));
-        assertArrayEquals(sound, TestBackend.server().uploaded(url.substring("https://media.example/".length())));
+        assertArrayEquals(sound, TestBackend.fetch(url));
         assertEquals("2", reply[3].substring(reply[3].lastIndexOf('/') + 1));
     }
 
@@ -123,6 +122,11 @@ public class ThreadTest {
         thread.findViewById(R.id.consult_detail_avatar).performClick();
         Intent patient = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PatientDetailsNewActivity.class.getName(), patient.getComponent().getClassName());
+
+        thread.findViewById(R.id.consult_comment_head_chat_iv).performClick(); // the patient's first reply
+        Intent replier = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PatientDetailsNewActivity.class.getName(), replier.getComponent().getClassName());
+        assertEquals("20001", replier.getStringExtra("userId"));
     }
 
     private File recordingFile() throws Exception {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.dalvizo.asthmanagerdoc.AppHost;
@@ -54,6 +55,17 @@ public class VideoScreensTest {
         Intent next = Shadows.shadowOf(app).getNextStartedActivity();
         assertEquals(HistoryAskDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("50003", next.getStringExtra("postId"));
+    }
+
+    @Test
+    public void timelineRowsShowTheirOwnThreadsReplyCount() {
+        Activity timeline = AppHost.start(new Intent(app, VideoActivity.class).putExtra("userId", "20001"));
+        ListView list = timeline.findViewById(R.id.video_listView);
+        AppHost.until(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2);
+        assertEquals(View.GONE, timeline.findViewById(R.id.video_no).getVisibility());
+        for (int i = 0; i < 2; i++) { // two videos, neither answered yet
+            assertEquals("0", ((android.widget.TextView) list.getChildAt(i).findViewById(R.id.video_reply_number_view)).getText().toString());
+        }
     }
 
     @Test

@@ -1,7 +1,7 @@
 package com.dalvizo.asthmanagerdoc.money;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -52,10 +52,6 @@ public class RegistrationTest {
         return paths;
     }
 
-    private static String key(String url) {
-        return url.substring(url.indexOf(".example/") + 9);
-    }
-
     @Test
     public void formWithCroppedAvatarAndTwoWorkCardsUploadsThemAndSendsTheirKeys() throws Exception {
         MoneyApi backend = MoneyHost.backend();
@@ -63,6 +59,7 @@ public class RegistrationTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         Activity apply = MoneyHost.logIn("13900000000");
         assertTrue(apply instanceof ApplyActivity);
+        assertFalse(AppHost.visibleTexts(apply).contains("资料已提交，请等待审核"));
         apply.findViewById(R.id.apply_add_btn).performClick();
         EditUserInfoActivity form = (EditUserInfoActivity) MoneyHost.awaitNext();
 
@@ -90,11 +87,13 @@ public class RegistrationTest {
         MoneyApi.Registration sent = backend.registration("10002");
         assertEquals("李医生", sent.remarkName);
         assertEquals("li.hua@example.com", sent.email);
-        assertNotNull(TestBackend.server().uploaded(key(sent.avatar)));
+        assertTrue(TestBackend.fetch(sent.avatar).length > 0);
         String[] cards = sent.workCard.split(",");
         assertEquals(2, cards.length);
         for (String card : cards) {
-            assertNotNull(card, TestBackend.server().uploaded(key(card)));
+            assertTrue(card, TestBackend.fetch(card).length > 0);
         }
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // the pickers opened above
+        assertTrue(AppHost.visibleTexts(MoneyHost.logIn("13900000000")).contains("资料已提交，请等待审核"));
     }
 }

@@ -99,7 +99,7 @@ public class SettingsTest {
         String[] urls = backend.workCard(MoneyHost.DOCTOR_ID).split(",");
         assertEquals(2, urls.length);
         for (String url : urls) {
-            assertTrue(url, TestBackend.server().uploaded(url.substring(url.indexOf(".example/") + 9)) != null);
+            assertTrue(url, TestBackend.fetch(url).length > 0);
         }
         assertEquals("审核中", text(set, R.id.set_consult_fee_state));
     }

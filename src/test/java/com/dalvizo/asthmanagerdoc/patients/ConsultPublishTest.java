@@ -2,7 +2,6 @@ package com.dalvizo.asthmanagerdoc.patients;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -100,8 +99,7 @@ public class ConsultPublishTest {
         String[] urls = post.picUrls.split(",");
         assertEquals(2, urls.length);
         for (String url : urls) {
-            assertTrue(url.startsWith("https://media.example/"));
-            assertNotNull(TestBackend.server().uploaded(url.substring("https://media.example/".length())));
+            assertTrue(TestBackend.fetch(url).length > 0);
         }
         // the patient page underneath refreshes its history
         AppHost.until(() -> PatientPageTest.history(page).indexOf("晚上咳嗽时先吸一次沙丁胺醇，两周后复诊") == 0);

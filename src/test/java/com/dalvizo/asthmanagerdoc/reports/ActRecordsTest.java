@@ -68,7 +68,10 @@ public class ActRecordsTest {
     public void scoreCardShowsTheBandAndLeadsToTheHistory() {
         Activity card = Reports.open(ActScoreActivity.class,
                 "timeStr", "2025-03-15", "scoreNum", "18", "actType", "1", "userId", Reports.PATIENT);
-        assertTrue(AppHost.visibleTexts(card).containsAll(Arrays.asList("18", "未控制", "总分: 25")));
+        assertTrue(AppHost.visibleTexts(card).containsAll(Arrays.asList("18", "未控制", "总分: 25", "哮喘未得到控制")));
+        Activity good = Reports.open(ActScoreActivity.class,
+                "timeStr", "2025-03-15", "scoreNum", "25", "actType", "1", "userId", Reports.PATIENT);
+        assertTrue(AppHost.visibleTexts(good).containsAll(Arrays.asList("良好控制", "哮喘控制良好", "得分25分，哮喘完全控制，请继续保持。")));
         card.findViewById(R.id.act_history_btn).performClick();
         assertEquals(ActActivity.class.getName(), Shadows.shadowOf(RuntimeEnvironment.getApplication())
                 .getNextStartedActivity().getComponent().getClassName());

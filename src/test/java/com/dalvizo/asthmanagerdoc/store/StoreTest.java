@@ -15,6 +15,7 @@ import com.dalvizo.asthmanagerdoc.R;
 import com.dalvizo.asthmanagerdoc.TestBackend;
 import com.dalvizo.asthmanagerdoc.api.ApiClient;
 import com.dalvizo.asthmanagerdoc.data.CreateOrderData;
+import com.dalvizo.asthmanagerdoc.data.DoctorMallDetailData;
 import com.dalvizo.asthmanagerdoc.producttype.ProductType;
 import com.dalvizo.asthmanagerdoc.ui.CreateRealOrderActivity;
 import com.dalvizo.asthmanagerdoc.ui.NoPayOrderDetailActivity;
@@ -28,6 +29,8 @@ import com.dalvizo.asthmanagerdoc.ui.StoreOrderListActivity;
 import com.dalvizo.asthmanagerdoc.ui.StoreOrderPayActivity;
 import com.dalvizo.asthmanagerdoc.ui.StoreOrderPaySuccessActivity;
 import com.dalvizo.asthmanagerdoc.ui.TopUpPhoneOrderActivity;
+
+import com.pingplusplus.android.Pingpp;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -125,8 +128,8 @@ public class StoreTest {
         assertEquals(ProductType.REAL, checkout.getIntent().getSerializableExtra("productType"));
     }
 
-    @Test
-    public void checkoutThroughThePaymentStandInEndsOnTheFailureScreenAndTheOrderStaysUnpaid() {
+    /** Orders the nebuliser and pays its rest by Alipay (all of it without deductions); returns the screen it ends on. */
+    private Activity payNebuliserByAlipay(boolean deductions) {
         CreateRealOrderActivity.start(main, "30004", "便携式雾化器", "https://media.example/store/nebuliser.png", "39900", ProductType.REAL);
         Activity form = AppHost.settle(main, 500);
         ((EditText) form.findViewById(R.id.real_order_name_et)).setText("张明");
@@ -134,12 +137,37 @@ public class StoreTest {
         ((EditText) form.findViewById(R.id.real_order_address_et)).setText("北京市示例路1号");
         form.findViewById(R.id.real_order_bt).performClick();
         Activity checkout = AppHost.settle(form, 1500);
-        int before = points();
+        if (!deductions) {
+            checkout.findViewById(R.id.pay_point_iv).performClick();
+            checkout.findViewById(R.id.pay_balance_iv).performClick();
+        }
         checkout.findViewById(R.id.ali_pay_rl).performClick();
         checkout.findViewById(R.id.store_pay_bt).performClick();
-        Activity fail = AppHost.settle(checkout, 2000);
+        return AppHost.settle(checkout, 2000);
+    }
+
+    private static String orderStatus(String orderId) {
+        return TestBackend.<DoctorMallDetailData>call(cb -> ApiClient.getInstance(RuntimeEnvironment.getApplication())
+                .getOrderDetail(orderId, cb)).body().orderStatus;
+    }
+
+    @Test
+    public void checkoutByAlipayThatThePaymentServiceReportsPaidEndsOnSuccessAndPaysTheOrder() {
+        int before = points();
+        Pingpp.setTestPayResult("success");
+        Activity success = payNebuliserByAlipay(false);
+        assertEquals(StoreOrderPaySuccessActivity.class, success.getClass());
+        assertEquals(before, points());
+        assertEquals("1", orderStatus(success.getIntent().getStringExtra("orderId")));
+    }
+
+    @Test
+    public void checkoutThroughThePaymentStandInEndsOnTheFailureScreenAndTheOrderStaysUnpaid() {
+        int before = points();
+        Activity fail = payNebuliserByAlipay(true);
         assertEquals(PayFailActivity.class, fail.getClass());
         assertEquals(before, points());
+        assertEquals("0", orderStatus(fail.getIntent().getStringExtra("orderId")));
 
         NoPayRealOrderActivity.start(fail, fail.getIntent().getStringExtra("orderId"), ProductType.REAL);
         Activity unpaid = AppHost.settle(fail, 500);
@@ -187,6 +215,11 @@ public class StoreTest {
         assertEquals(RealOrderDetailActivity.class, real.getClass());
         AppHost.until(() -> AppHost.visibleTexts(real).contains("已支付"));
         assertTrue(AppHost.visibleTexts(real).contains("北京市示例路1号"));
+
+        RealOrderDetailActivity.start(list, ProductType.REAL, "400003"); // shipped, seeded in store.json
+        Activity shipped = AppHost.settle(list, 500);
+        AppHost.until(() -> AppHost.visibleTexts(shipped).contains("已发货"));
+        assertTrue(AppHost.visibleTexts(shipped).contains("物流公司：顺丰速运"));
     }
 
     @Test
