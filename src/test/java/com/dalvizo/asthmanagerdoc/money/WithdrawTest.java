@@ -44,9 +44,10 @@ public class WithdrawTest {
         backend.setBalanceAndPoints(MoneyHost.DOCTOR_ID, 12850, 1200);
     }
 
-    /** The seed's balance (128.50) and points, for the tests of other areas. */
+    /** The seed's bank card, withdrawal, balance (128.50) and points, for the next test. */
     @After
     public void restore() {
+        MoneyHost.backend().reset();
         MoneyHost.backend().setBalanceAndPoints(MoneyHost.DOCTOR_ID, 12850, 1200);
     }
 
@@ -85,6 +86,27 @@ public class WithdrawTest {
         assertEquals("张明", backend.bankUserName(MoneyHost.DOCTOR_ID));
         List<String> texts = AppHost.visibleTexts(form);
         assertTrue(texts.toString(), texts.contains("可提现金额：¥128.50") && texts.contains("招商银行") && texts.contains("张明"));
+    }
+
+    @Test
+    public void failedWithdrawalResubmittedWithItsBankDetailsIsProcessedAgain() {
+        backend.setBankCard(MoneyHost.DOCTOR_ID, "110101198001010011", "6222000011112222", "1");
+        MainActivity main = MoneyHost.meTab();
+        main.findViewById(R.id.my_self_pick_up).performClick();
+        EditWithdrawCashActivity form = (EditWithdrawCashActivity) MoneyHost.awaitNext();
+        ((EditText) form.findViewById(R.id.cash_num_et)).setText("60");
+        form.findViewById(R.id.success_btn).performClick();
+        MoneyHost.awaitNext();
+        backend.decideWithdraw(MoneyHost.DOCTOR_ID, "7", "开户行与卡号不符");
+
+        main.findViewById(R.id.my_self_pick_up).performClick();
+        ShowWithdrawCashActivity failed = (ShowWithdrawCashActivity) MoneyHost.awaitNext();
+        failed.findViewById(R.id.modify_btn).performClick();
+        BankInfoActivity bankInfo = (BankInfoActivity) MoneyHost.awaitNext();
+        ((EditText) bankInfo.findViewById(R.id.bank_info_bank_id)).setText("6222000033334444");
+        bankInfo.findViewById(R.id.bank_info_submit_btn).performClick();
+        AppHost.until(bankInfo::isFinishing);
+        assertEquals("8", backend.withdrawStatus(MoneyHost.DOCTOR_ID));
     }
 
     @Test
