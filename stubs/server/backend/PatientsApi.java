@@ -5,6 +5,7 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import java.text.SimpleDateFormat;
+import java.time.YearMonth;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
@@ -16,7 +17,8 @@ import java.util.function.Predicate;
  * The logged-in doctor's patients (seeded from the class-path resource /backend/patients.json):
  * their list rows (param/PatientUserListParams, ApplyParams -> data/PatientData), the new-patient
  * flag (update_user_to_old), the asthma and COPD reports that head the patient pages
- * (PatientReportParams -> data/PatientDetailsData, COPDUserReport), the doctor's private remark,
+ * (PatientReportParams -> data/PatientDetailsData, COPDUserReport: the info kept here, the month's
+ * figures from the patient's records in ReportsApi), the doctor's private remark,
  * the consultation history (HistoryAskParams -> data/HistoryAskData), the suggestions the doctor
  * publishes into it (ConsultPubParams -> data/FlupData) and the teaching material
  * (TeachListParam -> data/TeachListData). The history and the suggestions are MessagesApi's
@@ -24,7 +26,7 @@ import java.util.function.Predicate;
  */
 final class PatientsApi {
 
-    /** One patient: the fields of data/PatientListData and data/PatientInfoData, and the report's records. */
+    /** One patient: the fields of data/PatientListData and data/PatientInfoData, and the report's device bindings. */
     static final class Patient {
         String userId;
         String fullname;
@@ -46,10 +48,6 @@ final class PatientsApi {
         String bindSld;
         String bindYjy;
         String bindWhq;
-        String pefPredict;
-        JsonObject act;
-        List<JsonObject> pefList;
-        List<JsonObject> diary;
     }
 
     private static final class Seed {
@@ -158,8 +156,10 @@ final class PatientsApi {
 
     /**
      * param/PatientReportParams (userId) -> data/PatientDetailsData: the patient's info with the
-     * doctor's remark, the latest ACT, this month's PEF records with their predicted value, maximum,
-     * minimum and mean, and the diary remarks newest first.
+     * doctor's remark, and this month's figures from the patient's records in ReportsApi (the
+     * records the monthly reports show): per day the PEF, drug uses and symptoms, the predicted
+     * PEF with the month's maximum, minimum and mean, the latest ACT and the diary remarks newest
+     * first.
      */
     private synchronized JsonObject asthmaReport(JsonObject request) {
         Patient patient = patient(request, StubServer.text(request, "userId"));
@@ -167,46 +167,23 @@ final class PatientsApi {
             return StubServer.error("404", "患者不存在");
         }
         JsonObject answer = report(patient);
-        JsonArray pefs = new JsonArray();
-        int max = 0;
-        int min = Integer.MAX_VALUE;
-        int sum = 0;
-        int count = 0;
-        for (JsonObject record : patient.pefList) {
-            pefs.add(record);
-            for (String field : new String[] {"dayPef", "nightPef"}) {
-                int value = parse(record.has(field) ? record.get(field).getAsString() : "", 0);
-                if (value > 0) {
-                    max = Math.max(max, value);
-                    min = Math.min(min, value);
-                    sum += value;
-                    count++;
-                }
-            }
-        }
-        answer.add("pefList", pefs);
-        answer.addProperty("pefListSize", String.valueOf(pefs.size()));
-        answer.addProperty("pefPredict", patient.pefPredict);
-        answer.addProperty("pefMax", count == 0 ? "" : String.valueOf(max));
-        answer.addProperty("pefMin", count == 0 ? "" : String.valueOf(min));
-        answer.addProperty("pefAvg", count == 0 ? "" : String.valueOf((double) sum / count));
-        JsonArray diary = new JsonArray();
-        patient.diary.stream().sorted(Comparator.comparing((JsonObject d) -> d.get("originDiaryDate").getAsString()).reversed())
-                .forEach(diary::add);
-        answer.add("userRemarkList", diary);
-        answer.add("useMedicineList", new JsonArray());
-        answer.add("userSymptomList", new JsonArray());
+        ReportsApi.of(server).asthmaPage(patient.userId, YearMonth.now().toString()).entrySet()
+                .forEach(e -> answer.add(e.getKey(), e.getValue()));
         return answer;
     }
 
-    /** param/PatientReportParams (userId) -> data/COPDUserReport: the patient's info and latest CAT. */
+    /**
+     * param/PatientReportParams (userId) -> data/COPDUserReport: the patient's info, and from the
+     * patient's records in ReportsApi the latest assessment and this month's drug uses per day.
+     */
     private synchronized JsonObject copdReport(JsonObject request) {
         Patient patient = patient(request, StubServer.text(request, "userId"));
         if (patient == null) {
             return StubServer.error("404", "患者不存在");
         }
         JsonObject answer = report(patient);
-        answer.add("pillsList", new JsonArray());
+        ReportsApi.of(server).copdPage(patient.userId, YearMonth.now().toString()).entrySet()
+                .forEach(e -> answer.add(e.getKey(), e.getValue()));
         return answer;
     }
 
@@ -227,7 +204,6 @@ final class PatientsApi {
         info.addProperty("doctorRemark", patient.doctorRemark);
         JsonObject answer = StubServer.ok();
         answer.add("patientInfo", info);
-        answer.add("actInfo", patient.act);
         answer.addProperty("bindSld", patient.bindSld);
         answer.addProperty("bindYjy", patient.bindYjy);
         answer.addProperty("bindWhq", patient.bindWhq);

@@ -3,22 +3,28 @@
 package backend;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.time.LocalDate;
+import java.time.YearMonth;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.WeakHashMap;
 import java.util.function.Function;
 
 /**
  * Each patient's records, kept in memory and seeded from the class-path resource
  * /backend/reports.json. Every answer is computed from the records of the patient (userId) and
  * the month (yearMonth, "yyyy-MM"; empty means every month) that the request names; the doctor
- * logged in on the request's appId may read only his own patients.
+ * logged in on the request's appId may read only his own patients. The patient pages
+ * (PatientsApi's asthma and COPD reports) take their month's figures from the same records
+ * through {@link #asthmaPage} and {@link #copdPage}.
  */
 final class ReportsApi {
 
@@ -114,6 +120,8 @@ final class ReportsApi {
         List<Patient> patients;
     }
 
+    private static final Map<StubServer, ReportsApi> APIS = new WeakHashMap<>();
+
     private final StubServer server;
     private final Map<String, Patient> patients = new LinkedHashMap<>();
     private final Map<String, List<String>> patientsByDoctor = new LinkedHashMap<>();
@@ -135,6 +143,9 @@ final class ReportsApi {
 
     static void register(StubServer server) {
         ReportsApi api = new ReportsApi(server, readSeed());
+        synchronized (APIS) {
+            APIS.put(server, api);
+        }
         server.route("/doc-app/device/yjy_record_list_v3.htm", request -> api.forPatient(request, api::pefMonth));
         server.route("/doc-app/authed/yjy_record_list_v2.htm", request -> api.forPatient(request, api::pefHistory));
         server.route("/doc-app/sld_record_list.htm", request -> api.forPatient(request, api::drugMonth));
@@ -143,6 +154,13 @@ final class ReportsApi {
         server.route("/doc-app/act_record_list.htm", request -> api.forPatient(request, api::actRecords));
         server.route("/doc-app/user_remark_list.htm", request -> api.forPatient(request, api::remarkMonth));
         server.route("/doc-app/doctor_report.htm", api::doctorReport);
+    }
+
+    /** The records state of a running stand-in server (PatientsApi's patient pages read it). */
+    static ReportsApi of(StubServer server) {
+        synchronized (APIS) {
+            return APIS.get(server);
+        }
     }
 
     private static Seed readSeed() {
@@ -354,11 +372,13 @@ final class ReportsApi {
         return o;
     }
 
+    private static final List<String> SYMPTOM_KINDS = List.of("cough", "wheeze", "wake", "emergencies");
+
     /** param/SymptomReportParms -> data/SymptomReportData: days with each symptom, their counts, the month's remarks. */
     private JsonObject symptomMonth(Patient p, String yearMonth) {
         JsonObject o = StubServer.ok();
         TreeMap<LocalDate, List<Symptom>> days = byDay(p.symptoms, yearMonth);
-        for (String kind : List.of("cough", "wheeze", "wake", "emergencies")) {
+        for (String kind : SYMPTOM_KINDS) {
             JsonArray list = new JsonArray();
             for (LocalDate day : days.descendingKeySet()) {
                 if (days.get(day).stream().anyMatch(s -> s.kind.equals(kind))) {
@@ -418,6 +438,105 @@ final class ReportsApi {
             days.add(day);
         }
         o.add("dataList", days);
+        return o;
+    }
+
+    // ---- the patient pages (PatientsApi) ----
+
+    /**
+     * What heads an asthma patient's page (data/PatientDetailsData) for a month ("yyyy-MM"), one
+     * row per day of the month in each list: pefList (dayIndex, the day's dayPef and nightPef as
+     * pefMonth gives them, "" without a reading), useMedicineList (dayFlag, nightFlag: the day's
+     * morning and night drug uses) and userSymptomList (cough, wheeze, wake, emergencies: "1" when
+     * the day has it, as symptomMonth counts days); pefPredict with the month's pefMax and pefMin
+     * (pefMonth's) and pefAvg; the latest ACT; the month's diary remarks, newest first. A patient
+     * without records has none to show.
+     */
+    JsonObject asthmaPage(String userId, String yearMonth) {
+        Patient p = patients.getOrDefault(userId, new Patient());
+        JsonObject month = pefMonth(p, yearMonth);
+        Map<String, JsonObject> pefDays = new HashMap<>();
+        for (JsonElement day : month.getAsJsonArray("dataList")) {
+            pefDays.put(StubServer.text(day.getAsJsonObject(), "dayIndex"), day.getAsJsonObject());
+        }
+        TreeMap<LocalDate, List<Drug>> drugs = byDay(p.drugs, yearMonth);
+        TreeMap<LocalDate, List<Symptom>> symptoms = byDay(p.symptoms, yearMonth);
+        JsonArray pefList = new JsonArray();
+        JsonArray medicine = new JsonArray();
+        JsonArray symptomList = new JsonArray();
+        YearMonth ym = YearMonth.parse(yearMonth);
+        for (int d = 1; d <= ym.lengthOfMonth(); d++) {
+            JsonObject recorded = pefDays.getOrDefault(String.valueOf(d), new JsonObject());
+            JsonObject pef = new JsonObject();
+            pef.addProperty("dayIndex", String.valueOf(d));
+            pef.addProperty("dayPef", StubServer.text(recorded, "dayPef"));
+            pef.addProperty("nightPef", StubServer.text(recorded, "nightPef"));
+            pefList.add(pef);
+            List<Drug> used = drugs.getOrDefault(ym.atDay(d), List.of());
+            JsonObject uses = new JsonObject();
+            uses.addProperty("dayFlag", String.valueOf(used.stream().filter(Record::morning).count()));
+            uses.addProperty("nightFlag", String.valueOf(used.stream().filter(r -> !r.morning()).count()));
+            medicine.add(uses);
+            List<Symptom> had = symptoms.getOrDefault(ym.atDay(d), List.of());
+            JsonObject day = new JsonObject();
+            for (String kind : SYMPTOM_KINDS) {
+                day.addProperty(kind, had.stream().anyMatch(s -> s.kind.equals(kind)) ? "1" : "0");
+            }
+            symptomList.add(day);
+        }
+        JsonObject o = new JsonObject();
+        o.add("pefList", pefList);
+        o.addProperty("pefListSize", String.valueOf(pefList.size()));
+        o.addProperty("pefPredict", p.pefPredict);
+        for (String field : List.of("pefMax", "pefMin")) {
+            if (month.has(field)) {
+                o.add(field, month.get(field));
+            }
+        }
+        p.pef.stream().filter(r -> r.inMonth(yearMonth)).mapToDouble(r -> number(r.pef)).average()
+                .ifPresent(avg -> o.addProperty("pefAvg", String.valueOf(avg)));
+        o.add("useMedicineList", medicine);
+        o.add("userSymptomList", symptomList);
+        o.add("actInfo", latestAct(p));
+        o.add("userRemarkList", remarks(p, yearMonth));
+        return o;
+    }
+
+    /**
+     * What heads a COPD patient's page (data/COPDUserReport) for a month: the latest assessment,
+     * and pillsList, one row per day of the month up to the chart's 30, pillsCount being the day's
+     * drug uses as drugMonth counts them ("0" on a day without any).
+     */
+    JsonObject copdPage(String userId, String yearMonth) {
+        Patient p = patients.getOrDefault(userId, new Patient());
+        Map<String, String> counts = new HashMap<>();
+        for (JsonElement day : drugMonth(p, yearMonth).getAsJsonArray("pillsList")) {
+            JsonObject count = day.getAsJsonObject();
+            counts.put(StubServer.text(count, "dayIndex"), StubServer.text(count, "pillsCount"));
+        }
+        JsonArray pills = new JsonArray();
+        for (int d = 1; d <= Math.min(30, YearMonth.parse(yearMonth).lengthOfMonth()); d++) {
+            JsonObject day = new JsonObject();
+            day.addProperty("pillsCount", counts.getOrDefault(String.valueOf(d), "0"));
+            pills.add(day);
+        }
+        JsonObject o = new JsonObject();
+        o.add("actInfo", latestAct(p));
+        o.add("pillsList", pills);
+        return o;
+    }
+
+    /**
+     * data/ActInfoData: the newest ACT/C-ACT/TRACK record (actType its type, createTime its date);
+     * isCurrentMonth "1" when it is less than a month old, "2" when older, "0" without one.
+     */
+    private static JsonObject latestAct(Patient p) {
+        Act act = p.act.stream().max(Comparator.comparing(a -> a.day)).orElse(null);
+        JsonObject o = new JsonObject();
+        o.addProperty("scores", act == null ? "" : act.score);
+        o.addProperty("createTime", act == null ? "" : act.day.toString());
+        o.addProperty("isCurrentMonth", act == null ? "0" : act.day.isAfter(LocalDate.now().minusMonths(1)) ? "1" : "2");
+        o.addProperty("actType", act == null ? "" : act.type);
         return o;
     }
 

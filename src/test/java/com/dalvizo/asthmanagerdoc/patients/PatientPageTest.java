@@ -16,6 +16,8 @@ import com.dalvizo.asthmanagerdoc.api.ApiClient;
 import com.dalvizo.asthmanagerdoc.data.HistoryAskListData;
 import com.dalvizo.asthmanagerdoc.data.PatientDetailsData;
 import com.dalvizo.asthmanagerdoc.data.SyItemData;
+import com.dalvizo.asthmanagerdoc.data.chart.TotalMedicineList;
+import com.dalvizo.asthmanagerdoc.data.chart.TotalSymptomList;
 import com.dalvizo.asthmanagerdoc.ui.COPDPatientDetailActivity;
 import com.dalvizo.asthmanagerdoc.ui.DrugTimesActivity;
 import com.dalvizo.asthmanagerdoc.ui.EditRemarksActivity;
@@ -74,11 +76,11 @@ public class PatientPageTest {
         assertEquals("175cm", text(page, R.id.patient_details_height));
         assertEquals("70Kg", text(page, R.id.patient_details_weight));
         assertEquals("2026/09/02入组", text(page, R.id.patient_details_into_time));
-        assertEquals("18", text(page, R.id.patient_details_act_score));
+        assertEquals("22", text(page, R.id.patient_details_act_score));
         assertEquals("2", text(page, R.id.patient_details_drug_video_count));
         ListView diary = page.findViewById(R.id.asthma_report_list_view);
-        assertEquals(2, diary.getAdapter().getCount());
-        assertEquals("今天爬楼梯有点气短", ((SyItemData) diary.getAdapter().getItem(1)).userRemark);
+        assertEquals(1, diary.getAdapter().getCount());
+        assertEquals("夜间咳嗽，加用一次吸入剂", ((SyItemData) diary.getAdapter().getItem(0)).userRemark);
         AppHost.until(() -> history(page).contains("医生您好，最近晚上总是咳嗽，需要加药吗？"));
 
         // the drug-video tile lists the patient's videos only
@@ -88,6 +90,26 @@ public class PatientPageTest {
         assertEquals("用药视频", text(videos, R.id.patient_details_name_tv));
         ListView list = videos.findViewById(R.id.patient_details_listView);
         AppHost.until(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
+    }
+
+    /**
+     * 张三's records this month: drug uses on the 1st (morning), the 2nd (morning and night) and the
+     * 3rd (morning); a cough on the 2nd, a woken night and an emergency on the 3rd.
+     */
+    @Test
+    public void drugUseAndSymptomFiguresFollowTheMonthsRecords() {
+        Activity page = openPage("20001", "张三");
+        AppHost.until(() -> "13710000001".equals(text(page, R.id.patient_details_account)));
+        PatientDetailsData report = TestBackend.<PatientDetailsData>call(
+                cb -> ApiClient.getInstance(RuntimeEnvironment.getApplication()).requestPatientReport("20001", cb)).body();
+        assertEquals(java.time.YearMonth.now().lengthOfMonth(), report.useMedicineList.size());
+        java.util.List<String> days = new java.util.ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            TotalMedicineList drugs = report.useMedicineList.get(i);
+            TotalSymptomList symptoms = report.userSymptomList.get(i);
+            days.add(drugs.dayFlag + drugs.nightFlag + " " + symptoms.cough + symptoms.wheeze + symptoms.wake + symptoms.emergencies);
+        }
+        assertEquals(java.util.Arrays.asList("10 0000", "11 1000", "10 0011", "00 0000"), days);
     }
 
     @Test
