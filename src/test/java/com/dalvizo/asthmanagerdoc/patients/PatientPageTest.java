@@ -20,6 +20,9 @@ import com.dalvizo.asthmanagerdoc.data.chart.TotalMedicineList;
 import com.dalvizo.asthmanagerdoc.data.chart.TotalSymptomList;
 import com.dalvizo.asthmanagerdoc.ui.COPDPatientDetailActivity;
 import com.dalvizo.asthmanagerdoc.ui.DrugTimesActivity;
+import com.dalvizo.asthmanagerdoc.ui.ConsultPublishActivity;
+import com.dalvizo.asthmanagerdoc.ui.PatientDetailsActivity;
+import com.dalvizo.asthmanagerdoc.ui.WHQActivity;
 import com.dalvizo.asthmanagerdoc.ui.EditRemarksActivity;
 import com.dalvizo.asthmanagerdoc.ui.HistoryAskActivity;
 import com.dalvizo.asthmanagerdoc.ui.HistoryAskDetailsActivity;
@@ -133,15 +136,31 @@ public class PatientPageTest {
         AppHost.until(() -> "13710000002".equals(text(page, R.id.patient_copd_details_account)));
         assertEquals("67岁", text(page, R.id.patient_copd_details_age));
         AppHost.until(() -> history(page).contains("上楼梯喘得厉害，噻托溴铵要一直用吗？"));
+        page.findViewById(R.id.history_copd_ask_add).performClick();
+        Intent publish = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ConsultPublishActivity.class.getName(), publish.getComponent().getClassName());
     }
 
     @Test
-    public void aTappedDrugUseTileOpensDrugTimes() {
+    public void theDrugUseAndWhqTilesOpenTheirScreens() {
         Activity page = openPage("20001", "张三");
         page.findViewById(R.id.patient_details_drug_view_rl).performClick();
         Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(DrugTimesActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("20001", next.getStringExtra("userId"));
+        page.findViewById(R.id.asthma_report_whq_view).performClick();
+        next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WHQActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void theOtherPatientPageListsEachHistoryRowOnce() {
+        Activity main = Screens.logIn();
+        Activity page = AppHost.start(new Intent(main, PatientDetailsActivity.class).putExtra("userId", "20001").putExtra("username", "张三"));
+        AppHost.until(() -> history(page).contains("最近晚上咳嗽，需要加药吗？"));
+        AppHost.run(1500);
+        java.util.List<String> rows = history(page);
+        assertEquals(new java.util.HashSet<>(rows).size(), rows.size());
     }
 
     @Test
@@ -151,6 +170,7 @@ public class PatientPageTest {
         page.findViewById(R.id.patient_details_introduce).performClick();
         Activity edit = AppHost.settle(page, 1000);
         assertEquals(EditRemarksActivity.class, edit.getClass());
+        assertEquals("", edit.getIntent().getStringExtra("contentStr")); // no remark yet: the view's 备注 is a hint
         ((EditText) edit.findViewById(R.id.edit_remark_edit)).setText("运动前先吸一次药");
         edit.findViewById(R.id.edit_remark_submit).performClick();
         AppHost.until(edit::isFinishing);
