@@ -9,8 +9,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.Map;
-import java.util.WeakHashMap;
 
 /**
  * The doctors' inboxes: free consultation threads (with their replies), paid consultation threads,
@@ -136,7 +134,6 @@ public final class MessagesApi {
         List<Banner> banners;
     }
 
-    private static final Map<StubServer, MessagesApi> APIS = new WeakHashMap<>();
 
     private final StubServer server;
     private final List<Thread> threads = new ArrayList<>();
@@ -152,9 +149,7 @@ public final class MessagesApi {
 
     static void register(StubServer server) {
         MessagesApi api = new MessagesApi(server);
-        synchronized (APIS) {
-            APIS.put(server, api);
-        }
+        server.keep(api);
         server.route("/doc-app/new_msg_count.htm", api::newMsgCount);
         server.route("/doc-app/1.0.5/new_msg_list.htm", api::newMsgList);
         server.route("/doc-app/update_post_msg_not_to_reply.htm", api::ignore);
@@ -172,9 +167,7 @@ public final class MessagesApi {
 
     /** The messages state of a running stand-in server (for tests and runs that set up data). */
     public static MessagesApi of(StubServer server) {
-        synchronized (APIS) {
-            return APIS.get(server);
-        }
+        return server.area(MessagesApi.class);
     }
 
     /** Puts the state back to the seed. */

@@ -11,7 +11,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 /**
  * Each doctor's money and profile side, seeded from the class-path resource /backend/money.json:
@@ -100,7 +99,6 @@ public final class MoneyApi {
         List<Account> accounts;
     }
 
-    private static final Map<StubServer, MoneyApi> APIS = new WeakHashMap<>();
 
     private final StubServer server;
     private final Gson gson = new Gson();
@@ -114,9 +112,7 @@ public final class MoneyApi {
 
     static void register(StubServer server) {
         MoneyApi api = new MoneyApi(server);
-        synchronized (APIS) {
-            APIS.put(server, api);
-        }
+        server.keep(api);
         server.route("/doc-app/1.0.7/get_doc_more_info_and_withdraw_status.htm", api::bankInfo);
         server.route("/doc-app/query_bank_info_list.htm", api::bankList);
         server.route("/doc-app/upload_doc_more_info.htm", api::uploadBankInfo);
@@ -136,9 +132,7 @@ public final class MoneyApi {
 
     /** The money state of a running stand-in server (for tests and runs that set up data). */
     public static MoneyApi of(StubServer server) {
-        synchronized (APIS) {
-            return APIS.get(server);
-        }
+        return server.area(MoneyApi.class);
     }
 
     /** Puts bank cards, withdrawals, cash flow, prices and points history back to the seed. */

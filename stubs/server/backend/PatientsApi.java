@@ -11,8 +11,6 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
-import java.util.WeakHashMap;
 import java.util.function.Predicate;
 
 /**
@@ -68,13 +66,10 @@ final class PatientsApi {
         this.seed = seed;
     }
 
-    private static final Map<StubServer, PatientsApi> APIS = new WeakHashMap<>();
 
     static void register(StubServer server) {
         PatientsApi api = new PatientsApi(server, readSeed());
-        synchronized (APIS) {
-            APIS.put(server, api);
-        }
+        server.keep(api);
         server.route("/doc-app/patient_user_list.htm", api::patientList);
         server.route("/doc-app/new_doctor_user_list.htm", api::newPatientList);
         server.route("/doc-app/update_user_to_old.htm", api::markOld);
@@ -128,9 +123,7 @@ final class PatientsApi {
 
     /** The patients state of a running stand-in server. */
     static PatientsApi of(StubServer server) {
-        synchronized (APIS) {
-            return APIS.get(server);
-        }
+        return server.area(PatientsApi.class);
     }
 
     /**

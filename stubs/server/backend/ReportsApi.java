@@ -15,7 +15,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.WeakHashMap;
 import java.util.function.Function;
 
 /**
@@ -120,7 +119,6 @@ final class ReportsApi {
         List<Patient> patients;
     }
 
-    private static final Map<StubServer, ReportsApi> APIS = new WeakHashMap<>();
 
     private final StubServer server;
     private final Map<String, Patient> patients = new LinkedHashMap<>();
@@ -143,9 +141,7 @@ final class ReportsApi {
 
     static void register(StubServer server) {
         ReportsApi api = new ReportsApi(server, readSeed());
-        synchronized (APIS) {
-            APIS.put(server, api);
-        }
+        server.keep(api);
         server.route("/doc-app/device/yjy_record_list_v3.htm", request -> api.forPatient(request, api::pefMonth));
         server.route("/doc-app/authed/yjy_record_list_v2.htm", request -> api.forPatient(request, api::pefHistory));
         server.route("/doc-app/sld_record_list.htm", request -> api.forPatient(request, api::drugMonth));
@@ -158,9 +154,7 @@ final class ReportsApi {
 
     /** The records state of a running stand-in server (PatientsApi's patient pages read it). */
     static ReportsApi of(StubServer server) {
-        synchronized (APIS) {
-            return APIS.get(server);
-        }
+        return server.area(ReportsApi.class);
     }
 
     private static Seed readSeed() {

@@ -41,6 +41,7 @@ public final class StubServer {
     private final Gson gson = new Gson();
     private final BackendState state = BackendState.fromSeed();
     private final Map<String, Api> routes = new HashMap<>();
+    private final Map<Class<?>, Object> areas = new HashMap<>();
     private final Map<String, byte[]> uploads = new java.util.concurrent.ConcurrentHashMap<>();
     private final HttpServer server;
 
@@ -83,6 +84,16 @@ public final class StubServer {
         server.stop(0);
     }
 
+    /** Keeps an area class's state, so the other areas and tests can reach it ({@link #area}). */
+    void keep(Object area) {
+        areas.put(area.getClass(), area);
+    }
+
+    /** The state an area class kept on this server. */
+    <T> T area(Class<T> type) {
+        return type.cast(areas.get(type));
+    }
+
     /** Adds an API path (the area classes register theirs here). */
     void route(String path, Api api) {
         routes.put(path, api);
@@ -90,11 +101,6 @@ public final class StubServer {
 
     BackendState state() {
         return state;
-    }
-
-    /** The bytes stored under an upload key, or null. */
-    public byte[] uploaded(String key) {
-        return uploads.get(key);
     }
 
     /** The code most recently issued for a phone by send_code, or null. */
@@ -155,9 +161,7 @@ public final class StubServer {
                 continue;
             }
             try {
-                String json = ParamsCipher.decrypt(URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-                JsonElement parsed = new Gson().fromJson(json, JsonElement.class);
-                return parsed.isJsonObject() ? parsed.getAsJsonObject() : null;
+                return plainJson(ParamsCipher.decrypt(URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8)));
             } catch (Exception e) {
                 return null;
             }
@@ -165,7 +169,7 @@ public final class StubServer {
         return null;
     }
 
-    /** A plain JSON object body (the payment stand-in's reports), or null when unreadable. */
+    /** A plain JSON object (the payment stand-in's report bodies, decrypted params), or null when unreadable. */
     private static JsonObject plainJson(String body) {
         try {
             JsonElement parsed = new Gson().fromJson(body, JsonElement.class);

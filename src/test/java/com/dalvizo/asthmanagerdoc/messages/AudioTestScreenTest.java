@@ -20,10 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
-
 /** The test screens started by intent: AudioTestActivity's voice clips and TestActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioTestScreenTest {
@@ -47,24 +43,20 @@ public class AudioTestScreenTest {
         assertEquals(2.1, VideoPlayer.getInstance().player.getDuration() / 1000.0, 0.1);
     }
 
-    /** The clip as the player fetches it over HTTP: its length from the ADTS frames sent (1024 samples each); null when none. */
-    private static ShadowMediaPlayer.MediaInfo fetch(String url) {
-        try (InputStream in = new URL(url).openStream()) {
-            byte[] clip = in.readAllBytes();
-            int frames = 0;
-            for (int i = 0; i + 6 < clip.length; i += ((clip[i + 3] & 3) << 11) | ((clip[i + 4] & 0xFF) << 3) | ((clip[i + 5] & 0xFF) >> 5)) {
-                frames++;
-            }
-            int rate = new int[] {96000, 88200, 64000, 48000, 44100, 32000, 24000, 22050, 16000, 12000, 11025, 8000}[(clip[2] >> 2) & 15];
-            return new ShadowMediaPlayer.MediaInfo(frames * 1024 * 1000 / rate, 300);
-        } catch (IOException e) {
-            return null;
-        }
-    }
-
     @Test
     public void testScreenStarts() {
         Activity screen = AppHost.start(TestActivity.class);
         assertTrue(!screen.isFinishing());
+    }
+
+    /** The clip as the player fetches it over HTTP: its length from the ADTS frames sent (1024 samples each). */
+    private static ShadowMediaPlayer.MediaInfo fetch(String url) {
+        byte[] clip = TestBackend.fetch(url);
+        int frames = 0;
+        for (int i = 0; i + 6 < clip.length; i += ((clip[i + 3] & 3) << 11) | ((clip[i + 4] & 0xFF) << 3) | ((clip[i + 5] & 0xFF) >> 5)) {
+            frames++;
+        }
+        int rate = new int[] {96000, 88200, 64000, 48000, 44100, 32000, 24000, 22050, 16000, 12000, 11025, 8000}[(clip[2] >> 2) & 15];
+        return new ShadowMediaPlayer.MediaInfo(frames * 1024 * 1000 / rate, 300);
     }
 }
