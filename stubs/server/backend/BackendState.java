@@ -115,6 +115,28 @@ final class BackendState {
         return null;
     }
 
+    /**
+     * A new doctor account for a phone number seen for the first time: the next userId, doctorStatus
+     * "2" (not yet registered: the apply screen offers the registration form), empty profile.
+     */
+    synchronized Doctor newDoctor(String phone) {
+        int last = 10000;
+        for (Doctor d : doctors) {
+            last = Math.max(last, Integer.parseInt(d.userId));
+        }
+        Doctor d = new Doctor();
+        d.phone = phone;
+        d.account = phone;
+        d.userId = String.valueOf(last + 1);
+        d.doctorStatus = "2";
+        d.nickname = d.remarkName = d.avatar = d.docIntroduction = d.email = d.bankCard = d.bankName = "";
+        d.idCard = d.cityName = d.provinceName = d.doctorTitle = d.orgName = d.department = d.orgId = "";
+        d.showWelcomePage = "";
+        d.balance = d.points = d.docWorth = d.doctorType = d.tipButton = d.showWelcome = "0";
+        doctors.add(d);
+        return d;
+    }
+
     synchronized Doctor doctorByUserId(String userId) {
         for (Doctor d : doctors) {
             if (d.userId != null && d.userId.equals(userId)) {

@@ -768,7 +768,9 @@ public final class MessagesApi {
         }
         JsonObject answer = StubServer.ok();
         answer.addProperty("totalCount", String.valueOf(own.size()));
-        answer.add("dataList", list);
+        if (list.size() > 0) { // VideoActivity reads a missing dataList as an empty page
+            answer.add("dataList", list);
+        }
         return answer;
     }
 

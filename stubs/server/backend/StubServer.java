@@ -241,7 +241,7 @@ public final class StubServer {
         return ok();
     }
 
-    /** param/LoginParams (phone, validCode) -> data/LoginData; logs this appId in. */
+    /** param/LoginParams (phone, validCode) -> data/LoginData; logs this appId in (a new number gets an account). */
     private JsonObject docLogin(JsonObject request) {
         String appId = text(request, "appId");
         String phone = text(request, "phone");
@@ -257,7 +257,7 @@ public final class StubServer {
         }
         BackendState.Doctor doctor = state.doctorByPhone(phone);
         if (doctor == null) {
-            return error("1002", "该手机号未注册医生账号");
+            doctor = state.newDoctor(phone);
         }
         state.logIn(appId, doctor);
         return loginData(doctor);

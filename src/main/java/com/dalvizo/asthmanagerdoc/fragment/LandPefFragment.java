@@ -116,7 +116,7 @@ public class LandPefFragment extends BaseFragment implements View.OnClickListene
 
         // Without a predicted value, the 80% and 60% lines derive from the unpadded max. For
         // example, a max of 500 gives 400 and 300.
-        int defPefValue = (AppUtils.parseInt(data.pefPredict) > 0) ? AppUtils.parseInt(data.pefPredict) : maxValue;
+        int defPefValue = (AppUtils.parseFloat(data.pefPredict) > 0) ? (int) AppUtils.parseFloat(data.pefPredict) : maxValue;
 
         // The int cast truncates, e.g. 0.8 × 333 = 266.4 gives 266.
         int max80 = (int) (0.8 * defPefValue);

@@ -233,8 +233,8 @@ public class PatientDetailsHeaderView extends RelativeLayout implements
 				pefLowMin = AppUtils.parseInt(data.pefMin);
 			}
 			int usePefPredict = pefTopMax; // 用于计算达标线
-			if (AppUtils.parseInt(data.pefPredict) > 0) {
-				usePefPredict = AppUtils.parseInt(data.pefPredict);
+			if (AppUtils.parseFloat(data.pefPredict) > 0) {
+				usePefPredict = (int) AppUtils.parseFloat(data.pefPredict);
 			}
 			int setPef80 = (int) (usePefPredict * 0.8);
 			int setPef60 = (int) (usePefPredict * 0.6);

@@ -69,6 +69,12 @@ public class VideoScreensTest {
     }
 
     @Test
+    public void timelineOfAPatientWithoutVideosShowsTheEmptyImage() {
+        Activity timeline = AppHost.start(new Intent(app, VideoActivity.class).putExtra("userId", "20004"));
+        AppHost.until(() -> timeline.findViewById(R.id.video_no).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
     public void videoPostShowsItsRepliesAndPlaysItsVideoNotTheSendersPicture() {
         Intent intent = new Intent(app, VideoDetailsActivity.class);
         intent.putExtra("postId", "50003");

@@ -16,6 +16,8 @@ import com.dalvizo.asthmanagerdoc.ui.ApplyActivity;
 import com.dalvizo.asthmanagerdoc.ui.ClipActivity;
 import com.dalvizo.asthmanagerdoc.ui.EditUserInfoActivity;
 import com.dalvizo.asthmanagerdoc.ui.SelectAvatarActivity;
+import com.dalvizo.asthmanagerdoc.util.PreferenceUtils;
+import com.dalvizo.asthmanagerdoc.util.UserInfoKeys;
 import com.dalvizo.asthmanagerdoc.view.EditItemView;
 
 import org.junit.Test;
@@ -52,12 +54,13 @@ public class RegistrationTest {
         return paths;
     }
 
+    /** A number the server has not seen gets a new account on its first log-in and registers. */
     @Test
-    public void formWithCroppedAvatarAndTwoWorkCardsUploadsThemAndSendsTheirKeys() throws Exception {
+    public void newNumberRegistersWithCroppedAvatarAndTwoWorkCards() throws Exception {
         MoneyApi backend = MoneyHost.backend();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        Activity apply = MoneyHost.logIn("13900000000");
+        Activity apply = MoneyHost.logIn("13612345678");
         assertTrue(apply instanceof ApplyActivity);
         assertFalse(AppHost.visibleTexts(apply).contains("资料已提交，请等待审核"));
         apply.findViewById(R.id.apply_add_btn).performClick();
@@ -72,7 +75,14 @@ public class RegistrationTest {
         clip.findViewById(R.id.avatar_clip_select_btn).performClick();
         AppHost.until(clip::isFinishing);
 
-        ((EditItemView) form.findViewById(R.id.edit_user_email)).getEditView().setText("li.hua@example.com");
+        ((EditItemView) form.findViewById(R.id.edit_user_nickname)).getEditView().setText("王医生");
+        ((EditItemView) form.findViewById(R.id.edit_user_email)).getEditView().setText("wang.li@example.com");
+        ((EditItemView) form.findViewById(R.id.edit_user_hospital)).getEditView().setText("示例医院");
+        for (int item : new int[] {R.id.edit_user_local, R.id.edit_user_keshi, R.id.edit_user_title}) {
+            form.findViewById(item).performClick();
+            form.findViewById(item == R.id.edit_user_local ? R.id.edit_user_select_two_ok : R.id.edit_user_select_one_ok).performClick();
+            assertFalse(((EditItemView) form.findViewById(item)).getValue().isEmpty());
+        }
         GridView grid = form.findViewById(R.id.edit_user_work_card_grid);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         AppHost.run(200);
@@ -84,9 +94,10 @@ public class RegistrationTest {
 
         form.findViewById(R.id.edit_user_submit_btn).performClick();
         AppHost.until(form::isFinishing);
-        MoneyApi.Registration sent = backend.registration("10002");
-        assertEquals("李医生", sent.remarkName);
-        assertEquals("li.hua@example.com", sent.email);
+        MoneyApi.Registration sent = backend.registration((String) PreferenceUtils.getValue(form, UserInfoKeys.userIdKey, ""));
+        assertEquals("王医生", sent.remarkName);
+        assertEquals("wang.li@example.com", sent.email);
+        assertEquals("示例医院", sent.orgName);
         assertTrue(TestBackend.fetch(sent.avatar).length > 0);
         String[] cards = sent.workCard.split(",");
         assertEquals(2, cards.length);
@@ -94,6 +105,6 @@ public class RegistrationTest {
             assertTrue(card, TestBackend.fetch(card).length > 0);
         }
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // the pickers opened above
-        assertTrue(AppHost.visibleTexts(MoneyHost.logIn("13900000000")).contains("资料已提交，请等待审核"));
+        assertTrue(AppHost.visibleTexts(MoneyHost.logIn("13612345678")).contains("资料已提交，请等待审核"));
     }
 }

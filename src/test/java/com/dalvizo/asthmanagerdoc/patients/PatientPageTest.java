@@ -27,6 +27,7 @@ import com.dalvizo.asthmanagerdoc.ui.EditRemarksActivity;
 import com.dalvizo.asthmanagerdoc.ui.HistoryAskActivity;
 import com.dalvizo.asthmanagerdoc.ui.HistoryAskDetailsActivity;
 import com.dalvizo.asthmanagerdoc.ui.PatientDetailsNewActivity;
+import com.dalvizo.asthmanagerdoc.view.PefView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
 
 /** B5, B6, B8, B9: the asthma patient page, its header tiles, the private remark and the history. */
 @RunWith(RobolectricTestRunner.class)
@@ -161,6 +163,15 @@ public class PatientPageTest {
         AppHost.run(1500);
         java.util.List<String> rows = history(page);
         assertEquals(new java.util.HashSet<>(rows).size(), rows.size());
+    }
+
+    /** 王小明's predicted PEF is a decimal (272.7): the chart's 80% line is 80% of 272, not of the month's max. */
+    @Test
+    public void aDecimalPredictedPefSetsTheChartsTargetLine() {
+        Activity page = openPage("20003", "王小明");
+        PefView chart = page.findViewById(R.id.patient_details_pef_line_chart);
+        AppHost.until(() -> (int) ReflectionHelpers.getField(chart, "pef80Value") != 0);
+        assertEquals(217, (int) ReflectionHelpers.getField(chart, "pef80Value"));
     }
 
     @Test
