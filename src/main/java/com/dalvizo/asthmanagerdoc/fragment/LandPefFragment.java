@@ -225,7 +225,10 @@ public class LandPefFragment extends BaseFragment implements View.OnClickListene
 
             @Override
             public void onFailure(retrofit2.Call<LandPefDetailData> call, Throwable throwable) {
-
+                dataList = null;
+                pefView.showNoData();
+                fevView.showNoData();
+                showToast(ErrorFormatter.networkErrorMessage(ErrorFormatter.networkErrorCode));
             }
         });
     }
