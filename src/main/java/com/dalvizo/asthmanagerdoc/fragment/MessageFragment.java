@@ -67,6 +67,7 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
      */
     private int pageIndex = 1;
     private int pageSize = 20;
+    private int loadSeq = 0;
 
     /**
      * Message 0 is the single reload path. It rewinds to the first page so that loadMessages
@@ -346,9 +347,12 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
         // Loading stays on until one of the two callbacks finishes. Both paths clear every
         // indicator and dismiss the loading dialog.
         messageListView.setLoading(true);
-        ApiClient.getInstance(context).requestNewMsg(String.valueOf(pageIndex), String.valueOf(pageSize), new retrofit2.Callback<NewMsgData>() {
+        final int requestPage = pageIndex;
+        final int seq = ++loadSeq;
+        ApiClient.getInstance(context).requestNewMsg(String.valueOf(requestPage), String.valueOf(pageSize), new retrofit2.Callback<NewMsgData>() {
             @Override
             public void onResponse(retrofit2.Call<NewMsgData> call, retrofit2.Response<NewMsgData> response) {
+                if (seq != loadSeq) return;
                 if (response.isSuccessful()) {
                     NewMsgData data = response.body();
                     if (AppUtils.parseInt(data.errorCode) == 0) {
@@ -365,7 +369,7 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
 
                             // Page 1 replaces the whole list together with the notifications.
                             // Later pages are appended without them.
-                            if (pageIndex == 1){
+                            if (requestPage == 1){
                                 messages = mergeMessages(data.notifyList, data.dataList);
                             } else {
                                 messages.addAll(data.dataList);
@@ -376,7 +380,7 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
                         adapter.setData(messages, applyCount, totalNotifyCount, totalUnReadNotifyCount, unReadNotifyContent);
                         // This also runs when dataList is null, so the next request skips ahead a
                         // page even though load-more is already off.
-                        pageIndex++;
+                        pageIndex = requestPage + 1;
                     } else {
                         showToast(ErrorFormatter.formatError(data));
                     }
@@ -389,6 +393,7 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
 
             @Override
             public void onFailure(retrofit2.Call<NewMsgData> call, Throwable t) {
+                if (seq != loadSeq) return;
                 updateEmptyView();
                 showToast(ErrorFormatter.networkErrorMessage(ErrorFormatter.networkErrorCode));
                 refreshLayout.setRefreshing(false);
