@@ -51,6 +51,7 @@ public class PatientListFragment extends BaseFragment implements
     private int page = 1;
     private int pageSize = 10;
     private boolean hasCache = false;
+    private int requestSeq = 0;
 
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 
@@ -124,9 +125,14 @@ public class PatientListFragment extends BaseFragment implements
         if (hasCache && page == 1) {
             showLoadingDialog();
         }
+        final int seq = ++requestSeq;
         ApiClient.getInstance(getActivity()).requestPatient(page, "", "", new retrofit2.Callback<PatientData>() {
             @Override
             public void onResponse(retrofit2.Call<PatientData> call, retrofit2.Response<PatientData> response) {
+                // A reply to a request that a newer one replaced is dropped.
+                if (seq != requestSeq) {
+                    return;
+                }
                 // If this check fails, the only thing that runs is the indicator and dialog reset
                 // below.
                 if (response.isSuccessful()) {
@@ -197,7 +203,10 @@ public class PatientListFragment extends BaseFragment implements
                         // A non-zero errorCode only shows a toast. The list and page stay
                         // unchanged.
                         showToast(ErrorFormatter.formatError(data));
+                        listView.loadComplete();
                     }
+                } else {
+                    listView.loadComplete();
                 }
                 refreshLayout.setRefreshing(false);
                 hideLoadingDialog();
