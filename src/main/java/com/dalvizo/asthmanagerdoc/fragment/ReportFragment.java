@@ -591,6 +591,7 @@ public class ReportFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<DocReportData> call, Throwable t) {
+                hideLoadingDialog();
             }
         });
     }
