@@ -302,12 +302,19 @@ public class TeachListFragment extends BaseFragment implements OnClickListener {
 				if (!TextUtils.isEmpty(thumbnail)) {
 					Picasso.with(context).load(thumbnail)
 							.into(holder.thumbnail);
+				} else {
+					Picasso.with(context).cancelRequest(holder.thumbnail);
+					holder.thumbnail.setImageResource(R.drawable.icon_placeholder);
 				}
 				if (!TextUtils.isEmpty(title)) {
 					holder.titleView.setText(title);
+				} else {
+					holder.titleView.setText("");
 				}
 				if (!TextUtils.isEmpty(desc)) {
 					holder.descView.setText(desc);
+				} else {
+					holder.descView.setText("");
 				}
 				holder.previewLayout.setOnClickListener(this);
 			}
