@@ -96,6 +96,8 @@ public class WhqFragment extends BaseFragment implements OnClickListener {
 							int code = AppUtils.parseInt(datas.errorCode);
 							if (code == 0) {
 								historyList = datas.whqList;
+								WhqFragment.this.year = year;
+								WhqFragment.this.month = month;
 								// The chart gets the new month's list even when it is null or
 								// empty.
 								columnChart.setData(year, month, historyList);
@@ -286,14 +288,14 @@ public class WhqFragment extends BaseFragment implements OnClickListener {
 	}
 
 	/**
-	 * The event's year and month are stored before reloading so that later column taps label days
-	 * with the new month.
+	 * The event's year and month are stored once the reload succeeds so that later column taps label
+	 * days with the new month.
 	 */
 	@Subscribe
 	public void reportSwitchDateEvent(ReportSwitchDateOtto m) {
 		String date = m.getDate();
-		year = m.getYear();
-		month = m.getMonth();
+		int year = m.getYear();
+		int month = m.getMonth();
 		a_2.b("date " + date + " year " + year + " month is " + month);
 		loadHistory(date, year, month, false);
 	}
