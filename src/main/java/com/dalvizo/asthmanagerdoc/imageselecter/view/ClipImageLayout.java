@@ -42,6 +42,8 @@ public class ClipImageLayout extends FrameLayout {
 
     public void setHorizontalPadding(int padding) {
         this.horizontalPadding = padding;
+        zoomImageView.initialized = false;
+        zoomImageView.initMatrix();
         zoomImageView.requestLayout();
         borderView.invalidate();
     }
