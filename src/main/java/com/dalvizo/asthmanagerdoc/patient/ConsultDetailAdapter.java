@@ -190,13 +190,18 @@ public class ConsultDetailAdapter extends BaseAdapter {
         String sendName = dataList.get(position - 1).senderName;
         String sendPic = dataList.get(position - 1).senderPic;
         if(!TextUtils.isEmpty(sendPic)){
-            // The suffix is added only to a non-empty picture URL. An empty one leaves the avatar
-            // as it was inflated.
+            // The suffix is added only to a non-empty picture URL. An empty one shows the
+            // placeholder avatar.
             sendPic = sendPic+"?imageView2/0/h/100/w/100/";
             Picasso.with(context).load(sendPic).placeholder(R.mipmap.login_account_icon).into(avatar);
+        }else{
+            Picasso.with(context).cancelRequest(avatar);
+            avatar.setImageResource(R.mipmap.login_account_icon);
         }
         if(!TextUtils.isEmpty(sendName)){
             nickname.setText(sendName);
+        }else{
+            nickname.setText("");
         }
         if(!TextUtils.isEmpty(createTime)){
             time.setText(createTime);
