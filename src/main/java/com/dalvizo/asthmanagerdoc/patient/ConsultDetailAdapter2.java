@@ -325,6 +325,9 @@ public class ConsultDetailAdapter2 extends BaseAdapter {
                     Picasso.with(context).load(sb.toString())
                             .placeholder(R.mipmap.login_account_icon)
                             .into(ch.avatar);
+                } else {
+                    Picasso.with(context).cancelRequest(ch.avatar);
+                    ch.avatar.setImageResource(R.mipmap.login_account_icon);
                 }
                 bindUserClicks(ch.avatar, ch.nickname, position);
                 // The divider is hidden on the last row only: with 3 replies the count is 4, and
