@@ -800,15 +800,24 @@ public class MessageListAdapter extends BaseAdapter {
 			if (!TextUtils.isEmpty(avatarUrl)) {
 				String imageUrl = avatarUrl + "?imageView2/0/h/100/w/100/";
 	            Picasso.with(context).load(imageUrl).placeholder(R.mipmap.item_def_icon).into(textholder.avatar);
+			} else {
+				Picasso.with(context).cancelRequest(textholder.avatar);
+				textholder.avatar.setImageResource(R.mipmap.item_def_icon);
 			}
 			if (!TextUtils.isEmpty(nameText)) {
 				textholder.nameText.setText(nameText);
+			} else {
+				textholder.nameText.setText("");
 			}
 			if (!TextUtils.isEmpty(contentText)) {
 				this.bindLinkText(textholder.contentLink, contentText);
+			} else {
+				textholder.contentLink.setText("");
 			}
 			if (!TextUtils.isEmpty(timeText)) {
 				textholder.timeText.setText(timeText);
+			} else {
+				textholder.timeText.setText("");
 			}
 			bindDeviceIcons(messages.get(position - 1).userBindDeviceString, textholder.deviceSldIcon, textholder.deviceHcyIcon, textholder.deviceHcwIcon);
 			setFlagVisibility(AppUtils.parseInt(messages.get(position - 1).userType), textholder.copdTag);
