@@ -2,6 +2,7 @@ package com.dalvizo.asthmanagerdoc.ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
@@ -259,6 +260,7 @@ public class ActActivity extends BaseActivity
                 holder.controlTextView = (TextView) convertView.findViewById(R.id.act_his_control_text);
                 // Set only when a row view is first inflated. Recycled views keep the typeface.
                 holder.scoreView.setTypeface(typeface);
+                holder.typeColors = holder.typeView.getTextColors();
                 convertView.setTag(holder);
             }
             else
@@ -295,7 +297,7 @@ public class ActActivity extends BaseActivity
                 a_2.b("act score is "+score);
                 int actType = AppUtils.parseInt(item.intActType);
 
-                // Rows are styled only when the score is 0 or more.
+                // Rows with a score of 0 or more are styled by test type; other rows are reset to the plain row.
                 if (score >= 0)
                 {
                     // ACT bands: below 20 gives act_control_3, 20 to 24 gives act_control_2, and
@@ -374,7 +376,16 @@ public class ActActivity extends BaseActivity
                         holder.typeView.setText(R.string.act_test_text);
                         holder.scoreView.setText("？");
                         holder.rowLayout.setBackgroundResource(R.drawable.patient_details_act_out_background);
+                        holder.typeView.setTextColor(holder.typeColors);
+                        holder.controlTextView.setText("");
                     }
+                }
+                else
+                {
+                    holder.scoreView.setText("");
+                    holder.rowLayout.setBackgroundResource(0);
+                    holder.typeView.setTextColor(holder.typeColors);
+                    holder.controlTextView.setText("");
                 }
             }
             return convertView;
@@ -390,6 +401,7 @@ public class ActActivity extends BaseActivity
             public TextView typeView;
             public TextView dateView;
             public TextView controlTextView;
+            public ColorStateList typeColors;
         }
     }
 }
