@@ -77,7 +77,7 @@ public class AdActivity extends BaseActivity {
 	 * status "1" goes straight to main, and anything else is rechecked with the server.
 	 */
 	private void delayedNavigate(){
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				runOnUiThread(new Runnable() {
@@ -163,6 +163,7 @@ public class AdActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 		// Cancelling stops any pending run of timerTask, which would post message 0 and open
 		// MainActivity after this screen is gone.
 		if(timer != null)
