@@ -202,11 +202,15 @@ public class AsthmaOrCOPDPatientActivity extends BaseActivity implements SwipeRe
             showLoading();
         }
 
-        // The callbacks read pageIndex when the response arrives, not the value that was sent.
-        ApiClient.getInstance(this).requestPatient(pageIndex, "", String.valueOf(userType), new Callback<PatientData>() {
+        // The callbacks skip a response whose page no longer matches pageIndex.
+        final int requestedPage = pageIndex;
+        ApiClient.getInstance(this).requestPatient(requestedPage, "", String.valueOf(userType), new Callback<PatientData>() {
             @Override
             public void onResponse(Call<PatientData> call, Response<PatientData> response) {
                 listView.loadComplete();
+                if (requestedPage != pageIndex) {
+                    return;
+                }
                 if (response.isSuccessful()) {
 
                     PatientData info = response.body();
@@ -288,6 +292,10 @@ public class AsthmaOrCOPDPatientActivity extends BaseActivity implements SwipeRe
 
             @Override
             public void onFailure(Call<PatientData> call, Throwable t) {
+                if (requestedPage != pageIndex) {
+                    listView.loadComplete();
+                    return;
+                }
                 // After a failure, paging stays off until a later successful page turns it back
                 // on.
                 if (!showLoading) {
