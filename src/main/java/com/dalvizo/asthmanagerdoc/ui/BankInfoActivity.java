@@ -313,7 +313,7 @@ public class BankInfoActivity extends BaseActivity {
                 && agreeIcon.isSelected();
         if (hasContent) {
             // bank id "0" is the "other" entry, which needs a remark
-            if (bankId.equals("0") && TextUtils.isEmpty(bankRemark)) {
+            if ("0".equals(bankId) && TextUtils.isEmpty(bankRemark)) {
                 submitButton.setEnabled(false);
             } else {
                 submitButton.setEnabled(true);
