@@ -57,6 +57,7 @@ public class COPDPatientDetailActivity extends BaseActivity {
      * This is the next page to request. It starts at 1 and goes back to 1 on refresh.
      */
     private int pageNumber = 1; // 当前分页加载的页数
+    private int loadGeneration = 0; // 刷新时递增，用于丢弃过期的分页结果
     private PatientCOPDTopView topView; // 顶部视图
     /**
      * The adapter and the page loader share this list. Loaded pages are appended to it, and it is
@@ -170,9 +171,13 @@ public class COPDPatientDetailActivity extends BaseActivity {
     private void loadHistoryPage() {
         // pageNumber is 1-based and sent as a string. The fixed "0" and 2 match the values passed
         // to HistoryAskActivity from this screen.
+        final int generation = loadGeneration;
         ApiClient.getInstance(this).requestHistoryAsk(patientId, String.valueOf(pageNumber), "0", String.valueOf(2), new Callback<HistoryAskData>() {
             @Override
             public void onResponse(Call<HistoryAskData> call, Response<HistoryAskData> response) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 if (response.isSuccessful()) {
                     HistoryAskData data = response.body();
                     int errorCode = AppUtils.parseInt(data.errorCode);
@@ -212,6 +217,9 @@ public class COPDPatientDetailActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<HistoryAskData> call, Throwable t) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 // A transport failure turns paging off and removes the bottom style.
                 listView.setHasMore(false);
                 listView.setOnBottomStyle(false);
@@ -542,6 +550,8 @@ public class COPDPatientDetailActivity extends BaseActivity {
                     if (contentType == 7) { // 发送视频
                         videoSendHolder.image.setImageResource(R.mipmap.consult_publish_shipin);
                         videoSendHolder.tips.setText(R.string.send_video_text);
+                        videoSendHolder.layout.setOnClickListener(null);
+                        videoSendHolder.layout.setClickable(false);
                     } else if (contentType == 8) { // 发送CAT
                         videoSendHolder.image.setImageResource(R.mipmap.consult_publish_act);
                         videoSendHolder.tips.setText(R.string.send_copd_cat_text);
@@ -593,12 +603,18 @@ public class COPDPatientDetailActivity extends BaseActivity {
                     }
                     if (!TextUtils.isEmpty(title)) {
                         articleHolder.title.setText(title);
+                    } else {
+                        articleHolder.title.setText("");
                     }
                     if (!TextUtils.isEmpty(desc)) {
                         articleHolder.desc.setText(desc);
+                    } else {
+                        articleHolder.desc.setText("");
                     }
                     if (!TextUtils.isEmpty(pic)) {
                         Picasso.with(context).load(pic).placeholder(R.color.invalidate_color).into(articleHolder.image);
+                    } else {
+                        Picasso.with(context).load(R.color.invalidate_color).placeholder(R.color.invalidate_color).into(articleHolder.image);
                     }
                     articleHolder.layout.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -743,15 +759,23 @@ public class COPDPatientDetailActivity extends BaseActivity {
                     .load(url)
                     .placeholder(R.mipmap.login_account_icon)
                     .into(avatar);
+        } else {
+            Picasso.with(this).load(R.mipmap.login_account_icon).into(avatar);
         }
         if (!TextUtils.isEmpty(nicknameStr)) {
             nickname.setText(nicknameStr);
+        } else {
+            nickname.setText("");
         }
         if (!TextUtils.isEmpty(timeStr)) {
             time.setText(timeStr);
+        } else {
+            time.setText("");
         }
         if (!TextUtils.isEmpty(replyNumber)) {
             replyCount.setText("回复(" + replyNumber + ")");
+        } else {
+            replyCount.setText("");
         }
         // 链接高亮
         if (!TextUtils.isEmpty(bodyText) && content != null) {
@@ -760,6 +784,8 @@ public class COPDPatientDetailActivity extends BaseActivity {
             content.clearAutoLinkModes();
             content.addAutoLinkMode(AutoLinkMode.MODE_URL);
             content.setAutoLinkText(bodyText);
+        } else if (content != null) {
+            content.setText("");
         }
         // The emptiness check comes first, so Integer.valueOf is never reached with an empty
         // string. Any value above zero shows the red point.
@@ -805,9 +831,12 @@ public class COPDPatientDetailActivity extends BaseActivity {
         // Reloads from the first page. The list is cleared and the adapter invalidated before the
         // request, so the new first page is not appended to old rows. pageNumber is reset before
         // loadHistoryPage reads it.
+        loadGeneration++;
         historyList.clear();
         adapter.notifyDataSetInvalidated();
         pageNumber = 1;
+        listView.setHasMore(true);
+        listView.setOnBottomStyle(true);
         loadHistoryPage();
     }
 }
