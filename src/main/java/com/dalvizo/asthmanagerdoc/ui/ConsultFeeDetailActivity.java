@@ -54,8 +54,8 @@ public class ConsultFeeDetailActivity extends BaseActivity implements View.OnCli
                     if (AppUtils.parseInt(detailData.errorCode) == 0) {
                         replyList = detailData.replyList;
                         adapter.setDetail(detailData);
-                        // Scrolls to the last reply; with 5 replies the selection is 4.
-                        listView.setSelection(replyList.size() - 1);
+                        // Scrolls to the last reply; with 5 replies the selection is 5.
+                        listView.setSelection(replyList.size());
                     } else {
                         showToast(ErrorFormatter.formatError(detailData));
                     }
