@@ -313,7 +313,7 @@ public class ConsultPublishActivity extends BaseActivity implements View.OnClick
             return;
         }
 
-        byte[] uploadBytes = new byte[0];
+        byte[] uploadBytes = null;
         try {
             uploadBytes = UriReader.readUriBytes(this, audioUri);
         } catch (IOException e) {
@@ -404,6 +404,7 @@ public class ConsultPublishActivity extends BaseActivity implements View.OnClick
                 }
                 // Runs for every reply, successful or not, so the loading state is cleared once a
                 // response arrives.
+                titleSubmit.setEnabled(true);
                 hideLoading();
             }
 
