@@ -50,6 +50,7 @@ public class DiaryActivity extends BaseActivity implements View.OnClickListener 
     private RelativeLayout timeSelectLayout;
     private TextView timeDisplay;
     private String yearMonth;
+    private String requestedDate;
 
     public static void start(Context context, String userId) {
         Intent intent = new Intent(context, DiaryActivity.class);
@@ -60,12 +61,15 @@ public class DiaryActivity extends BaseActivity implements View.OnClickListener 
     /**
      * date is year and month joined by a dash. The adapter changes only on an HTTP success with
      * errorCode 0 and a non-null dataList. Otherwise the rows already shown stay, and a network
-     * failure changes nothing.
+     * failure clears the list and shows a toast. Responses for a month no longer requested are ignored.
      */
-    private void loadDiaryRemarks(String userId, String date) {
+    private void loadDiaryRemarks(String userId, final String date) {
+        requestedDate = date;
         ApiClient.getInstance(this).requestDiaryRemark(userId, date, new Callback<DiaryRemarkData>() {
             @Override
             public void onResponse(Call<DiaryRemarkData> call, Response<DiaryRemarkData> response) {
+                if (!date.equals(requestedDate))
+                    return;
                 if (response.isSuccessful()) {
                     DiaryRemarkData diaryRemarkData = response.body();
                     if (AppUtils.parseInt(diaryRemarkData.errorCode) == 0) {
@@ -80,7 +84,10 @@ public class DiaryActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onFailure(Call<DiaryRemarkData> call, Throwable t) {
-
+                if (!date.equals(requestedDate))
+                    return;
+                adapter.setData(new ArrayList<SyItemData>());
+                showToast(ErrorFormatter.networkErrorMessage(ErrorFormatter.networkErrorCode));
             }
         });
     }
@@ -308,13 +315,11 @@ public class DiaryActivity extends BaseActivity implements View.OnClickListener 
                 // Turns "yyyy-MM-dd" into month, day and weekday name.
                 diaryDate = DateUtils.reformatDate("yyyy-MM-dd", "MM月dd日 EEEE", diaryDate);
 
-                if (!TextUtils.isEmpty(diaryDate))
-                    vh.dateText.setText(diaryDate);
+                vh.dateText.setText(TextUtils.isEmpty(diaryDate) ? "" : diaryDate);
 
                 String diary = item.userRemark;
 
-                if (!TextUtils.isEmpty(diary))
-                    vh.contentText.setText(diary);
+                vh.contentText.setText(TextUtils.isEmpty(diary) ? "" : diary);
 
                 List<ImageItem> notePics = AppUtils.parseImageList(item.notePicture);
 
