@@ -362,14 +362,20 @@ public class DrugTimesActivity extends BaseActivity implements View.OnClickListe
                 String timeStr = data.recordTime;
                 if (!TextUtils.isEmpty(timeStr)) {
                     holder.timeView.setText(timeStr);
+                } else {
+                    holder.timeView.setText("");
                 }
                 String hasPill = data.hasPills;
                 if (!TextUtils.isEmpty(hasPill)) {
                     holder.drugView.setText(hasPill);
+                } else {
+                    holder.drugView.setText("");
                 }
                 String source = data.source;
                 if (!TextUtils.isEmpty(source)) {
                     holder.fromView.setText(source);
+                } else {
+                    holder.fromView.setText("");
                 }
             }
             return convertView;
