@@ -351,7 +351,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 		addValidationWatcher(nicknameItem);
 		emailItem = (EditItemView) findViewById(R.id.edit_user_email);
 		// TYPE_TEXT_VARIATION_EMAIL_ADDRESS 邮箱键盘
-		emailItem.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+		emailItem.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		emailItem.setOnClickListener(this);
 		addValidationWatcher(emailItem);
 		hospitalItem = (EditItemView) findViewById(R.id.edit_user_hospital);
@@ -1181,6 +1181,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 					showToast("请检查网络连接");
 				}
 				hideLoading();
+				fetchUploadToken();
 			}
 		}
 	};
@@ -1200,6 +1201,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 					showToast("请检查网络连接");
 				}
 				hideLoading();
+				fetchUploadToken();
 			}
 		}
 	};
