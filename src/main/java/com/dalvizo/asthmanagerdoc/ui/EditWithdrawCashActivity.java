@@ -353,8 +353,8 @@ public class EditWithdrawCashActivity extends BaseActivity {
                     // Typed yuan are turned into fen here only to show or hide the error tip.
                     // Submit checks the amount again on its own.
                     if (num.contains(".")) {
-                        float cash = Float.valueOf(num) * 100;
-                        fen = (int) cash;
+                        double cash = Double.valueOf(num) * 100;
+                        fen = (int) Math.round(cash);
                     } else {
                         // Whole yuan: "12" -> 1200 fen.
                         fen = Integer.valueOf(num) * 100;
