@@ -556,6 +556,8 @@ public class HistoryAskActivity extends BaseActivity implements SwipeRefreshLayo
                     if (contentType == 7) {
                         sendVideoViewHolder.imageView.setImageResource(R.mipmap.consult_publish_shipin);
                         sendVideoViewHolder.tipsView.setText(R.string.send_video_text);
+                        sendVideoViewHolder.container.setOnClickListener(null);
+                        sendVideoViewHolder.container.setClickable(false);
                     } else if (contentType == 8) {
                         sendVideoViewHolder.imageView.setImageResource(R.mipmap.consult_publish_act);
                         sendVideoViewHolder.tipsView.setText(R.string.send_act_text);
@@ -603,12 +605,18 @@ public class HistoryAskActivity extends BaseActivity implements SwipeRefreshLayo
                     }
                     if (!TextUtils.isEmpty(titleStr)) {
                         sendArticleViewHolder.titleView.setText(titleStr);
+                    } else {
+                        sendArticleViewHolder.titleView.setText("");
                     }
                     if (!TextUtils.isEmpty(descStr)) {
                         sendArticleViewHolder.descView.setText(descStr);
+                    } else {
+                        sendArticleViewHolder.descView.setText("");
                     }
                     if (!TextUtils.isEmpty(imageStr)) {
                         Picasso.with(context).load(imageStr).placeholder(R.color.invalidate_color).into(sendArticleViewHolder.imageView);
+                    } else {
+                        Picasso.with(context).load(R.color.invalidate_color).placeholder(R.color.invalidate_color).into(sendArticleViewHolder.imageView);
                     }
                     sendArticleViewHolder.container.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -667,9 +675,13 @@ public class HistoryAskActivity extends BaseActivity implements SwipeRefreshLayo
                 // keeping avatar downloads small.
                 String compressUrl = headUrl + "?imageView2/0/h/100/w/100/";
                 Picasso.with(context).load(compressUrl).placeholder(R.mipmap.login_account_icon).into(avatar);
+            } else {
+                Picasso.with(context).load(R.mipmap.login_account_icon).placeholder(R.mipmap.login_account_icon).into(avatar);
             }
             if (!TextUtils.isEmpty(senderName)) {
                 nicknameView.setText(senderName);
+            } else {
+                nicknameView.setText("");
             }
             if (!TextUtils.isEmpty(publishTime)) {
                 timeView.setText(publishTime);
@@ -677,12 +689,16 @@ public class HistoryAskActivity extends BaseActivity implements SwipeRefreshLayo
             if (!TextUtils.isEmpty(totalCount)) {
                 // Shown as "回复(N)". For example, totalCount "3" becomes "回复(3)".
                 replyNumberView.setText("回复(" + totalCount + ")");
+            } else {
+                replyNumberView.setText("");
             }
             if (!TextUtils.isEmpty(contentStr) && contentView != null) {
                 contentView.setUrlModeColor(ContextCompat.getColor(context, R.color.other_web_url_text_color));
                 contentView.clearAutoLinkModes();
                 contentView.addAutoLinkMode(AutoLinkMode.MODE_URL);
                 contentView.setAutoLinkText(contentStr);
+            } else if (contentView != null) {
+                contentView.setAutoLinkText("");
             }
             String hasNewReply = dataList.get(position).hasNewReply;
             // Any positive hasNewReply switches the timeline dot to the red icon.
@@ -878,6 +894,7 @@ public class HistoryAskActivity extends BaseActivity implements SwipeRefreshLayo
         // Resets to the first page with isRefresh false, so the loading overlay shows and the
         // response is appended to the emptied list.
         dataList.clear();
+        adapter.notifyDataSetChanged();
         pageIndex = 1;
         loadData(false , String.valueOf(userType));
     }
