@@ -157,16 +157,22 @@ public class HistoryOfCashFlowActivity extends BaseActivity implements View.OnCl
             // row keeps the same height.
             holder.line.setVisibility(position == 0 ? View.INVISIBLE : View.VISIBLE);
             DocCashListData itemData = getItemAt(position);
-            // Empty fields are left without new text.
+            // Empty fields are shown as blank text.
             if (null != itemData) {
                 if (!TextUtils.isEmpty(itemData.createdTime))
                     holder.dateView.setText(itemData.createdTime);
+                else
+                    holder.dateView.setText("");
 
                 if (!TextUtils.isEmpty(itemData.changeBalance))
                     holder.cashView.setText(itemData.changeBalance);
+                else
+                    holder.cashView.setText("");
 
                 if (!TextUtils.isEmpty(itemData.balanceType))
                     holder.remarkView.setText(itemData.balanceType);
+                else
+                    holder.remarkView.setText("");
             }
 
             return convertView;
