@@ -117,7 +117,7 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    listView.setSelection(listView.getBottom());
+                                    listView.setSelection(listView.getCount() - 1);
                                 }
                             }, 200);
                         }
@@ -513,6 +513,8 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
                         }else{
                             commentHolder.replyText.setText(contentText1);
                         }
+                    }else{
+                        commentHolder.replyText.setText("");
                     }
                     break;
             }
