@@ -167,6 +167,9 @@ public class NewPatientApplyActivity extends BaseActivity implements View.OnClic
             //头像
             if (!TextUtils.isEmpty(avatar)) {
                 Picasso.with(context).load(avatar).placeholder(R.color.invalidate_color).into(holder.avatar);
+            } else {
+                Picasso.with(context).cancelRequest(holder.avatar);
+                holder.avatar.setImageResource(R.color.invalidate_color);
             }
             //名字
             if (!TextUtils.isEmpty(fullname)) {
@@ -174,6 +177,7 @@ public class NewPatientApplyActivity extends BaseActivity implements View.OnClic
                 holder.contentText.setText(fullname + "已成为您的患者");
             } else {
                 holder.nameText.setText("未知");
+                holder.contentText.setText("");
             }
             //性别
             if (!TextUtils.isEmpty(gender)) {
@@ -184,6 +188,8 @@ public class NewPatientApplyActivity extends BaseActivity implements View.OnClic
                 } else {
                     holder.genderText.setText("-");
                 }
+            } else {
+                holder.genderText.setText("");
             }
             //年龄
             if (AppUtils.parseInt(age) > -1) {
