@@ -210,6 +210,8 @@ public class NewSymptomActivity extends BaseActivity implements View.OnClickList
                             } else {
                                 showToast(TextUtils.isEmpty(d.errorMsg) ? "网络异常" : d.errorMsg);
                             }
+                        } else {
+                            showToast("网络异常");
                         }
                         hideLoading();
                     }
