@@ -84,6 +84,9 @@ public class NoPayOrderDetailActivity extends BaseActivity implements View.OnCli
             case R.id.no_pay_detail_bt:
                 // Passes the loaded order to the payment screen. orderDetail is assigned only
                 // after a load whose errorCode parses to 0.
+                if (orderDetail == null) {
+                    break;
+                }
                 StoreOrderPayActivity.start(this, orderDetail.id, orderDetail.orderSmallPicture, orderDetail.productMoney,
                         orderDetail.productName, orderDetail.rechargePhone, productType,
                         orderDetail.doctorPoint, orderDetail.doctorBalance, orderDetail.canAlipay,
