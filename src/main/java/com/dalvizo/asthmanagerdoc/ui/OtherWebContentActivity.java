@@ -47,7 +47,7 @@ public class OtherWebContentActivity extends BaseActivity implements View.OnClic
             super.onPageFinished(view, url);
 
             // Brings back a WebView hidden by a load error or an offline start once a page loads.
-            if (webView.getVisibility() == View.GONE) {
+            if (webView.getVisibility() == View.GONE && failImage.getVisibility() != View.VISIBLE) {
                 webView.setVisibility(View.VISIBLE);
             }
         }
@@ -117,6 +117,7 @@ public class OtherWebContentActivity extends BaseActivity implements View.OnClic
     protected void onDestroy() {
         super.onDestroy();
         webView.onPause();
+        webView.destroy();
     }
 
     @Override
@@ -259,12 +260,12 @@ public class OtherWebContentActivity extends BaseActivity implements View.OnClic
 
         @Override
         public void onShowCustomView(View view, CustomViewCallback callback) {
-            videoContainer.setVisibility(View.GONE);
             // Only one custom view is shown at a time. A second request is declined at once by
             // reporting its own callback as hidden.
             if (customView != null)  {
                 callback.onCustomViewHidden();
             } else   {
+                videoContainer.setVisibility(View.GONE);
                 videoContainer.addView(view);
                 customView = view;
                 customViewCallback = callback;
