@@ -747,12 +747,18 @@ public class PatientDetailsActivity extends BaseActivity implements View.OnClick
                     }
                     if (!TextUtils.isEmpty(titleString)) {
                         articleViewHolder.titleView.setText(titleString);
+                    } else {
+                        articleViewHolder.titleView.setText("");
                     }
                     if (!TextUtils.isEmpty(descString)) {
                         articleViewHolder.descView.setText(descString);
+                    } else {
+                        articleViewHolder.descView.setText("");
                     }
                     if (!TextUtils.isEmpty(picUrlString)) {
                         com.squareup.picasso.Picasso.with(context).load(picUrlString).placeholder(R.color.invalidate_color).into(articleViewHolder.articleImage);
+                    } else {
+                        com.squareup.picasso.Picasso.with(context).load(R.color.invalidate_color).placeholder(R.color.invalidate_color).into(articleViewHolder.articleImage);
                     }
                     // Recreated on each bind. position and typeContentType are captured so a click
                     // opens the current item. Only contentType 6 and 9 open anything.
