@@ -61,6 +61,7 @@ public class PatientDetailsNewActivity extends BaseActivity {
     private PatientDetailsHeaderView headerView;
     private HistoryAskAdapter adapter;
     private int pageIndex = 1;
+    private int loadGeneration;
     private List<HistoryAskListData> historyList = new ArrayList<>();
 
     private String userId;
@@ -207,9 +208,13 @@ public class PatientDetailsNewActivity extends BaseActivity {
      * response asks for the same page again next time.
      */
     private void loadHistory() {
+        final int generation = loadGeneration;
         ApiClient.getInstance(PatientDetailsNewActivity.this).requestHistoryAsk(userId, String.valueOf(pageIndex), "0", String.valueOf(1), new Callback<HistoryAskData>() {
             @Override
             public void onResponse(Call<HistoryAskData> call, Response<HistoryAskData> response) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 if (response.isSuccessful()) {
                     HistoryAskData historyAskData = response.body();
                     if (AppUtils.parseInt(historyAskData.errorCode) == 0) {
@@ -243,6 +248,9 @@ public class PatientDetailsNewActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<HistoryAskData> call, Throwable t) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 listView.setHasMore(false);
                 listView.setOnBottomStyle(false);
                 listView.loadComplete();
@@ -294,6 +302,7 @@ public class PatientDetailsNewActivity extends BaseActivity {
 
     @Subscribe
     public void refreshListEvent(AppEventMarkerF event) {
+        loadGeneration++;
         historyList.clear();
         adapter.notifyDataSetInvalidated();
         pageIndex = 1;
@@ -655,15 +664,13 @@ public class PatientDetailsNewActivity extends BaseActivity {
                         img = historyList.get(position).wikiPreImg;
                     }
 
-                    // Each of title, description and image is set only when non-empty.
-                    if (!TextUtils.isEmpty(title)) {
-                        articleHolder.titleView.setText(title);
-                    }
-                    if (!TextUtils.isEmpty(desc)) {
-                        articleHolder.descView.setText(desc);
-                    }
+                    // Title and description are always set; an empty image shows the placeholder color.
+                    articleHolder.titleView.setText(title);
+                    articleHolder.descView.setText(desc);
                     if (!TextUtils.isEmpty(img)) {
                         Picasso.with(context).load(img).placeholder(R.color.invalidate_color).into(articleHolder.imageView);
+                    } else {
+                        Picasso.with(context).load(R.color.invalidate_color).placeholder(R.color.invalidate_color).into(articleHolder.imageView);
                     }
                     articleHolder.layout.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -787,21 +794,23 @@ public class PatientDetailsNewActivity extends BaseActivity {
             if (!TextUtils.isEmpty(url)) {
                 url = url + "?imageView2/0/h/100/w/100/";
                 Picasso.with(context).load(url).placeholder(R.mipmap.login_account_icon).into(avatar);
+            } else {
+                Picasso.with(context).load(R.mipmap.login_account_icon).into(avatar);
             }
-            if (!TextUtils.isEmpty(username)) {
-                name.setText(username);
-            }
-            if (!TextUtils.isEmpty(formatDate)) {
-                time.setText(formatDate);
-            }
+            name.setText(username);
+            time.setText(formatDate);
             if (!TextUtils.isEmpty(replyNum)) {
                 replyNumber.setText("回复(" + replyNum + ")");
+            } else {
+                replyNumber.setText("");
             }
             if (!TextUtils.isEmpty(text) && content != null) {
                 content.setUrlModeColor(ContextCompat.getColor(context, R.color.other_web_url_text_color));
                 content.clearAutoLinkModes();
                 content.addAutoLinkMode(AutoLinkMode.MODE_URL);
                 content.setAutoLinkText(text);
+            } else if (content != null) {
+                content.setAutoLinkText("");
             }
             // Any positive hasNewReply count marks the timeline point with the red icon. An empty
             // value, zero or a negative value shows the plain point.
