@@ -292,7 +292,7 @@ public class PayApplyUserInfoActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onFailure(Call<QiNiuTokenData> call, Throwable t) {
-
+                showToast(ErrorFormatter.networkErrorMessage(ErrorFormatter.networkErrorCode));
             }
         });
     }
@@ -307,6 +307,7 @@ public class PayApplyUserInfoActivity extends BaseActivity implements View.OnCli
         selectedPhotos.remove(position);
         imageAdapter.setItems(selectedPhotos);
         imageAdapter.notifyDataSetChanged();
+        if (selectedPhotos.isEmpty()) submitButton.setEnabled(false);
     }
 
     @Override
@@ -354,6 +355,11 @@ public class PayApplyUserInfoActivity extends BaseActivity implements View.OnCli
             case R.id.pay_apply_submit_btn: {
                 // Photos are uploaded first. The application is sent only from the upload success
                 // callback, using the returned names.
+                if (uploadToken == null) {
+                    fetchUploadToken();
+                    showToast(ErrorFormatter.networkErrorMessage(ErrorFormatter.networkErrorCode));
+                    break;
+                }
                 if (selectedPhotos != null && selectedPhotos.size() > 0) {
                     showLoading();
                     // Uses the token stored by fetchUploadToken.
