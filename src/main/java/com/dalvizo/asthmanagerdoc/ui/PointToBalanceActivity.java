@@ -68,14 +68,19 @@ public class PointToBalanceActivity extends BaseActivity implements View.OnClick
 
     /**
      * The input counts hundreds of points. For example, input "3" with rate 10 and fee 0.5 gives
-     * (int)(3*100*10*0.5) = 1500, which is then passed to AppUtils.centsToDecimal. The cast truncates any
+     * (long)(3*100.0*10*0.5) = 1500, which is then passed to AppUtils.centsToDecimal. The cast truncates any
      * fraction.
      */
     private String estimateBalance(String text, double fee) {
         if (TextUtils.isEmpty(text))
             return "";
-        int points = Integer.parseInt(text);
-        String money = String.valueOf((int) (points * 100 * rate * fee));
+        int points;
+        try {
+            points = Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            return "";
+        }
+        String money = String.valueOf((long) (points * 100.0 * rate * fee));
         return AppUtils.centsToDecimal(money);
     }
 
@@ -118,7 +123,11 @@ public class PointToBalanceActivity extends BaseActivity implements View.OnClick
                         PreferenceUtils.putValue(PointToBalanceActivity.this, PrefKeys.DOCTOR_BALANCE, data.doctorBalance);
                         // 通知调整积分页面积分的显示
                         SharedClientHolder.getInstance().post(new PointsChangedEvent());
+                    } else {
+                        showToast(ErrorFormatter.formatError(data));
                     }
+                } else {
+                    showToast(ErrorFormatter.networkErrorMessage(ErrorFormatter.networkErrorCode));
                 }
                 hideLoading();
             }
@@ -264,6 +273,8 @@ public class PointToBalanceActivity extends BaseActivity implements View.OnClick
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 } catch (ClassCastException e) {
+                    e.printStackTrace();
+                } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
                 break;
