@@ -121,6 +121,9 @@ public class PriceActivity extends BaseActivity implements View.OnClickListener{
 						String message = ErrorFormatter.formatError(commonData);
 						showToast(message);
 					}
+				} else {
+					String message = ErrorFormatter.networkErrorMessage(ErrorFormatter.networkErrorCode);
+					showToast(message);
 				}
 			}
 			@Override
