@@ -146,9 +146,10 @@ public class RealOrderDetailActivity extends BaseActivity implements View.OnClic
                     } else {
                         showToast(ErrorFormatter.formatError(orderDetail));
                     }
+                } else {
+                    showToast(ErrorFormatter.networkErrorMessage(ErrorFormatter.networkErrorCode));
                 }
-                // This runs on every path of this callback, including the path that shows neither
-                // data nor a toast.
+                // This runs on every path of this callback.
                 hideLoading();
             }
 
