@@ -296,12 +296,14 @@ public class RechargePhoneActivity extends BaseActivity implements View.OnClickL
             public void onConfirm() {
                 try {
                     // When no amount is selected, selectedPriceValue returns null. The resulting
-                    // NullPointerException is caught here and no order is created.
+                    // NullPointerException is caught here, no order is created and the user is
+                    // asked to pick an amount.
                     createOrder(userToken, selectedPriceValue().getId(), numberEt.getText().toString().trim(), PayDispatcher.getInstance(RechargePhoneActivity.this).getTypeCode(productType));
                 } catch (ClassCastException e) {
                     e.printStackTrace();
                 } catch (NullPointerException e) {
                     e.printStackTrace();
+                    showToast("请选择充值金额");
                 }
             }
 
@@ -379,6 +381,7 @@ public class RechargePhoneActivity extends BaseActivity implements View.OnClickL
                             FileCache.getCache(RechargePhoneActivity.this).putString(CacheKeys.RECHARGE_PRICES, json);
                         }
                         adapter.setPrices(priceList);
+                        submitBtn.setEnabled(canSubmit(priceList, numberEt));
                     } else {
                         showToast(ErrorFormatter.formatError(data));
                     }
