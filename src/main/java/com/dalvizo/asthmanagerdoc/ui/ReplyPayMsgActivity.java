@@ -172,7 +172,7 @@ public class ReplyPayMsgActivity extends BaseActivity implements View.OnClickLis
                 } else {
                     commentCache.delete(draftKey);
                 }
-                if (TextUtils.isEmpty(s)) {
+                if (TextUtils.isEmpty(s.toString().trim())) {
                     sendButton.setEnabled(false);
                 } else {
                     sendButton.setEnabled(true);
