@@ -49,6 +49,8 @@ public class SearchPatientActivity extends BaseActivity implements View.OnClickL
 	private int enterType = 0;
 	// 用户类型
 	private int userType = 0;
+	// 最新请求序号
+	private int searchSeq = 0;
 
 	/**
 	 * Opens the search screen. An enterType of 1 uses the search that also filters by userType,
@@ -69,15 +71,17 @@ public class SearchPatientActivity extends BaseActivity implements View.OnClickL
 	 */
 	private void searchPatients(String nickName)
 	{
-		// The list stays hidden while a request is in flight. Both callbacks end with
-		// hideLoading2, so it always shows again.
+		// The list stays hidden while a request is in flight. Both callbacks of the latest
+		// request end with hideLoading2, so it always shows again.
 		showLoading2();
+		final int requestSeq = ++searchSeq;
 		ApiClient.getInstance(this).requestPatient(pageIndex, nickName, "",
 				new Callback<PatientData>()
 				{
 					@Override
 					public void onResponse(Call<PatientData> call, Response<PatientData> response)
 					{
+						if (requestSeq != searchSeq) return;
 						if (response.isSuccessful())
 						{
 							PatientData pData = response.body();
@@ -136,6 +140,7 @@ public class SearchPatientActivity extends BaseActivity implements View.OnClickL
 					@Override
 					public void onFailure(Call<PatientData> call, Throwable t)
 					{
+						if (requestSeq != searchSeq) return;
 						// A network failure ends paging as well as loading.
 						listView.setHasMore(false);
 						listView.setOnBottomStyle(false);
@@ -154,6 +159,7 @@ public class SearchPatientActivity extends BaseActivity implements View.OnClickL
 	private void searchPatientsByType(String nickName, String userType)
 	{
 		showLoading2();
+		final int requestSeq = ++searchSeq;
 		// Same list and paging handling as searchPatients, but the page is passed as an int and
 		// userType as a string.
 		ApiClient.getInstance(this).requestPatient(pageIndex, nickName, userType,
@@ -162,6 +168,7 @@ public class SearchPatientActivity extends BaseActivity implements View.OnClickL
 					@Override
 					public void onResponse(Call<PatientData> call, Response<PatientData> response)
 					{
+						if (requestSeq != searchSeq) return;
 						if (response.isSuccessful())
 						{
 							PatientData pData = response.body();
@@ -206,6 +213,7 @@ public class SearchPatientActivity extends BaseActivity implements View.OnClickL
 					@Override
 					public void onFailure(Call<PatientData> call, Throwable t)
 					{
+						if (requestSeq != searchSeq) return;
 						listView.setHasMore(false);
 						listView.setOnBottomStyle(false);
 						listView.loadComplete();
@@ -401,11 +409,12 @@ public class SearchPatientActivity extends BaseActivity implements View.OnClickL
 
 		listView.setOnTouchListener(new View.OnTouchListener()
 		{
+			float distanceX = 0;
+			float distanceY = 0;
+
 			@Override
 			public boolean onTouch(View v, MotionEvent ev)
 			{
-				float distanceX = 0;
-				float distanceY = 0;
 				switch (ev.getAction())
 				{
 					case MotionEvent.ACTION_DOWN:
@@ -431,7 +440,8 @@ public class SearchPatientActivity extends BaseActivity implements View.OnClickL
 						break;
 				}
 				// 超过阈值时隐藏软键盘
-				if (distanceX > 20 || distanceY > 20)
+				if ((ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL)
+						&& (Math.abs(distanceX) > 20 || Math.abs(distanceY) > 20))
 				{
 					hideKeyboard(searchEditText);
 				}
