@@ -447,11 +447,11 @@ public class ShowWithdrawCashActivity extends BaseActivity implements OnClickLis
 			// Each state routes the button differently. "3" edits the current request and waits
 			// for a result with mode "1". "4" and "6" start a new request with an empty amount.
 			// "7" reopens the bank details. For other states the click does nothing.
-			if(state.equals("3")){ //待处理, 修改
+			if("3".equals(state)){ //待处理, 修改
 				EditWithdrawCashActivity.startForResult(this, personId, bankCard, bankName, "" + cashNum, ""+cashAll, "1",bankId,bankImg,bankRemark);
-			}else if(state.equals("4") || state.equals("6")){//已撤销，再次提现  //已完成，再次提现
+			}else if("4".equals(state) || "6".equals(state)){//已撤销，再次提现  //已完成，再次提现
 				EditWithdrawCashActivity.start(this, personId, bankCard, bankName, "", ""+cashAll, "",bankId,bankImg,bankRemark);
-			}else if(state.equals("7")){//失败，修改提现资料
+			}else if("7".equals(state)){//失败，修改提现资料
 				BankInfoActivity.start(this, personId, bankCard, bankName, ""+cashAll, "1",bankId,bankImg,bankRemark);
 			}
 			
