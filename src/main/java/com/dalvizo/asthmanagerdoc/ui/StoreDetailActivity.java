@@ -194,6 +194,7 @@ public class StoreDetailActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onDestroy() {
+        webView.destroy();
         super.onDestroy();
     }
 
@@ -209,9 +210,10 @@ public class StoreDetailActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            // The WebView is hidden only by onReceivedError, so a later finished load shows it
-            // again.
-            if (StoreDetailActivity.this.webView.getVisibility() == View.GONE) {
+            // The WebView is hidden only by onReceivedError, so a later finished load, other than
+            // the blank page loaded there, shows it again.
+            if (StoreDetailActivity.this.webView.getVisibility() == View.GONE
+                    && !"about:blank".equals(url)) {
                 StoreDetailActivity.this.webView.setVisibility(View.VISIBLE);
             }
         }
@@ -248,8 +250,6 @@ public class StoreDetailActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public void onShowCustomView(View view, CustomViewCallback callback) {
-            videoContainer.setVisibility(View.GONE);
-
             // Only one full-screen custom view is held at a time. A second request is dismissed at
             // once through its own callback.
             if (customView != null) {
@@ -257,6 +257,7 @@ public class StoreDetailActivity extends BaseActivity implements View.OnClickLis
                 return;
             }
 
+            videoContainer.setVisibility(View.GONE);
             videoContainer.addView(view);
             customView = view;
             customViewCallback = callback;
