@@ -337,11 +337,14 @@ public class StoreOrderListActivity extends BaseActivity implements
                     productPriceText.setText("￥" + AppUtils.centsToDecimal(item.productMoney));
                 }
 
-                // With no picture the image view is not set, so a recycled row keeps its earlier
-                // image.
+                // With no picture the image view is cleared, so a recycled row does not keep its
+                // earlier image.
                 if (!TextUtils.isEmpty(item.orderSmallPicture)) {
                     Picasso.with(context).load(item.orderSmallPicture).
                             into(productImage);
+                } else {
+                    Picasso.with(context).cancelRequest(productImage);
+                    productImage.setImageDrawable(null);
                 }
                 sumPriceText.setText(buildPayText(item));
             }
