@@ -102,6 +102,9 @@ public class StoreOrderPayActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
+		if (null != pollTimer) {
+			pollTimer.cancel();
+		}
 		super.onDestroy();
 	}
 
@@ -425,6 +428,12 @@ public class StoreOrderPayActivity extends BaseActivity implements
 
 								showToast(ErrorFormatter.formatError(data));
 							}
+						} else {
+							hideLoading();
+
+							PayFailActivity.start(StoreOrderPayActivity.this,
+									productType, StoreOrderPayActivity.this.orderId, thumb, productName,
+									String.valueOf(price), rechargePhone);
 						}
 					}
 
@@ -497,7 +506,7 @@ public class StoreOrderPayActivity extends BaseActivity implements
 						progressBar.setProgress(waitProgress);
 						waitProgress++;
 
-						if (waitProgress >= 150) {
+						if (waitProgress == 150) {
 							if (null != pollTimer) {
 								pollTimer.cancel();
 							}
