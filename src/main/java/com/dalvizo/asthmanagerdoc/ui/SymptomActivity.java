@@ -261,17 +261,21 @@ public class SymptomActivity extends BaseActivity implements SymptomHeadView.OnS
                 holder = (SymptomItemHolder) convertView.getTag();
             }
 
-            // Fields that are null or empty leave the row's text unchanged.
+            // Fields that are null or empty clear the row's text.
             SyItemData itemData = items.get(position);
             if (itemData != null) {
                 String time = itemData.createdTime;
                 if (!TextUtils.isEmpty(time)) {
                     holder.timeView.setText(time);
+                } else {
+                    holder.timeView.setText("");
                 }
 
                 String remarks = itemData.userRemark;
                 if (!TextUtils.isEmpty(remarks)) {
                     holder.remarkView.setText(remarks);
+                } else {
+                    holder.remarkView.setText("");
                 }
             }
 
