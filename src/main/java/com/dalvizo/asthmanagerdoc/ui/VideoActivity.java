@@ -249,16 +249,22 @@ public class VideoActivity extends BaseActivity {
             String nicknames = askListData.senderName;
             if (!TextUtils.isEmpty(nicknames)) {
                 holder.nicknameView.setText(nicknames);
+            } else {
+                holder.nicknameView.setText("");
             }
 
             String times = askListData.createTime;
             if (!TextUtils.isEmpty(times)) {
                 holder.timeView.setText(times);
+            } else {
+                holder.timeView.setText("");
             }
 
             String contents = askListData.content;
             if (!TextUtils.isEmpty(contents)) {
                 holder.contentView.setText(contents);
+            } else {
+                holder.contentView.setText("");
             }
 
             String count = askListData.totalCount;//回复详情数量
@@ -270,6 +276,9 @@ public class VideoActivity extends BaseActivity {
             // The image is only requested when videoPic is non-empty.
             if (!TextUtils.isEmpty(videoPic)) {
                 Picasso.with(context).load(videoPic).placeholder(R.color.invalidate_color).into(holder.playIcon);//视频背景
+            } else {
+                Picasso.with(context).cancelRequest(holder.playIcon);
+                holder.playIcon.setImageResource(R.color.invalidate_color);
             }
 
             return convertView;
