@@ -184,6 +184,8 @@ public class VideoDetailsActivity extends BaseActivity {
                 String name = listData.senderName;
                 if (!TextUtils.isEmpty(name)) {
                     holder.nicknameView.setText(name);
+                } else {
+                    holder.nicknameView.setText("");
                 }
 
                 String title = listData.doctorTitle;
@@ -207,6 +209,8 @@ public class VideoDetailsActivity extends BaseActivity {
                 String time = listData.createTime;
                 if (!TextUtils.isEmpty(time)) {
                     holder.timeView.setText(time);
+                } else {
+                    holder.timeView.setText("");
                 }
 
                 String voiceSize = listData.audioLength;
