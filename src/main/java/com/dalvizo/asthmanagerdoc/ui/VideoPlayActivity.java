@@ -262,4 +262,11 @@ public class VideoPlayActivity extends BaseActivity
             orientationListener.enable();
         }
     }
+
+    @Override
+    protected void onDestroy()
+    {
+        JCVideoPlayerStandard.setJcBuriedPointStandard(null);
+        super.onDestroy();
+    }
 }
