@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -59,6 +60,7 @@ public class VideoPreviewActivity extends BaseActivity implements View.OnClickLi
         backButton = (ImageView) findViewById(R.id.video_back_btn);
         backButton.setOnClickListener(this);
         webView = (WebView)findViewById(R.id.video_webView);
+        webView.addView(progressBar);
         videoContainer = (FrameLayout)findViewById(R.id.video_video_view);
         titleView = (TextView)findViewById(R.id.video_preview_title);
         failView = (ImageView)findViewById(R.id.video_fail);
@@ -125,9 +127,9 @@ public class VideoPreviewActivity extends BaseActivity implements View.OnClickLi
         {
             super.onPageFinished(view, url);
             hideLoading();
-            // a finished load shows the WebView again after an offline start or an earlier error
-            // hid it
-            if (webView.getVisibility() == View.GONE) {
+            // a finished load shows the WebView again once a retry has hidden failView after an
+            // offline start or an earlier error
+            if (webView.getVisibility() == View.GONE && failView.getVisibility() != View.VISIBLE) {
                 webView.setVisibility(View.VISIBLE);
             }
         }
@@ -176,12 +178,11 @@ public class VideoPreviewActivity extends BaseActivity implements View.OnClickLi
          */
         @Override
         public void onShowCustomView(View view, CustomViewCallback callback) {
-            videoContainer.setVisibility(View.GONE);
-
             if (customView != null) {
                 callback.onCustomViewHidden();
                 return;
             }
+            videoContainer.setVisibility(View.GONE);
             videoContainer.addView(view);
             customView = view;
             customViewCallback = callback;
@@ -239,6 +240,10 @@ public class VideoPreviewActivity extends BaseActivity implements View.OnClickLi
     {
         super.onDestroy();
         webView.loadUrl("about:blank");
+        if (webView.getParent() != null) {
+            ((ViewGroup) webView.getParent()).removeView(webView);
+        }
+        webView.destroy();
     }
 
     @Override
