@@ -59,6 +59,7 @@ public class WikiWebActivity extends BaseActivity implements View.OnClickListene
         backButton.setOnClickListener(this);
         titleView = (TextView)findViewById(R.id.wiki_title_textView);
         webView = (WebView)findViewById(R.id.wiki_webView);
+        webView.addView(progressBar);
         videoContainer = (FrameLayout)findViewById(R.id.wiki_video_view);
         failView = (ImageView)findViewById(R.id.wiki_fail);
         failView.setOnClickListener(this);
@@ -146,12 +147,12 @@ public class WikiWebActivity extends BaseActivity implements View.OnClickListene
          */
         @Override
         public void onShowCustomView(View view, CustomViewCallback callback) {
-            videoContainer.setVisibility(View.GONE);
-
             if (customView != null) {
                 callback.onCustomViewHidden();
                 return;
             }
+            videoContainer.setVisibility(View.GONE);
+
             videoContainer.addView(view);
             customView = view;
             customViewCallback = callback;
