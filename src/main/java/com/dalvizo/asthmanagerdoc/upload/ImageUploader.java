@@ -117,6 +117,7 @@ public class ImageUploader {
         this.callback = callback;
         this.paths = paths;
         this.token = token;
+        this.uploadedUrls = new ArrayList<>();
         uploadImage(index, this.paths, this.token);
     }
 
