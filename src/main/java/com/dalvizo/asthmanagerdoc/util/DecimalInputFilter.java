@@ -35,7 +35,7 @@ public class DecimalInputFilter implements InputFilter {
             Matcher matcher = digitPattern.matcher(source);
             if (old.contains(".")) {
                 if (matcher.matches()) {
-                    if (".".equals(source)) {
+                    if (".".equals(in)) {
                         return "";
                     }
                     int index = old.indexOf(".");
@@ -54,7 +54,7 @@ public class DecimalInputFilter implements InputFilter {
             } else {
                 if (matcher.matches()) {
                     if (TextUtils.isEmpty(old)) {
-                        if (".".equals(source)) {
+                        if (".".equals(in)) {
                             // Typing "." into an empty field gives "0.".
                             return "0.";
                         }
@@ -74,14 +74,14 @@ public class DecimalInputFilter implements InputFilter {
                 }
             }
             StringBuilder result = new StringBuilder(old);
-            result.insert(dstart, in);
+            result.replace(dstart, dend, in);
             // Checks the value the field would hold after inserting; over the limit, the edit is
             // refused.
             double d = Double.parseDouble(result.toString());
             if (d > 999999.99) {
                 return dest.subSequence(dstart, dend);
             } else {
-                return dest.subSequence(dstart, dend) + in;
+                return in;
             }
         }
     }
