@@ -166,9 +166,11 @@ public class FileCache {
         try {
             reader = new BufferedReader(new FileReader(file));
             String currentLine = null;
-            // readLine drops line breaks, so a multi-line value comes back joined without them.
-            while ((currentLine = reader.readLine()) != null) {
-                readString += currentLine;
+            // Reads raw characters, so line breaks in a multi-line value are kept.
+            char[] buffer = new char[1024];
+            int read;
+            while ((read = reader.read(buffer)) != -1) {
+                readString += new String(buffer, 0, read);
             }
             // An expired entry returns null, and its file is deleted in finally once the reader is
             // closed.
@@ -200,6 +202,10 @@ public class FileCache {
         // Overwrites any existing file and writes str as given; no header is added here. Keys with
         // equal hashCode share a file.
         File target = store.fileFor(key);
+        if (target.exists()) {
+            store.totalSize.addAndGet(-target.length());
+            store.fileCount.addAndGet(-1);
+        }
         BufferedWriter writer = null;
         try {
             writer = new BufferedWriter(new FileWriter(target), 1024);
@@ -304,7 +310,14 @@ public class FileCache {
 
         private boolean removeKey(String key) {
             File file = touch(key);
-            return file.delete();
+            long size = fileSize(file);
+            boolean deleted = file.delete();
+            fileTimes.remove(file);
+            if (deleted) {
+                totalSize.addAndGet(-size);
+                fileCount.addAndGet(-1);
+            }
+            return deleted;
         }
 
         private void recordFile(File file) {
@@ -352,11 +365,10 @@ public class FileCache {
                 }
             }
             long fileSize = fileSize(oldestFile);
-            // The file is dropped from fileTimes only if the delete succeeds. Its size is returned
-            // either way.
-            if (oldestFile.delete()) {
-                fileTimes.remove(oldestFile);
-            }
+            // The file is dropped from fileTimes whether or not the delete succeeds. Its size is
+            // returned either way.
+            oldestFile.delete();
+            fileTimes.remove(oldestFile);
             return fileSize;
         }
 
