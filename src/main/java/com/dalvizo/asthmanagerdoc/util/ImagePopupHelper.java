@@ -86,11 +86,12 @@ public class ImagePopupHelper {
         });
         final RelativeLayout linear = (RelativeLayout) view.findViewById(R.id.image_point_linear);
         final TextView textView = (TextView) view.findViewById(R.id.image_num_text);
+        final MyViewPager viewPager = (MyViewPager) view.findViewById(R.id.image_viewPager);
         ImageView download = (ImageView) view.findViewById(R.id.image_download);
         download.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String url = list.get(position).getUrl();
+                String url = list.get(viewPager.getCurrentItem()).getUrl();
                 if (!TextUtils.isEmpty(url)) {
                     ImageSaver.getInstance(context).saveImage(url, listener);
                 }
@@ -98,7 +99,6 @@ public class ImagePopupHelper {
         });
         // The counter is 1-based: position 0 of 5 shows "1/5".
         textView.setText((position + 1) + "/" + list.size());
-        final MyViewPager viewPager = (MyViewPager) view.findViewById(R.id.image_viewPager);
         Handler handler = new Handler();
         // Posted so it runs after this method has set the adapter and shown the popup.
         handler.post(new Runnable() {
