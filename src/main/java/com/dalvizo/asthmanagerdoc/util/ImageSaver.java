@@ -96,6 +96,7 @@ public class ImageSaver {
                         callback.onFailure();
                     }
                 }else{
+                    response.body().close();
                     callback.onFailure();
                 }
             }
@@ -109,6 +110,7 @@ public class ImageSaver {
     private boolean writeToFile(ResponseBody body,String saveDir, String fileName){
         boolean isSuccess = false;
         InputStream inputStream = null;
+        FileOutputStream fileOutputStream = null;
         File publicPhoto;
         try {
             inputStream = body.byteStream();
@@ -117,7 +119,7 @@ public class ImageSaver {
                 publicPhoto.mkdir();
             String fullPath = saveDir+fileName;
             File desFile = new File(fullPath);
-            FileOutputStream fileOutputStream = new FileOutputStream(desFile);
+            fileOutputStream = new FileOutputStream(desFile);
             byte[] tempBytes = new byte[1024];
             int readed = 0;
 
@@ -133,6 +135,17 @@ public class ImageSaver {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (fileOutputStream != null) fileOutputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                if (inputStream != null) inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         return isSuccess;
@@ -156,10 +169,12 @@ public class ImageSaver {
     public void saveImage(final String picUrl, final SaveCallback callback){
         directory = StorageUtils.getStoragePath() + folderName;
         fileName = "/" + System.currentTimeMillis() + ".jpg";
+        final String saveDir = directory;
+        final String saveName = fileName;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                downloadImage(picUrl,directory,fileName,callback);
+                downloadImage(picUrl,saveDir,saveName,callback);
             }
         }).start();
     }
