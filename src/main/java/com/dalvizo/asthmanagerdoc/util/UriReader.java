@@ -14,13 +14,19 @@ public class UriReader {
      */
     public static byte[] readUriBytes(Context context, Uri uri) throws IOException {
         InputStream inputStream = context.getContentResolver().openInputStream(uri);
-        ByteArrayOutputStream byteBuffer = new ByteArrayOutputStream();
+        try {
+            ByteArrayOutputStream byteBuffer = new ByteArrayOutputStream();
 
-        byte[] buffer = new byte[1024];
-        int len = 0;
-        while ((len = inputStream.read(buffer)) != -1) {
-            byteBuffer.write(buffer, 0, len);
+            byte[] buffer = new byte[1024];
+            int len = 0;
+            while ((len = inputStream.read(buffer)) != -1) {
+                byteBuffer.write(buffer, 0, len);
+            }
+            return byteBuffer.toByteArray();
+        } finally {
+            if (inputStream != null) {
+                inputStream.close();
+            }
         }
-        return byteBuffer.toByteArray();
     }
 }
