@@ -339,13 +339,14 @@ public class AudioPlayView extends RelativeLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (playerId.equals(VideoPlayer.getInstance().url))
+        if (playerId.equals(VideoPlayer.getInstance().url)) {
             VideoPlayer.getInstance().release();
-        // Posted before unregistering. Type 0 resets every view, even when this one did not own
-        // playback.
-        VideoEventOtto videoEventOtto = new VideoEventOtto();
-        videoEventOtto.setSetType(0);
-        SharedClientHolder.getInstance().post(videoEventOtto);
+            // Posted before unregistering, and only when this view owns playback. Type 0 resets
+            // every view.
+            VideoEventOtto videoEventOtto = new VideoEventOtto();
+            videoEventOtto.setSetType(0);
+            SharedClientHolder.getInstance().post(videoEventOtto);
+        }
         SharedClientHolder.getInstance().unregister(this);
     }
 
@@ -372,6 +373,7 @@ public class AudioPlayView extends RelativeLayout {
         {
             case 0: setState(false);
                 abandonAudioFocus();
+                audioManager.setMode(AudioManager.MODE_NORMAL);
                 break;
             case 1:
                 if (playerId.equals(VideoPlayer.getInstance().url))
