@@ -53,6 +53,7 @@ public class BarCharView extends View {
 
 	public BarCharView(Context context) {
 		super(context);
+		initPaints(context);
 	}
 
 	public BarCharView(Context context, AttributeSet attrs) {
@@ -218,6 +219,7 @@ public class BarCharView extends View {
 
 	public void setValue(COPDUserReport copdUserReport) {
 		String dateList = copdUserReport.dateList;
+		dateLabels.clear();
 		if (!TextUtils.isEmpty(dateList)) {
 			// Drops the first and last character, then splits on commas, e.g. "[a,b,c]" gives a,
 			// b, c.
