@@ -65,6 +65,7 @@ public class BarCharView2 extends View {
 
 	public BarCharView2(Context context) {
 		super(context);
+		initPaints(context);
 	}
 
 	public BarCharView2(Context context, AttributeSet attrs) {
