@@ -106,7 +106,7 @@ public class BarCharView3 extends View {
 
 
     public BarCharView3(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public BarCharView3(Context context, AttributeSet attrs) {
@@ -329,6 +329,7 @@ public class BarCharView3 extends View {
         // Drops the first and last character, then splits on commas without trimming, so "[a, b]"
         // gives "a" and " b". dateList needs at least two characters.
         String[] split = dateStr.substring(1, dateStr.length() - 1).split(",");
+        dateLabels.clear();
         for (int i = 0; i < split.length; i++) {
             String s = split[i];
             dateLabels.add(s);
