@@ -122,6 +122,7 @@ public class BarChartView extends RelativeLayout implements OnChartValueSelected
         // Starting at 0 means negative values never lower the axis maximum. The minimum is fixed
         // at 0.
         float maxValue = 0f;
+        xLabels.clear();
         for (int i = 0; i < setChartData.size(); i++) {
             xLabels.add(setChartData.get(i).name);
             // Blank or unparsable values become 0 and still add a bar, so bar positions stay
@@ -145,8 +146,8 @@ public class BarChartView extends RelativeLayout implements OnChartValueSelected
             chart.setNoDataText("暂无数据");
             return;
         } else {
-            // The maximum is truncated to int before rounding.
-            leftAxis.setAxisMaximum(MathUtils.roundUp((int) maxValue, 5));//设置自定义的y轴最大值
+            // The maximum is rounded up to int before rounding.
+            leftAxis.setAxisMaximum(MathUtils.roundUp((int) Math.ceil(maxValue), 5));//设置自定义的y轴最大值
         }
         //marker 设置自己写的view绘制
         if (type == 0) {
@@ -185,7 +186,8 @@ public class BarChartView extends RelativeLayout implements OnChartValueSelected
 
     @Override
     public void onValueSelected(Entry e, Highlight h) {
-        // Each selection queues another clear. Earlier pending ones are not removed.
+        // Each selection replaces any pending clear with a new one.
+        handler.removeCallbacks(clearHighlightTask);
         handler.postDelayed(clearHighlightTask, 500);
     }
 
