@@ -112,7 +112,7 @@ public class ColumnCharView extends View {
     };
 
     public ColumnCharView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     /**
@@ -500,7 +500,7 @@ public class ColumnCharView extends View {
         @Override
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velX, float velY) {
 
-            scroller.fling((int) touchStartX, 0, (int) -velX, 0, (int) -velX / 10, Math.abs((int) velX), 0, 0);//惯性滚动
+            scroller.fling((int) touchStartX, 0, (int) -velX, 0, (int) touchStartX - Math.abs((int) velX), (int) touchStartX + Math.abs((int) velX), 0, 0);//惯性滚动
             invalidate();
             return super.onFling(e1, e2, velX, velY);
         }
