@@ -91,12 +91,12 @@ public class ColumnCharView2 extends View {
 	private int viewHeight;// 控件高度
 
 	public ColumnCharView2(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	/**
-	 * Defaults, paints, the gesture detector and the scroller are created only in this
-	 * constructor, not in the one-argument one.
+	 * Defaults, paints, the gesture detector and the scroller are created in this
+	 * constructor, which the one-argument one delegates to.
 	 */
 	public ColumnCharView2(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -285,6 +285,7 @@ public class ColumnCharView2 extends View {
 		List<Integer> yRecortCounts = new ArrayList<Integer>();
 		List<String> labels = new ArrayList<String>();
 
+		dateLabels.clear();
 		for (int i = 0; i < dataArr.length; i++) {
 			String date = dataArr[i];
 			// Only the first 7 dates are read, for the marked columns in onDraw.
