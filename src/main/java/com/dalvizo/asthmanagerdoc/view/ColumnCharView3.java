@@ -88,7 +88,7 @@ public class ColumnCharView3 extends View {
 	private int maxScrollOffset;// 最大偏移量
 
 	public ColumnCharView3(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	/**
