@@ -89,11 +89,13 @@ public class Fev1ColumnView extends View {
 
 	public Fev1ColumnView(Context context) {
 		super(context);
+		valueCeiling = 11;
 		initPaints(context);
 	}
 
 	public void setYearMonth(int dYear, int dMonth){
 		columnCount = DateUtils.daysInMonth(dYear, dMonth);
+		scrollMin = viewWidth - leftPadding -columnCount * 2 * columnWidth - columnWidth;
 		invalidate();
 	}
 
@@ -409,8 +411,9 @@ public class Fev1ColumnView extends View {
 		TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.Fev1Column);
 		leftLabel = a.getString(1);
 		// Index 0 is the ceiling (default 11) and index 1 is the left label. Only the XML
-		// constructor reads these, so the code-only constructor leaves valueCeiling at 0.
+		// constructor reads these; the code-only constructor sets the same default ceiling.
 		valueCeiling = a.getFloat(0, 11);
+		a.recycle();
 	}
 
 	private int dipToPx(int dip) {
@@ -455,6 +458,7 @@ public class Fev1ColumnView extends View {
 	}
 
 	private void handleTap(float x, float y) {
+		x -= leftPadding;
 
 		if (x >= scrollMax){
 			//一格2个单位，符合点击原则的，为单位长度的左右偏移量到左右1个单位间
@@ -463,7 +467,7 @@ public class Fev1ColumnView extends View {
 			float check = columnWidth * 2 - cov + scrollMax;
 			if (!((x - check) < 0)){
 				// The compound assignment truncates the float sum back to int.
-				temp += (x - check) / (columnWidth * 2);
+				temp += 1 + (x - check) / (columnWidth * 2);
 			}
 			if (temp >= 0 && temp <= columnCount) {
 				// Tapping the selected day again clears the selection. The listener fires only on
