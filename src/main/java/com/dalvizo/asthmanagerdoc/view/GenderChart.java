@@ -101,6 +101,7 @@ public class GenderChart extends View {
         TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.GenderChart);
         imageResId = a.getResourceId(1, -1);
         fillColor = a.getColor(0, 0xffffffff);
+        a.recycle();
     }
 
     public int percentToY(int volume) {
