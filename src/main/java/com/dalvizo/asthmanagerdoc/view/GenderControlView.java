@@ -55,6 +55,8 @@ public class GenderControlView extends PieBaseView {
 
   public GenderControlView(Context context, AttributeSet attrs) {
     super(context, attrs);
+    this.context = context;
+    initViews();
   }
 
   private void initPieChart(View rootView) {
@@ -118,6 +120,8 @@ public class GenderControlView extends PieBaseView {
    * Zero or negative values still add a legend row but draw no slice.
    */
   private void setControlData(List<NameValue> list) {
+    controlLegends.clear();
+    pieLegendsContainer.removeAllViews();
     List<PieEntry> entries = new ArrayList<>();
     List<Integer> colors = new ArrayList<>();
     int totalNumber = 0;
