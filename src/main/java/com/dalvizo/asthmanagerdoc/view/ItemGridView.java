@@ -24,8 +24,8 @@ public class ItemGridView extends RelativeLayout {
      * 加载布局并获取标题
      */
     private void initView(Context context) {
-        // The layout is inflated with no parent, and titleTv is looked up inside it.
-        contentView = LayoutInflater.from(context).inflate(R.layout.store_item_grid_view, null);
+        // The layout is inflated into this view, and titleTv is looked up inside it.
+        contentView = LayoutInflater.from(context).inflate(R.layout.store_item_grid_view, this);
         titleTv = (TextView)findView(R.id.item_grid_view_title);
     }
 
