@@ -136,8 +136,8 @@ public class LandPefDetailDialog extends BaseDialog {
             holder.fev1View = (TextView) view.findViewById(R.id.land_pef_detail_pev1);
             holder.fromView = (TextView) view.findViewById(R.id.land_pef_detail_from);
             holder.changeView = (TextView) view.findViewById(R.id.land_pef_detail_change);
-            // Only non-null entries are bound. For a null entry, the row's views keep whatever
-            // text and colour they last held.
+            // Non-null entries are bound from the record. A null entry shows the "_ _" placeholder
+            // in every view, with the variation colour reset.
             if (records.get(position) != null) {
                 // Null or empty fields show the "_ _" placeholder.
                 holder.timeView.setText(TextUtils.isEmpty(records.get(position).recordTime) ? "_ _" : records.get(position).recordTime);
@@ -176,6 +176,13 @@ public class LandPefDetailDialog extends BaseDialog {
                 }
 
 
+            } else {
+                holder.timeView.setText("_ _");
+                holder.pefView.setText("_ _");
+                holder.fev1View.setText("_ _");
+                holder.fromView.setText("_ _");
+                holder.changeView.setText("_ _");
+                holder.changeView.setTextColor(ContextCompat.getColor(context, R.color.text_color));
             }
             return view;
         }
