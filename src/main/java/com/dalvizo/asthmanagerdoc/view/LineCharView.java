@@ -82,7 +82,7 @@ public class LineCharView extends View {
 	private Paint pointPaint;
 
 	public LineCharView(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public LineCharView(Context context, AttributeSet attrs) {
@@ -704,11 +704,12 @@ public class LineCharView extends View {
 		@Override
 		public boolean onFling(MotionEvent e1, MotionEvent e2,
 				float velocityX, float velocityY) {
-			// Starts from the last touch x with the velocity negated. The bounds of -velocityX/10
-			// and |velocityX| only cap how far the scroller runs; the chart position is clamped in
-			// computeScroll.
+			// Starts from the last touch x with the velocity negated. The bounds of |velocityX|
+			// either side of the start only cap how far the scroller runs; the chart position is
+			// clamped in computeScroll.
 			scroller.fling((int) lastScrollX, 0, (int) -velocityX, 0,
-					(int) -velocityX / 10, Math.abs((int) velocityX), 0, 0);
+					(int) lastScrollX - Math.abs((int) velocityX),
+					(int) lastScrollX + Math.abs((int) velocityX), 0, 0);
 			invalidate();
 			return super.onFling(e1, e2, velocityX, velocityY);
 		}
