@@ -63,7 +63,7 @@ public class LineCharView2 extends View {
     private int backgroundColor;
 
     public LineCharView2(Context context) {
-        super(context);
+        this(context, null);
     }
 
 
