@@ -65,6 +65,7 @@ public class ListSelectView extends RelativeLayout implements Checkable {
     private void readAttributes(Context context, AttributeSet attrs){
         TypedArray typedArray= context.obtainStyledAttributes(attrs,R.styleable.ListSelectView);
         showCustom=typedArray.getBoolean(R.styleable.ListSelectView_showCustom,false);
+        typedArray.recycle();
     }
 
     public boolean isShowCustom() {
