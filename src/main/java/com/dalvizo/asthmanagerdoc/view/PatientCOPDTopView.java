@@ -299,7 +299,7 @@ public class PatientCOPDTopView extends RelativeLayout implements View.OnClickLi
             if (!TextUtils.isEmpty(userRole) && userRole.equals("3")) {
                 //用户身份为3时显示备注名和机构名
                 if (!TextUtils.isEmpty(patientInfo.remarkName) || !TextUtils.isEmpty(patientInfo.orgName)) {
-                    docOrgView.setText(patientInfo.remarkName + " " + patientInfo.orgName);
+                    docOrgView.setText(((TextUtils.isEmpty(patientInfo.remarkName) ? "" : patientInfo.remarkName) + " " + (TextUtils.isEmpty(patientInfo.orgName) ? "" : patientInfo.orgName)).trim());
                     docOrgView.setVisibility(VISIBLE);
                 } else {
                     docOrgView.setVisibility(GONE);
