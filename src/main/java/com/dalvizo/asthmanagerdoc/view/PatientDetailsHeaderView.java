@@ -364,7 +364,8 @@ public class PatientDetailsHeaderView extends RelativeLayout implements
 
 			if (!TextUtils.isEmpty(userRole) && "3".equals(userRole)) {
 				if (!TextUtils.isEmpty(patientInfo.remarkName) || !TextUtils.isEmpty(patientInfo.orgName)) {
-					docOrgText.setText(patientInfo.remarkName + " " + patientInfo.orgName);
+					docOrgText.setText(((TextUtils.isEmpty(patientInfo.remarkName) ? "" : patientInfo.remarkName)
+							+ " " + (TextUtils.isEmpty(patientInfo.orgName) ? "" : patientInfo.orgName)).trim());
 					docOrgText.setVisibility(View.VISIBLE);
 				} else {
 					docOrgText.setVisibility(View.GONE);
@@ -403,7 +404,7 @@ public class PatientDetailsHeaderView extends RelativeLayout implements
 			}
 
 			if (!TextUtils.isEmpty(patientInfo.hasNewVideo)
-					&& Integer.valueOf(patientInfo.hasNewVideo) > 0) {
+					&& AppUtils.parseInt(patientInfo.hasNewVideo) > 0) {
 				newVideoIcon.setVisibility(View.VISIBLE);
 			} else {
 				newVideoIcon.setVisibility(View.GONE);
@@ -576,16 +577,21 @@ public class PatientDetailsHeaderView extends RelativeLayout implements
 								item.originDiaryDate);
 				if (!TextUtils.isEmpty(date)) {
 					holder.titleText.setText(date);
+				} else {
+					holder.titleText.setText("");
 				}
 				String userRemark = item.userRemark;
 				if (!TextUtils.isEmpty(userRemark)) {
 					holder.contentText.setText(userRemark);
+				} else {
+					holder.contentText.setText("");
 				}
 			}
 
 			// An empty picture list hides the grid, so a recycled row does not show the images of
 			// an earlier item.
-			List<ImageItem> urlList = AppUtils.parseImageList(item.notePicture);
+			List<ImageItem> urlList = item != null ? AppUtils.parseImageList(item.notePicture)
+					: new ArrayList<ImageItem>();
 			if (urlList.size() > 0) {
 				holder.gridView.setVisibility(View.VISIBLE);
 				ImageGridHelper.bindImages(context, holder.gridView, urlList);
