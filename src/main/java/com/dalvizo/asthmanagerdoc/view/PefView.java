@@ -397,9 +397,9 @@ public class PefView extends View {
 			}
 
 			if (i % 2 == 0) {
-				if (pefEntries != null && pefEntries.size() > 0) {
-					// Once pefEntries is non-empty, it needs an entry for every even i up to
-					// dayCount * 2 - 2, because the day label reads index i.
+				if (pefEntries != null && pefEntries.size() > i) {
+					// The day label reads index i when pefEntries has it, else it counts days
+					// from 1.
 					canvas.drawText(pefEntries.get(i).getIndex() + "日", i
 							* columnWidth, viewHeight - bottomPadding,
 							dayLabelPaint);
