@@ -42,8 +42,7 @@ public class PieChartView extends PieBaseView {
     private RelativeLayout areaLegendLayout;
     private RelativeLayout ageLegendLayout;
     /**
-     * Only ever appended to. Nothing here clears it, so each setAreaData call adds its rows after
-     * any earlier ones.
+     * Cleared at the start of each setAreaData call, so each call lists only its own rows.
      */
     private List<ChartLegend> areaLegendItems = new ArrayList<>();
     private List<ChartLegend> ageLegendItems = new ArrayList<>();
@@ -159,6 +158,9 @@ public class PieChartView extends PieBaseView {
      * three legend rows.
      */
     private void setAgeData(List<NameValue> age) {
+        ageLegendItems.clear();
+        ageLegendsLayout.removeAllViews();
+        ageLegendLayout.setVisibility(VISIBLE);
         List<PieEntry> entries = new ArrayList<>();
         List<Integer> colors = new ArrayList<>();
         int total = 0;
@@ -168,8 +170,8 @@ public class PieChartView extends PieBaseView {
             String color = age.get(i).color;
             if (!TextUtils.isEmpty(value) && !TextUtils.isEmpty(name) && !TextUtils.isEmpty(color)) {
                 try {
-                    // Values must be integer strings. "2.5" throws NumberFormatException here, and
-                    // neither catch below handles it.
+                    // Values must be integer strings. "2.5" throws NumberFormatException here and
+                    // the row is skipped.
                     total += Integer.parseInt(value);
                     float val = Float.parseFloat(value);
                     if (val > 0) {
@@ -184,6 +186,7 @@ public class PieChartView extends PieBaseView {
                     ageLegendItems.add(legendItem);
                 } catch (NullPointerException e) {
                 }catch (ClassCastException e) {
+                }catch (NumberFormatException e) {
                 }
             }
         }
@@ -229,6 +232,9 @@ public class PieChartView extends PieBaseView {
     }
 
     private void setAreaData(List<NameValue> area) {
+        areaLegendItems.clear();
+        patientLegendsLayout.removeAllViews();
+        areaLegendLayout.setVisibility(VISIBLE);
         List<PieEntry> entries = new ArrayList<>();
         List<Integer> colors = new ArrayList<>();
         int total = 0;
@@ -238,20 +244,21 @@ public class PieChartView extends PieBaseView {
             String color = area.get(i).color;
             if (!TextUtils.isEmpty(value) && !TextUtils.isEmpty(name) && !TextUtils.isEmpty(color)) {
                 try {
-                    // Here the float parse and slice come before the integer parse. A value like
-                    // "2.5" therefore adds its slice and color before Integer.parseInt throws.
+                    // The integer parse comes first, so a value like "2.5" throws before any slice
+                    // or color is added.
+                    total += Integer.parseInt(value);
                     float val = Float.parseFloat(value);
                     if (val > 0) {
                         entries.add(new PieEntry(val, name));
                         colors.add(Color.parseColor(color));
                     }
-                    total += Integer.parseInt(value);
                     ChartLegend legendItem = new ChartLegend();
                     legendItem.setColor(area.get(i).color);
                     legendItem.setLegend(area.get(i).name);
                     areaLegendItems.add(legendItem);
                 } catch (NullPointerException e) {
                 }catch (ClassCastException e) {
+                }catch (NumberFormatException e) {
                 }
             }
         }
