@@ -36,9 +36,10 @@ public class RechargePhoneCardDetailView extends BaseDetailCardView {
         priceText.setText(chargePrice);
         // With no area the field is hidden rather than left blank, while the phone and price are
         // always set.
-        if(!TextUtils.isEmpty(area))
+        if(!TextUtils.isEmpty(area)) {
             areaText.setText(area);
-        else
+            areaText.setVisibility(VISIBLE);
+        } else
             areaText.setVisibility(GONE);
     }
 
