@@ -40,6 +40,9 @@ public class RecordAudioView extends AppCompatTextView {
                     listener.stopRecord();
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                listener.cancelRecord();
+                break;
         }
         return true;
     }
