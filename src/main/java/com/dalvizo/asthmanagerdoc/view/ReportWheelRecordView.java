@@ -583,7 +583,7 @@ public class ReportWheelRecordView extends View implements GestureDetector.OnGes
     public boolean onDown(MotionEvent e) {
 
         if (!scroller.isFinished()) {
-            scroller.forceFinished(false);
+            scroller.forceFinished(true);
         }
         // A touch during a fling cancels the snap that would follow it.
         pendingSnap = false;
@@ -824,8 +824,8 @@ public class ReportWheelRecordView extends View implements GestureDetector.OnGes
             this.minSelectableIndex = Math.max(this.minSelectableIndex, 0);
             this.maxSelectableIndex = Math.min(this.maxSelectableIndex, itemCount - 1);
         }
-        // Caps the selection at itemCount but leaves the scroll position as it is.
-        selectedIndex = Math.min(selectedIndex, itemCount);
+        // Caps the selection at the last item but leaves the scroll position as it is.
+        selectedIndex = Math.min(selectedIndex, Math.max(itemCount - 1, 0));
         measureItems();
         invalidate();
     }
