@@ -105,8 +105,7 @@ public class SymptomHeadView extends RelativeLayout {
         ApiClient.getInstance(context).requestSymptomReport(time, userId, new Callback<SymptomReportData>() {
             @Override
             public void onResponse(Call<SymptomReportData> call, Response<SymptomReportData> response) {
-                // An unsuccessful HTTP response changes nothing and makes no further listener call
-                // after onLoading.
+                // An unsuccessful HTTP response resets the counts and charts and reports an error.
                 if(response.isSuccessful()){
                     SymptomReportData data = response.body();
                     com.b.a.a_2.a("hcy","SymptomReportData:"+new Gson().toJson(data));
@@ -126,6 +125,9 @@ public class SymptomHeadView extends RelativeLayout {
                         listener.onError(TextUtils.isEmpty(data.errorCode)?"网络异常":data.errorCode);
                     }
 
+                }else{
+                    showReport(new SymptomReportData(),index,state);
+                    listener.onError("网络异常");
                 }
             }
 
