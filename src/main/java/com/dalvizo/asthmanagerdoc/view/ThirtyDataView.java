@@ -137,12 +137,11 @@ public class ThirtyDataView extends RelativeLayout{
         IAxisValueFormatter xvalueFormatter = new IAxisValueFormatter() {
             @Override
             public String getFormattedValue(float value, AxisBase axis) {
-                // X values are shifted down by one and 0 is clamped. So x = 0 and x = 1 both show
-                // dates.get(0), and x = 5 shows dates.get(4). dates must hold an element for every
-                // labelled x up to 30.
-                int index = (int) value - 1;
-                if (index < 0) {
-                    index = 0;
+                // Each x value is used directly as the position in dates, so x = 5 shows
+                // dates.get(5). Positions outside dates get an empty label.
+                int index = (int) value;
+                if (index < 0 || index >= dates.size()) {
+                    return "";
                 }
                 return dates.get(index);
             }
@@ -202,8 +201,8 @@ public class ThirtyDataView extends RelativeLayout{
                     if (!TextUtils.isEmpty(lc.get(i).countTime)){
                         value = Float.parseFloat(lc.get(i).countTime);
                         if (value > maxValue) {
-                            // The maximum is kept as a whole number, so 7.6 becomes 7.
-                            maxValue = (int) value;
+                            // The maximum keeps its fractional part, so 7.6 stays 7.6.
+                            maxValue = value;
                         }
                     }else {
                         value = 0;
@@ -224,11 +223,12 @@ public class ThirtyDataView extends RelativeLayout{
 
         //判断 最大值为整数
 
-        leftAxis.setAxisMaximum(MathUtils.roundUp((int) maxValue, 5));
+        leftAxis.setAxisMaximum(MathUtils.roundUp((int) Math.ceil(maxValue), 5));
         LineData lineData = new LineData(buildDataSets(data, chartLegendList));
         lineData.setDrawValues(false);//防止数字积压
 
-        // Legend rows are appended, so each call adds another set beside any rows already shown.
+        // Legend rows already shown are cleared, so each call shows a single set.
+        legendLayout.removeAllViews();
         addLegend(chartLegendList, legendLayout);
 
         lineChart.setData(lineData);
