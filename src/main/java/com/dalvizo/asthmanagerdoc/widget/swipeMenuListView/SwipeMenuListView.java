@@ -204,6 +204,9 @@ public class SwipeMenuListView extends ListView implements AbsListView.OnScrollL
                         openLayout = touchLayout;
                     } else {
                         touchLayout.smoothClose();
+                        if (openLayout == touchLayout) {
+                            openLayout = null;
+                        }
                     }
                     if (onSwipeListener != null) {
                         onSwipeListener.onSwipeEnd(touchPosition);
