@@ -153,7 +153,9 @@ public class PickerView extends View {
         // 绘制固定在中央右侧的标签
         fmi = paint.getFontMetricsInt();
         baseY = (float)(viewHeight/2.0 - (fmi.bottom/2.0 + fmi.top/2.0));
-        canvas.drawText(label, centerX + labelOffset, baseY, paint);
+        if (label != null) {
+            canvas.drawText(label, centerX + labelOffset, baseY, paint);
+        }
 
         // 上层空间
         for(int i = 1; currentIndex - i >= 0; i++){
@@ -289,6 +291,27 @@ public class PickerView extends View {
         if(isInitialized){
             drawItems(canvas);
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (timer == null) {
+            timer = new Timer();
+            if (scrollTask != null) {
+                scrollTask = new ScrollTask(handler);
+                timer.schedule(scrollTask, 0, 10);
+            }
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override
