@@ -82,6 +82,7 @@ public class TabButton extends RelativeLayout {
         unselectedIcon = array.getDrawable(AppResources.StyleableRes.TabButton_tabUnsecImgRes);
         selectedTextColor = array.getColor(AppResources.StyleableRes.TabButton_tabSecTextColor, Color.BLACK);
         unselectedTextColor = array.getColor(AppResources.StyleableRes.TabButton_tabUnsecTextColor, Color.BLACK);
+        array.recycle();
     }
 
     /**
