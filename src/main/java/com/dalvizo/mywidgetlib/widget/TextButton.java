@@ -104,6 +104,7 @@ public class TextButton extends RelativeLayout {
         belowText = array.getString(AppResources.StyleableRes.MyTextBtn_belowText);
         // 0 means no spacing is applied, and the layout's own parameters for belowView are kept.
         spacing = array.getInteger(AppResources.StyleableRes.MyTextBtn_betweenSpacing, 0);
+        array.recycle();
 
         Log.i(TAG, "aboveTextSize is:"+aboveTextSize+" below guide_page_3 size is: "+belowTextSize);
     }
