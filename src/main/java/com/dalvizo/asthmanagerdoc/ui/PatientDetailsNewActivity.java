@@ -611,6 +611,7 @@ public class PatientDetailsNewActivity extends BaseActivity {
                     // when the item is complete and has a non-empty stepValue.
                     if (sendType == 7) {
                         videoSendHolder.layout.setOnClickListener(null);
+                        videoSendHolder.layout.setClickable(false);
                         videoSendHolder.imageView.setImageResource(R.mipmap.consult_publish_shipin);
                         videoSendHolder.tipsView.setText(R.string.send_video_text);
                     } else if (sendType == 8) {
