@@ -467,7 +467,7 @@ public class ColumnCharView extends View {
                 }
 
 
-                scroller.fling((int) touchStartX, 0, (int) -veloX, 0, (int) -veloX / 10, Math.abs((int) veloX), 0, 0);//惯性滚动
+                scroller.fling((int) touchStartX, 0, (int) -veloX, 0, (int) touchStartX - Math.abs((int) veloX), (int) touchStartX + Math.abs((int) veloX), 0, 0);//惯性滚动
                 invalidate();
                 break;
             case MotionEvent.ACTION_MOVE:

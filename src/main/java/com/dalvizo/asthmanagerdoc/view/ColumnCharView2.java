@@ -134,7 +134,7 @@ public class ColumnCharView2 extends View {
 		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 			// Velocity is negated because computeScroll treats a rising scroller x as content
 			// moving left. For velocityX 2000, x may range from -200 to 2000.
-			scroller.fling((int) lastScrollX, 0, (int) -velocityX, 0, (int) -velocityX / 10, Math.abs((int) velocityX),
+			scroller.fling((int) lastScrollX, 0, (int) -velocityX, 0, (int) lastScrollX - Math.abs((int) velocityX), (int) lastScrollX + Math.abs((int) velocityX),
 					0, 0);
 			invalidate();
 			return super.onFling(e1, e2, velocityX, velocityY);

@@ -153,7 +153,7 @@ public class ColumnCharView3 extends View {
 	private class GestureListener extends SimpleOnGestureListener {
 		@Override
 		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-			scroller.fling((int) lastScrollX, 0, (int) -velocityX, 0, (int) -velocityX / 10, Math.abs((int) velocityX),
+			scroller.fling((int) lastScrollX, 0, (int) -velocityX, 0, (int) lastScrollX - Math.abs((int) velocityX), (int) lastScrollX + Math.abs((int) velocityX),
 					0, 0);
 			invalidate();
 			return super.onFling(e1, e2, velocityX, velocityY);
@@ -498,7 +498,7 @@ public class ColumnCharView3 extends View {
 			} else if (velocityX < -8000) {
 				velocityX = -8000;
 			}
-			scroller.fling((int) lastScrollX, 0, (int) -velocityX, 0, (int) -velocityX / 10, Math.abs((int) velocityX),
+			scroller.fling((int) lastScrollX, 0, (int) -velocityX, 0, (int) lastScrollX - Math.abs((int) velocityX), (int) lastScrollX + Math.abs((int) velocityX),
 					0, 0);
 			invalidate();
 			break;

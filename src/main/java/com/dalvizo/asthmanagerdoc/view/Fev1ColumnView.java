@@ -495,8 +495,8 @@ public class Fev1ColumnView extends View {
 		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 			// Fling bounds come from the velocity, not from scrollMin/scrollMax. computeScroll
 			// does the clamping.
-			scroller.fling((int) scrollX, 0, (int) -velocityX, 0, (int) -velocityX / 10,
-					Math.abs((int) velocityX), 0, 0);
+			scroller.fling((int) scrollX, 0, (int) -velocityX, 0, (int) scrollX - Math.abs((int) velocityX),
+					(int) scrollX + Math.abs((int) velocityX), 0, 0);
 			invalidate();
 			return super.onFling(e1, e2, velocityX, velocityY);
 		}
