@@ -127,7 +127,7 @@ public class WelcomeActivity extends BaseActivity
      * otherwise is checkLogin used
      */
     private void delayedNavigate() {
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 runOnUiThread(new Runnable() {
@@ -165,5 +165,11 @@ public class WelcomeActivity extends BaseActivity
         // sizes are sent as decimal strings, e.g. 1080 by 1920 becomes "1080" and "1920"
         loadAdPic(DisplayUtils.getInstance(this).getWidth(),
                 DisplayUtils.getInstance(this).getHeight());
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 }
