@@ -779,7 +779,7 @@ public class HistoryAskDetailsActivity extends BaseActivity implements View.OnCl
                             // followed by a load without a list keeps it for the next load.
                             if (pendingFlag) {
                                 pendingFlag = false;
-                                listView.setSelection(listData.size() - 1);
+                                listView.setSelection(listData.size());
                             }
                         }
                     }
