@@ -407,18 +407,26 @@ public class PefHistoryActivity extends BaseActivity implements View.OnClickList
                 String time = record.recordTime;
                 if (!TextUtils.isEmpty(time)) {
                     holder.timeText.setText(time);
+                } else {
+                    holder.timeText.setText("");
                 }
                 String pef = record.pef;
                 if (!TextUtils.isEmpty(pef)) {
                     holder.pefText.setText(pef);
+                } else {
+                    holder.pefText.setText("");
                 }
                 String fev1 = record.fev1;
                 if (!TextUtils.isEmpty(fev1)) {
                     holder.fev1Text.setText(fev1);
+                } else {
+                    holder.fev1Text.setText("");
                 }
                 String source = record.source;
                 if (!TextUtils.isEmpty(source)) {
                     holder.sourceText.setText(source);
+                } else {
+                    holder.sourceText.setText("");
                 }
             }
             return convertView;
