@@ -347,7 +347,7 @@ public class PatientCOPDTopView extends RelativeLayout implements View.OnClickLi
                 drugVideoCountView.setText("-");
             }
             //hasNewVideo大于0时显示NEW图标
-            if (!TextUtils.isEmpty(patientInfo.hasNewVideo) && Integer.valueOf(patientInfo.hasNewVideo) > 0) {
+            if (!TextUtils.isEmpty(patientInfo.hasNewVideo) && AppUtils.parseInt(patientInfo.hasNewVideo) > 0) {
                 newVideoImage.setVisibility(VISIBLE);
             } else {
                 newVideoImage.setVisibility(GONE);
