@@ -484,6 +484,7 @@ public class ReportWheelRecordView extends View implements GestureDetector.OnGes
             centerColor = a.getColor(1, 0xFF323232);
             activeColor = a.getColor(6, 0xFF323232);
             inactiveColor = a.getColor(11, 0x2B323232);
+            a.recycle();
 
         }
 
