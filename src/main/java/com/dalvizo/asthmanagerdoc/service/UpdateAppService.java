@@ -138,6 +138,10 @@ public class UpdateAppService extends Service
 					}
 
 				}
+				else
+				{
+					response.body().close();
+				}
 			}
 
 			@Override
@@ -182,11 +186,13 @@ public class UpdateAppService extends Service
 		{
 			return result;
 		}
+		InputStream inputStream = null;
+		FileOutputStream fos = null;
 		try
 		{
 			int byteRead;
 
-			InputStream inputStream = responseBody.byteStream();
+			inputStream = responseBody.byteStream();
 
 			File ff = new File(filePath);
 
@@ -198,7 +204,7 @@ public class UpdateAppService extends Service
 			String filePathName = filePath + fileName;
 			File downloadFile = new File(filePathName);
 
-			FileOutputStream fos = new FileOutputStream(downloadFile);
+			fos = new FileOutputStream(downloadFile);
 
 			byte[] buffer = new byte[1024];
 
@@ -218,6 +224,22 @@ public class UpdateAppService extends Service
 		} catch (IOException e)
 		{
 			e.printStackTrace();
+		} finally
+		{
+			try
+			{
+				if (fos != null) fos.close();
+			} catch (IOException e)
+			{
+				e.printStackTrace();
+			}
+			try
+			{
+				if (inputStream != null) inputStream.close();
+			} catch (IOException e)
+			{
+				e.printStackTrace();
+			}
 		}
 
 		return result;
