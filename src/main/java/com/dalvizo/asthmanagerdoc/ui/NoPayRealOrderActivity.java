@@ -90,6 +90,9 @@ public class NoPayRealOrderActivity extends BaseActivity implements View.OnClick
             case R.id.no_pay_real_bt:
                 // detail is set through setDetail only after a load whose errorCode parses to 0.
                 // productType comes from the launch Intent, not from the response.
+                if (detail == null) {
+                    break;
+                }
                 StoreOrderPayActivity.start(this, detail.id, detail.orderSmallPicture, detail.productMoney,
                         detail.productName, detail.rechargePhone, productType,
                         detail.doctorPoint, detail.doctorBalance, detail.canAlipay,
