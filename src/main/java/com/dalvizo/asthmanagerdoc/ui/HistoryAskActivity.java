@@ -685,6 +685,8 @@ public class HistoryAskActivity extends BaseActivity implements SwipeRefreshLayo
             }
             if (!TextUtils.isEmpty(publishTime)) {
                 timeView.setText(publishTime);
+            } else {
+                timeView.setText("");
             }
             if (!TextUtils.isEmpty(totalCount)) {
                 // Shown as "回复(N)". For example, totalCount "3" becomes "回复(3)".
