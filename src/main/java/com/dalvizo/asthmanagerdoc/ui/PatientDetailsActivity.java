@@ -856,21 +856,31 @@ public class PatientDetailsActivity extends BaseActivity implements View.OnClick
                 com.squareup.picasso.Picasso.with(context).load(imgUrl)
                         .placeholder(R.mipmap.login_account_icon)
                         .into(avatarImage);
+            } else {
+                com.squareup.picasso.Picasso.with(context).load(R.mipmap.login_account_icon).into(avatarImage);
             }
             if (!TextUtils.isEmpty(nicknameString)) {
                 nicknameView.setText(nicknameString);
+            } else {
+                nicknameView.setText("");
             }
             if (!TextUtils.isEmpty(timeString)) {
                 timeView.setText(timeString);
+            } else {
+                timeView.setText("");
             }
             if (!TextUtils.isEmpty(replyCountString)) {
                 // Shown as 回复(n), so "3" becomes 回复(3).
                 String countText = "回复(" + replyCountString + ")";
                 replyCountView.setText(countText);
+            } else {
+                replyCountView.setText("");
             }
             // contentView is null for audio and assessment rows.
             if (!TextUtils.isEmpty(contentString) && contentView != null) {
                 contentView.setText(contentString);
+            } else if (contentView != null) {
+                contentView.setText("");
             }
             String hasNewReply = historyAskList.get(position).hasNewReply;
             // Any positive hasNewReply count selects the red point icon; an empty value selects
