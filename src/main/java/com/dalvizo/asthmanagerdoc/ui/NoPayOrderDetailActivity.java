@@ -149,6 +149,8 @@ public class NoPayOrderDetailActivity extends BaseActivity implements View.OnCli
                     } else {
                         showToast((CharSequence) ErrorFormatter.formatError(data));
                     }
+                } else {
+                    showToast((CharSequence) ErrorFormatter.networkErrorMessage(ErrorFormatter.networkErrorCode));
                 }
                 hideLoading();
             }

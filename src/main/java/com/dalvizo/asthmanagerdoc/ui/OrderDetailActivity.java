@@ -132,6 +132,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                     } else {
                         showToast((CharSequence) ErrorFormatter.formatError(data));
                     }
+                } else {
+                    showToast((CharSequence) ErrorFormatter.networkErrorMessage(ErrorFormatter.networkErrorCode));
                 }
                 hideLoading();
             }

@@ -127,6 +127,8 @@ public class PayApplyUserInfoActivity extends BaseActivity implements View.OnCli
                         String errorReason = ErrorFormatter.formatError(dp1);
                         showToast(errorReason);
                     }
+                } else {
+                    showToast(ErrorFormatter.networkErrorMessage(ErrorFormatter.networkErrorCode));
                 }
             }
 
