@@ -535,6 +535,9 @@ public class MessageListAdapter extends BaseAdapter {
 				// is started.
 				String avatarUrl = thankAvatarUrl + "?imageView2/0/h/100/w/100/";
 	            Picasso.with(context).load(avatarUrl).placeholder(R.mipmap.item_def_icon).into(thankholder.avatar);
+			} else {
+				Picasso.with(context).cancelRequest(thankholder.avatar);
+				thankholder.avatar.setImageResource(R.mipmap.item_def_icon);
 			}
 			// The name and content are joined as "name：content" with the name in a colored font
 			// tag. This is set when either part is non-empty.
@@ -585,12 +588,19 @@ public class MessageListAdapter extends BaseAdapter {
 			if (!TextUtils.isEmpty(actAvatarUrl)) {
 				String avatarUrl = actAvatarUrl + "?imageView2/0/h/100/w/100/";
 	            Picasso.with(context).load(avatarUrl).placeholder(R.mipmap.item_def_icon).into(actholder.avatar);
+			} else {
+				Picasso.with(context).cancelRequest(actholder.avatar);
+				actholder.avatar.setImageResource(R.mipmap.item_def_icon);
 			}
 			if (!TextUtils.isEmpty(actNameText)) {
 				actholder.nameText.setText(actNameText);
+			} else {
+				actholder.nameText.setText("");
 			}
 			if (!TextUtils.isEmpty(actTimeText)) {
 				actholder.timeText.setText(actTimeText);
+			} else {
+				actholder.timeText.setText("");
 			}
 			
 			//显示ACT成绩
@@ -638,15 +648,22 @@ public class MessageListAdapter extends BaseAdapter {
 			if (!TextUtils.isEmpty(v_avatarUrl)) {
 				String avatarUrl = v_avatarUrl + "?imageView2/0/h/100/w/100/";
 	            Picasso.with(context).load(avatarUrl).placeholder(R.mipmap.item_def_icon).into(videoholder.avatar);
+			} else {
+				Picasso.with(context).cancelRequest(videoholder.avatar);
+				videoholder.avatar.setImageResource(R.mipmap.item_def_icon);
 			}
 			if (!TextUtils.isEmpty(v_nameText)) {
 				videoholder.nameText.setText(v_nameText);
+			} else {
+				videoholder.nameText.setText("");
 			}
 			if (!TextUtils.isEmpty(v_contentText)) {
 				this.bindLinkText(videoholder.contentLink, v_contentText);
 			}
 			if (!TextUtils.isEmpty(v_timeText)) {
 				videoholder.timeText.setText(v_timeText);
+			} else {
+				videoholder.timeText.setText("");
 			}
 			bindDeviceIcons(messages.get(position - 1).userBindDeviceString, videoholder.deviceSldIcon, videoholder.deviceHcyIcon, videoholder.deviceHcwIcon);
 			setFlagVisibility(AppUtils.parseInt(messages.get(position - 1).userType), videoholder.copdTag);
@@ -685,6 +702,9 @@ public class MessageListAdapter extends BaseAdapter {
 				if (!TextUtils.isEmpty(i_avatarUrl)) {
 					String avatarUrl = i_avatarUrl + "?imageView2/0/h/100/w/100/";
 		            Picasso.with(context).load(avatarUrl).placeholder(R.mipmap.item_def_icon).into(imageHolder.avatar);
+				} else {
+					Picasso.with(context).cancelRequest(imageHolder.avatar);
+					imageHolder.avatar.setImageResource(R.mipmap.item_def_icon);
 				}
 				if (!TextUtils.isEmpty(i_nameText)) {
 					imageHolder.nameText.setText(i_nameText);
@@ -734,6 +754,9 @@ public class MessageListAdapter extends BaseAdapter {
 				if (!TextUtils.isEmpty(tAvatarUrl)) {
 					String avatarUrl = tAvatarUrl + "?imageView2/0/h/100/w/100/";
 		            Picasso.with(context).load(avatarUrl).placeholder(R.mipmap.item_def_icon).into(teachHolder.avatar);
+				} else {
+					Picasso.with(context).cancelRequest(teachHolder.avatar);
+					teachHolder.avatar.setImageResource(R.mipmap.item_def_icon);
 				}
 				if (!TextUtils.isEmpty(tNameText)) {
 					teachHolder.nameText.setText(tNameText);
@@ -860,6 +883,9 @@ public class MessageListAdapter extends BaseAdapter {
 			if (!TextUtils.isEmpty(feeAvatarUrl)) {
 				String avatarUrl = feeAvatarUrl + "?imageView2/0/h/100/w/100/";
 	            Picasso.with(context).load(avatarUrl).placeholder(R.mipmap.item_def_icon).into(feeHolder.avatar);
+			} else {
+				Picasso.with(context).cancelRequest(feeHolder.avatar);
+				feeHolder.avatar.setImageResource(R.mipmap.item_def_icon);
 			}
 			if (!TextUtils.isEmpty(feeNameText)) {
 				feeHolder.nameText.setText(feeNameText);
