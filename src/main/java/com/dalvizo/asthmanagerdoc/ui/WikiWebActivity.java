@@ -197,9 +197,9 @@ public class WikiWebActivity extends BaseActivity implements View.OnClickListene
         {
             super.onPageFinished(view, url);
             hideLoading();
-            // a finished load shows the WebView again after an offline start or an earlier error
-            // hid it
-            if (webView.getVisibility() == View.GONE) {
+            // a finished load shows the WebView again after an offline start hid it, unless an error
+            // has shown failView
+            if (webView.getVisibility() == View.GONE && failView.getVisibility() != View.VISIBLE) {
                 webView.setVisibility(View.VISIBLE);
             }
         }
@@ -239,6 +239,7 @@ public class WikiWebActivity extends BaseActivity implements View.OnClickListene
     {
         super.onDestroy();
         webView.loadUrl("about:blank");
+        webView.destroy();
     }
 
     @Override
