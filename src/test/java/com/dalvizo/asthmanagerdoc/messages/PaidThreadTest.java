@@ -1,6 +1,7 @@
 package com.dalvizo.asthmanagerdoc.messages;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -39,6 +40,9 @@ public class PaidThreadTest {
         paid.findViewById(R.id.cf_detail_btn).performClick();
         Activity reply = AppHost.settle(paid, 1000);
         assertTrue(reply instanceof ReplyPayMsgActivity);
+        // spaces alone are no reply
+        ((EditText) reply.findViewById(R.id.reply_msg_edit)).setText("   ");
+        assertFalse(reply.findViewById(R.id.reply_send_btn).isEnabled());
         ((EditText) reply.findViewById(R.id.reply_msg_edit)).setText("可以逐步减量，两周后复查");
         reply.findViewById(R.id.reply_free_li).performClick();
         reply.findViewById(R.id.reply_send_btn).performClick();

@@ -55,5 +55,12 @@ public class PointsTest {
         assertEquals(12850 + 3750, backend.balance(MoneyHost.DOCTOR_ID));
 
         AppHost.until(() -> "700".contentEquals(points.getText()) && AppHost.visibleTexts(detail).contains("-500"));
+
+        // an amount too long for an int gives no estimate and converts nothing
+        ((EditText) convert.findViewById(R.id.point_to_balance_edit)).setText("99999999999");
+        assertEquals("", ((TextView) convert.findViewById(R.id.point_to_balance_balance_tv)).getText().toString());
+        convert.findViewById(R.id.point_to_balance_change_bt).performClick();
+        AppHost.run(300);
+        assertEquals(700, backend.points(MoneyHost.DOCTOR_ID));
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -107,6 +108,22 @@ public class WithdrawTest {
         bankInfo.findViewById(R.id.bank_info_submit_btn).performClick();
         AppHost.until(bankInfo::isFinishing);
         assertEquals("8", backend.withdrawStatus(MoneyHost.DOCTOR_ID));
+    }
+
+    @Test
+    public void theAmountFieldFlagsOneFenOverTheBalanceAndReplacesASelection() {
+        backend.setBankCard(MoneyHost.DOCTOR_ID, "110101198001010011", "6222000011112222", "1");
+        MainActivity main = MoneyHost.meTab();
+        main.findViewById(R.id.my_self_pick_up).performClick();
+        EditWithdrawCashActivity form = (EditWithdrawCashActivity) MoneyHost.awaitNext();
+        EditText amount = form.findViewById(R.id.cash_num_et);
+        View tip = form.findViewById(R.id.tips_of_error);
+        amount.setText("128.51");
+        assertEquals(View.VISIBLE, tip.getVisibility());
+        amount.setText("128.50");
+        assertEquals(View.INVISIBLE, tip.getVisibility());
+        amount.getText().replace(0, 3, "12");
+        assertEquals("12.50", amount.getText().toString());
     }
 
     @Test

@@ -90,5 +90,10 @@ public class PatientListTest {
         AppHost.until(() -> rows(list) == 10);
         Screens.loadMore(list);
         AppHost.until(() -> rows(list) == 14);
+
+        // a search typed before the last one's answer came shows its own page only
+        field.setText("1371");
+        field.setText("张三");
+        AppHost.until(() -> rows(list) == 1);
     }
 }

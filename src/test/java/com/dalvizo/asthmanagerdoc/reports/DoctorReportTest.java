@@ -12,8 +12,10 @@ import android.widget.TextView;
 import com.dalvizo.asthmanagerdoc.AppHost;
 import com.dalvizo.asthmanagerdoc.R;
 import com.dalvizo.asthmanagerdoc.TestBackend;
+import com.dalvizo.asthmanagerdoc.view.ThirtyDataView;
 import com.github.mikephil.charting.charts.Chart;
 import com.github.mikephil.charting.charts.HorizontalBarChart;
+import com.github.mikephil.charting.charts.LineChart;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +57,11 @@ public class DoctorReportTest {
         for (Chart chart : charts) {
             assertTrue(chart.getClass().getSimpleName(), chart.getData() != null && chart.getData().getEntryCount() > 0);
         }
+
+        // The last of the 30 days' points is labelled with today's day.
+        LineChart thirty = Reports.find(Reports.find(tab, ThirtyDataView.class).get(0), LineChart.class).get(0);
+        assertEquals(String.format("%02d", java.time.LocalDate.now().getDayOfMonth()),
+                thirty.getXAxis().getValueFormatter().getFormattedValue(29, thirty.getXAxis()));
 
         // The first page's point is the selected (focused) picture.
         LinearLayout points = main.findViewById(R.id.thirty_select_point_li);

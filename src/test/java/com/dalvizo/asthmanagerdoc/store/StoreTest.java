@@ -210,6 +210,13 @@ public class StoreTest {
         assertEquals(NoPayOrderDetailActivity.class, card.getClass());
         AppHost.until(() -> AppHost.visibleTexts(card).contains("待支付"));
 
+        // pay on an order the server no longer has opens nothing
+        Activity gone = AppHost.start(new Intent(list, NoPayOrderDetailActivity.class)
+                .putExtra("orderId", "999999").putExtra("productType", ProductType.GAS));
+        AppHost.run(500);
+        gone.findViewById(R.id.no_pay_detail_bt).performClick();
+        assertEquals(gone, AppHost.settle(gone, 500));
+
         rows.getChildAt(1).performClick();
         Activity real = AppHost.settle(list, 500);
         assertEquals(RealOrderDetailActivity.class, real.getClass());

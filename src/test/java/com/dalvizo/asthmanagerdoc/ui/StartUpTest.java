@@ -16,6 +16,7 @@ import com.dalvizo.asthmanagerdoc.TestBackend;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +49,12 @@ public class StartUpTest {
     public void nobodyLoggedInEndsOnTheLoginScreenAfterTheAd() {
         Activity screen = AppHost.settle(AppHost.start(WelcomeActivity.class), 2500);
         assertTrue(screen instanceof LoginActivity);
+    }
+
+    @Test
+    public void leavingTheAdDuringItsTwoSecondsOpensNothing() {
+        Activity ad = Robolectric.buildActivity(AdActivity.class).setup().pause().stop().destroy().get();
+        assertEquals(ad, AppHost.settle(ad, 2500));
     }
 
     @Test
