@@ -127,6 +127,8 @@ public class PayApplyUserInfoActivity extends BaseActivity implements View.OnCli
                         String errorReason = ErrorFormatter.formatError(dp1);
                         showToast(errorReason);
                     }
+                } else {
+                    showToast(ErrorFormatter.networkErrorMessage(ErrorFormatter.networkErrorCode));
                 }
             }
 
@@ -292,7 +294,7 @@ public class PayApplyUserInfoActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onFailure(Call<QiNiuTokenData> call, Throwable t) {
-
+                showToast(ErrorFormatter.networkErrorMessage(ErrorFormatter.networkErrorCode));
             }
         });
     }
@@ -307,6 +309,7 @@ public class PayApplyUserInfoActivity extends BaseActivity implements View.OnCli
         selectedPhotos.remove(position);
         imageAdapter.setItems(selectedPhotos);
         imageAdapter.notifyDataSetChanged();
+        if (selectedPhotos.isEmpty()) submitButton.setEnabled(false);
     }
 
     @Override
@@ -354,6 +357,11 @@ public class PayApplyUserInfoActivity extends BaseActivity implements View.OnCli
             case R.id.pay_apply_submit_btn: {
                 // Photos are uploaded first. The application is sent only from the upload success
                 // callback, using the returned names.
+                if (uploadToken == null) {
+                    fetchUploadToken();
+                    showToast(ErrorFormatter.networkErrorMessage(ErrorFormatter.networkErrorCode));
+                    break;
+                }
                 if (selectedPhotos != null && selectedPhotos.size() > 0) {
                     showLoading();
                     // Uses the token stored by fetchUploadToken.

@@ -59,6 +59,7 @@ public class WikiWebActivity extends BaseActivity implements View.OnClickListene
         backButton.setOnClickListener(this);
         titleView = (TextView)findViewById(R.id.wiki_title_textView);
         webView = (WebView)findViewById(R.id.wiki_webView);
+        webView.addView(progressBar);
         videoContainer = (FrameLayout)findViewById(R.id.wiki_video_view);
         failView = (ImageView)findViewById(R.id.wiki_fail);
         failView.setOnClickListener(this);
@@ -146,12 +147,12 @@ public class WikiWebActivity extends BaseActivity implements View.OnClickListene
          */
         @Override
         public void onShowCustomView(View view, CustomViewCallback callback) {
-            videoContainer.setVisibility(View.GONE);
-
             if (customView != null) {
                 callback.onCustomViewHidden();
                 return;
             }
+            videoContainer.setVisibility(View.GONE);
+
             videoContainer.addView(view);
             customView = view;
             customViewCallback = callback;
@@ -196,9 +197,9 @@ public class WikiWebActivity extends BaseActivity implements View.OnClickListene
         {
             super.onPageFinished(view, url);
             hideLoading();
-            // a finished load shows the WebView again after an offline start or an earlier error
-            // hid it
-            if (webView.getVisibility() == View.GONE) {
+            // a finished load shows the WebView again after an offline start hid it, unless an error
+            // has shown failView
+            if (webView.getVisibility() == View.GONE && failView.getVisibility() != View.VISIBLE) {
                 webView.setVisibility(View.VISIBLE);
             }
         }
@@ -238,6 +239,7 @@ public class WikiWebActivity extends BaseActivity implements View.OnClickListene
     {
         super.onDestroy();
         webView.loadUrl("about:blank");
+        webView.destroy();
     }
 
     @Override

@@ -91,12 +91,12 @@ public class ColumnCharView2 extends View {
 	private int viewHeight;// 控件高度
 
 	public ColumnCharView2(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	/**
-	 * Defaults, paints, the gesture detector and the scroller are created only in this
-	 * constructor, not in the one-argument one.
+	 * Defaults, paints, the gesture detector and the scroller are created in this
+	 * constructor, which the one-argument one delegates to.
 	 */
 	public ColumnCharView2(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -134,7 +134,7 @@ public class ColumnCharView2 extends View {
 		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 			// Velocity is negated because computeScroll treats a rising scroller x as content
 			// moving left. For velocityX 2000, x may range from -200 to 2000.
-			scroller.fling((int) lastScrollX, 0, (int) -velocityX, 0, (int) -velocityX / 10, Math.abs((int) velocityX),
+			scroller.fling((int) lastScrollX, 0, (int) -velocityX, 0, (int) lastScrollX - Math.abs((int) velocityX), (int) lastScrollX + Math.abs((int) velocityX),
 					0, 0);
 			invalidate();
 			return super.onFling(e1, e2, velocityX, velocityY);
@@ -285,6 +285,7 @@ public class ColumnCharView2 extends View {
 		List<Integer> yRecortCounts = new ArrayList<Integer>();
 		List<String> labels = new ArrayList<String>();
 
+		dateLabels.clear();
 		for (int i = 0; i < dataArr.length; i++) {
 			String date = dataArr[i];
 			// Only the first 7 dates are read, for the marked columns in onDraw.

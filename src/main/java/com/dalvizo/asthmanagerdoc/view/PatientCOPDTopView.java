@@ -299,7 +299,7 @@ public class PatientCOPDTopView extends RelativeLayout implements View.OnClickLi
             if (!TextUtils.isEmpty(userRole) && userRole.equals("3")) {
                 //用户身份为3时显示备注名和机构名
                 if (!TextUtils.isEmpty(patientInfo.remarkName) || !TextUtils.isEmpty(patientInfo.orgName)) {
-                    docOrgView.setText(patientInfo.remarkName + " " + patientInfo.orgName);
+                    docOrgView.setText(((TextUtils.isEmpty(patientInfo.remarkName) ? "" : patientInfo.remarkName) + " " + (TextUtils.isEmpty(patientInfo.orgName) ? "" : patientInfo.orgName)).trim());
                     docOrgView.setVisibility(VISIBLE);
                 } else {
                     docOrgView.setVisibility(GONE);
@@ -347,7 +347,7 @@ public class PatientCOPDTopView extends RelativeLayout implements View.OnClickLi
                 drugVideoCountView.setText("-");
             }
             //hasNewVideo大于0时显示NEW图标
-            if (!TextUtils.isEmpty(patientInfo.hasNewVideo) && Integer.valueOf(patientInfo.hasNewVideo) > 0) {
+            if (!TextUtils.isEmpty(patientInfo.hasNewVideo) && AppUtils.parseInt(patientInfo.hasNewVideo) > 0) {
                 newVideoImage.setVisibility(VISIBLE);
             } else {
                 newVideoImage.setVisibility(GONE);
