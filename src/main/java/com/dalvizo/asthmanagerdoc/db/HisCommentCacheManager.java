@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import java.util.List;
+import com.orhanobut.logger.Logger;
 
 public class HisCommentCacheManager {
 
@@ -92,7 +93,7 @@ public class HisCommentCacheManager {
             hisCommentCache.setContent(cacheStr);
             // The returned value is the new row id, also written into the entity's id.
             long insertIndex = hisCommentCacheDao.insert(hisCommentCache);
-            com.b.a.a_2.b("insertIndex is " + insertIndex);
+            Logger.d("insertIndex is " + insertIndex);
         }
     }
 }

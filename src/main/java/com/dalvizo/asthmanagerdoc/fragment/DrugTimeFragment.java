@@ -22,6 +22,7 @@ import com.dalvizo.asthmanagerdoc.view.DrugTimeDetailDialog;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import com.orhanobut.logger.Logger;
 
 /**
  * Shows one user's monthly dose chart and the records of a single day. The user id comes from the
@@ -278,7 +279,7 @@ public class DrugTimeFragment extends BaseFragment implements
 		// month.
 		year = event.getYear();
 		month = event.getMonth();
-		com.b.a.a_2.b("date " + date + " year " + year + " month is "
+		Logger.d("date " + date + " year " + year + " month is "
 				+ month);
 		loadRecords(date, year, month, false);
 	}

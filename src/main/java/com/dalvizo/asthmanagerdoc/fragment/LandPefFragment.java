@@ -30,6 +30,7 @@ import com.dalvizo.asthmanagerdoc.view.PefColumnView;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import com.orhanobut.logger.Logger;
 
 /**
  * Monthly PEF and FEV1 charts for one user. One of two views sits in the container at a time, and
@@ -453,7 +454,7 @@ public class LandPefFragment extends BaseFragment implements View.OnClickListene
         // switched month.
         year = otto.getYear();
         month = otto.getMonth();
-        com.b.a.a_2.b("date " + date + " year " + year + " month is " + month);
+        Logger.d("date " + date + " year " + year + " month is " + month);
         loadPefDetail(userId, date, year, month, false);
     }
 

@@ -43,6 +43,7 @@ import com.dalvizo.asthmanagerdoc.widget.swipeMenuListView.SwipeMenuListView;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.orhanobut.logger.Logger;
 
 /**
  * Shows the message list, in which row 0 is not backed by messages, so every list position maps to
@@ -526,7 +527,7 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
     private void deleteItem(int position) {
         try {
             String postId = messages.get(position - 1).postId;
-            com.b.a.a_2.b("delMsgControl list size is " + messages.size() + "position is " + position);
+            Logger.d("delMsgControl list size is " + messages.size() + "position is " + position);
             // When isPayPostMsg is 1, the paid endpoint is used, which takes no userType.
             if (AppUtils.parseInt(messages.get(position - 1).isPayPostMsg) == 1) {
                 deletePaidMessage(postId);

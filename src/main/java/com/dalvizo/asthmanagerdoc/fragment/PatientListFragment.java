@@ -32,6 +32,7 @@ import com.dalvizo.asthmanagerdoc.view.MySwipeRefreshLayout;
 import com.dalvizo.asthmanagerdoc.view.PullUpListView;
 
 import java.util.ArrayList;
+import com.orhanobut.logger.Logger;
 
 /**
  * Patient list with a cached first page, paging on demand, pull-to-refresh, and a reload from page
@@ -152,7 +153,7 @@ public class PatientListFragment extends BaseFragment implements
                                     titleText.setText("患者  (" + (totalCount + copdCount) + ")");
                                 }
                                 listData = dataList;
-                                com.b.a.a_2.b("mListData size is " + listData.size());
+                                Logger.d("mListData size is " + listData.size());
                                 try {
                                     // Only page 1 is written to the cache, with its counts, so the
                                     // cache never holds appended pages. A failed write is ignored.

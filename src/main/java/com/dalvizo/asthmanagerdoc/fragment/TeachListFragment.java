@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.a_2;
+import com.orhanobut.logger.Logger;
 import com.squareup.picasso.Picasso;
 import com.google.gson.Gson;
 import com.dalvizo.asthmanagerdoc.R;
@@ -86,7 +86,7 @@ public class TeachListFragment extends BaseFragment implements OnClickListener {
 							Response<TeachListData> response) {
 						if (response.isSuccessful()) {
 							TeachListData teachListData = response.body();
-							a_2.a("hcy",
+							Logger.t("hcy").d(
 									"teachListData:"
 											+ new Gson().toJson(teachListData));
 							int errCode = AppUtils

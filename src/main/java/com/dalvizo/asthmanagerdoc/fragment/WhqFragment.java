@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.a_2;
+import com.orhanobut.logger.Logger;
 import com.squareup.otto.Subscribe;
 import com.dalvizo.asthmanagerdoc.R;
 import com.dalvizo.asthmanagerdoc.api.ApiClient;
@@ -296,7 +296,7 @@ public class WhqFragment extends BaseFragment implements OnClickListener {
 		String date = m.getDate();
 		int year = m.getYear();
 		int month = m.getMonth();
-		a_2.b("date " + date + " year " + year + " month is " + month);
+		Logger.d("date " + date + " year " + year + " month is " + month);
 		loadHistory(date, year, month, false);
 	}
 

@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.a_2;
+import com.orhanobut.logger.Logger;
 import com.squareup.picasso.Picasso;
 import com.dalvizo.asthmanagerdoc.R;
 import com.dalvizo.asthmanagerdoc.data.ConsultPayDetailData;
@@ -335,7 +335,7 @@ public class ConsultDetailAdapter2 extends BaseAdapter {
                 ch.line.setVisibility(getCount() - 1 == position ? View.INVISIBLE : View.VISIBLE);
                 int sendType = AppUtils.parseInt(replies.get(position - 1).senderType);
                 // 发送者类型为2且为付费回复时显示锁图标，已支付时显示开锁图标
-                a_2.b("sendType is -----  " + sendType);
+                Logger.d("sendType is -----  " + sendType);
                 // Every path sets the lock visibility, because a recycled row may still show the
                 // icon from an earlier reply.
                 switch (sendType) {

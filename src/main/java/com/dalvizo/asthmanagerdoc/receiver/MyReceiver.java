@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.b.a.a_2;
+import com.orhanobut.logger.Logger;
 import com.dalvizo.asthmanagerdoc.otto.PushNotifiOpenOtto;
 import com.dalvizo.asthmanagerdoc.otto.PushNotifiyReceivedOtto;
 import com.dalvizo.asthmanagerdoc.ui.MainActivity;
@@ -74,7 +74,7 @@ public class MyReceiver extends BroadcastReceiver {
             if (AppUtils.isAppInForeground(context))
             {
                 String extras = bundle.getString(JPushInterface.EXTRA_EXTRA);
-                a_2.b("ACTION_NOTIFICATION_RECEIVED------------" + extras);
+                Logger.d("ACTION_NOTIFICATION_RECEIVED------------" + extras);
                 // If the extras are missing, are not JSON or lack "pushId", the exception is
                 // swallowed and the event is still posted with an empty pushId.
                 String pushId = "";
@@ -94,7 +94,7 @@ public class MyReceiver extends BroadcastReceiver {
         } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
 
             String extras = bundle.getString(JPushInterface.EXTRA_EXTRA);
-            a_2.b("extras ---------------- " + extras);
+            Logger.d("extras ---------------- " + extras);
 
             // A missing, empty or non-numeric pushId (for example "abc") ends here, and no screen
             // is opened.

@@ -17,7 +17,7 @@ import okhttp3.Callback;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 
-import com.b.a.a_2;
+import com.orhanobut.logger.Logger;
 import com.dalvizo.asthmanagerdoc.api.ProgressResponseBody;
 import com.dalvizo.asthmanagerdoc.d.TimeRangeCallback;
 import com.dalvizo.asthmanagerdoc.util.PreferenceUtils;
@@ -71,7 +71,7 @@ public class UpdateAppService extends Service
 		{
 			apkUrl = intent.getStringExtra("apkUrl");
 			saveFileName = intent.getStringExtra("saveFileName");
-			a_2.c("apkUrl is: " + apkUrl + " mSaveFileName "+saveFileName);
+			Logger.e("apkUrl is: " + apkUrl + " mSaveFileName "+saveFileName);
 		}
 		if (!TextUtils.isEmpty(apkUrl))
 		{
@@ -95,7 +95,7 @@ public class UpdateAppService extends Service
 			case 1:
 				PreferenceUtils.putValue(UpdateAppService.this, "saveFileName", saveFileName);
 
-				a_2.b("自动更新下载完成----- ");
+				Logger.d("自动更新下载完成----- ");
 				UpdateAppService.this.stopSelf();
 				break;
 			}
@@ -160,7 +160,7 @@ public class UpdateAppService extends Service
 		{
 			// Integer percentage, for example 512 of 2048 bytes gives 25. A total of 0 throws
 			// ArithmeticException.
-			a_2.b((String.format("%d%% done\n", (100 * soFar) / total)));
+			Logger.d((String.format("%d%% done\n", (100 * soFar) / total)));
 		}
 	};
 

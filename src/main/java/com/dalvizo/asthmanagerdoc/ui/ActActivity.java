@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.a_2;
+import com.orhanobut.logger.Logger;
 import com.google.gson.Gson;
 import com.dalvizo.asthmanagerdoc.R;
 import com.dalvizo.asthmanagerdoc.api.ApiClient;
@@ -90,7 +90,7 @@ public class ActActivity extends BaseActivity
                 if (response.isSuccessful())
                 {
                     ActRecordListData data = response.body();
-                    a_2.a("hcy","ActRecordListData:"+new Gson().toJson(data));
+                    Logger.t("hcy").d("ActRecordListData:"+new Gson().toJson(data));
                     // The list is rebuilt only when errorCode parses to 0. Otherwise the previous
                     // rows stay, and hideLoading still runs.
                     if (AppUtils.parseInt(data.errorCode) == 0)
@@ -294,7 +294,7 @@ public class ActActivity extends BaseActivity
                 }
 
                 int score = AppUtils.parseInt(item.score);
-                a_2.b("act score is "+score);
+                Logger.d("act score is "+score);
                 int actType = AppUtils.parseInt(item.intActType);
 
                 // Rows with a score of 0 or more are styled by test type; other rows are reset to the plain row.

@@ -25,6 +25,7 @@ import retrofit2.Response;
 
 import java.util.Timer;
 import java.util.TimerTask;
+import com.orhanobut.logger.Logger;
 
 public class AdActivity extends BaseActivity {
 
@@ -114,7 +115,7 @@ public class AdActivity extends BaseActivity {
 			public void onResponse(Call<LoginData> call, Response<LoginData> response) {
 				if (response.isSuccessful()) {
 					LoginData result = response.body();
-					com.b.a.a_2.b("getAuth:" + new Gson().toJson(result));
+					Logger.d("getAuth:" + new Gson().toJson(result));
 					int ret = AppUtils.parseInt(result.errorCode);
 					if (ret == 0) {
 						UserInfoKeys.saveUserInfo(AdActivity.this, result);

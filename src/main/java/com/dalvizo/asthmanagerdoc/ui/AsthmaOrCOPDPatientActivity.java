@@ -27,7 +27,7 @@ import com.dalvizo.asthmanagerdoc.otto.PushNotifiyReceivedOtto;
 import com.dalvizo.asthmanagerdoc.view.MySwipeRefreshLayout;
 import com.dalvizo.asthmanagerdoc.view.PullUpListView;
 
-import com.b.a.a_2;
+import com.orhanobut.logger.Logger;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -224,7 +224,7 @@ public class AsthmaOrCOPDPatientActivity extends BaseActivity implements SwipeRe
                             // append to the list.
                             if (pageIndex == 1) {
                                 patients = data;
-                                a_2.b("mListData size is " + patients.size());
+                                Logger.d("mListData size is " + patients.size());
                                 try {
                                     String detailJson = new Gson().toJson(info);
                                     if (!TextUtils.isEmpty(detailJson)) {

@@ -64,6 +64,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
+import com.orhanobut.logger.Logger;
 
 public class ConsultPublishActivity extends BaseActivity implements View.OnClickListener {
     // 话术模式
@@ -332,7 +333,7 @@ public class ConsultPublishActivity extends BaseActivity implements View.OnClick
                 new UpCompletionHandler() {
                     @Override
                     public void complete(String key, ResponseInfo info, JSONObject response) {
-                        com.b.a.a_2.b("upload info is " + info.error);
+                        Logger.d("upload info is " + info.error);
                         if (info.isOK()) {
                             // Voice posts send the duration as the voice value and the audio URL
                             // in the video argument.
@@ -441,7 +442,7 @@ public class ConsultPublishActivity extends BaseActivity implements View.OnClick
         // A finished recording closes the dialog and goes straight to upload and publish.
         @Override
         public void setSource(Uri uri, int duration) {
-            com.b.a.a_2.b("audioPath is " + uri + " duration is " + duration);
+            Logger.d("audioPath is " + uri + " duration is " + duration);
             recordBtn.setBackgroundResource(R.drawable.audio_btn_un_press);
             recordDialog.dismiss();
             uploadAudio(uri, duration);
@@ -872,7 +873,7 @@ public class ConsultPublishActivity extends BaseActivity implements View.OnClick
             public void onResponse(Call<QiNiuTokenData> call, Response<QiNiuTokenData> response) {
                 if (response.isSuccessful()) {
                     QiNiuTokenData ret = response.body();
-                    com.b.a.a_2.a("upload",
+                    Logger.t("upload").d(
                             "getUploadToken errorCode:" + ret.errorCode);
                     if (AppUtils.parseInt(ret.errorCode) == 0) {
                         uploadToken = ret.token;

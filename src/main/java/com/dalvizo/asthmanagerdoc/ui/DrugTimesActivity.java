@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.b.a.a_2;
+import com.orhanobut.logger.Logger;
 import com.dalvizo.asthmanagerdoc.R;
 import com.dalvizo.asthmanagerdoc.api.ApiClient;
 import com.dalvizo.asthmanagerdoc.data.SldRecordListData;
@@ -94,7 +94,7 @@ public class DrugTimesActivity extends BaseActivity implements View.OnClickListe
             public void onResponse(Call<SldRecordListData> call, Response<SldRecordListData> response) {
                 if (response.isSuccessful()) {
                     SldRecordListData data = response.body();
-                    a_2.a("hcy", "SldRecordListData:" + new Gson().toJson(data));
+                    Logger.t("hcy").d("SldRecordListData:" + new Gson().toJson(data));
                     // The list and header change only when errorCode is 0. Any other code, or an
                     // unsuccessful HTTP response, leaves the previous month on screen and just
                     // hides the loading indicator.

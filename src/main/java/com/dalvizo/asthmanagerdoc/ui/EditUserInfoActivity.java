@@ -72,6 +72,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
+import com.orhanobut.logger.Logger;
 
 public class EditUserInfoActivity extends BaseActivity implements View.OnClickListener{
 
@@ -243,7 +244,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 					public void onResponse(Call<ApplyRegisterDoctorData> call, Response<ApplyRegisterDoctorData> response) {
 						if (response.isSuccessful()) {
 							ApplyRegisterDoctorData applyRegisterDoctorData = response.body();
-							com.b.a.a_2.a("EditUserInfo", "applyToDoctor:" + new Gson().toJson(applyRegisterDoctorData));
+							Logger.t("EditUserInfo").d("applyToDoctor:" + new Gson().toJson(applyRegisterDoctorData));
 							int errorCode = AppUtils.parseInt(applyRegisterDoctorData.errorCode);
 							// On errorCode 0 the returned userId becomes the logged-in user,
 							// ApplySuccessOM(2) is posted and the screen closes. Any other code
@@ -722,7 +723,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 				// outcome leaves it unchanged, and uploads started before then pass null.
 				if (response.isSuccessful()) {
 					QiNiuTokenData qiNiuTokenData = response.body();
-					com.b.a.a_2.a("EditUserInfo", "getUploadToken:" + qiNiuTokenData.errorCode);
+					Logger.t("EditUserInfo").d("getUploadToken:" + qiNiuTokenData.errorCode);
 					int errorCode = AppUtils.parseInt(qiNiuTokenData.errorCode);
 					if (errorCode == 0) {
 						uploadToken = qiNiuTokenData.token;
@@ -743,7 +744,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 			public void onResponse(Call<DocRegisterInfoData> call, Response<DocRegisterInfoData> response) {
 				if (response.isSuccessful()) {
 					DocRegisterInfoData docRegisterInfoData = response.body();
-					com.b.a.a_2.a("EditUserInfo", "DocRegisterInfoData:" + new Gson().toJson(docRegisterInfoData));
+					Logger.t("EditUserInfo").d("DocRegisterInfoData:" + new Gson().toJson(docRegisterInfoData));
 					int errorCode = AppUtils.parseInt(docRegisterInfoData.errorCode);
 					// Good data is also written to FileCache under privacyCacheKey, so a later
 					// non-zero errorCode, failed check or network error can fall back to
@@ -1190,7 +1191,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 		@Override
 		public void complete(String key, ResponseInfo responseInfo, JSONObject response) {
 			if (responseInfo.isOK()) {
-				com.b.a.a_2.b("上传 工作牌--- " + responseInfo.isOK());
+				Logger.d("上传 工作牌--- " + responseInfo.isOK());
 				handler.sendEmptyMessage(1);
 			} else {
 				// Same failure handling as the avatar upload: loading is hidden and no further

@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.b.a.a_2;
+import com.orhanobut.logger.Logger;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.dalvizo.asthmanagerdoc.R;
 import com.dalvizo.asthmanagerdoc.api.ApiClient;
@@ -455,11 +455,11 @@ public class EditWithdrawCashActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        a_2.a("hcy", "requestCode:" + requestCode + ",resultCode:" + resultCode);
+        Logger.t("hcy").d("requestCode:" + requestCode + ",resultCode:" + resultCode);
         // Only request code 0 with result code 21 carries new bank details. The fields are then
         // overwritten even when a value comes back empty.
         if (requestCode == 0 && resultCode == 21 && data != null) {
-            a_2.a("hcy", "data != null");
+            Logger.t("hcy").d("data != null");
             personId = data.getStringExtra("personId");
             bankCard = data.getStringExtra("bankCard");
             bankName = data.getStringExtra("bankName");

@@ -44,6 +44,7 @@ import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.orhanobut.logger.Logger;
 
 /**
  * 类说明:历史咨询
@@ -134,7 +135,7 @@ public class HistoryAskActivity extends BaseActivity implements SwipeRefreshLayo
             public void onResponse(Call<HistoryAskData> call, Response<HistoryAskData> response) {
                 if (response.isSuccessful()) {
                     HistoryAskData historyAskData = response.body();
-                    com.b.a.a_2.a("devlog", "historyAskData:" + new Gson().toJson(historyAskData));
+                    Logger.t("devlog").d("historyAskData:" + new Gson().toJson(historyAskData));
                     if (AppUtils.parseInt(historyAskData.errorCode) == 0) {
                         ArrayList<HistoryAskListData> dataList = historyAskData.dataList;
                         if (dataList != null) {

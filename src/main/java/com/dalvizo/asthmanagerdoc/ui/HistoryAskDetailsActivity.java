@@ -57,6 +57,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
+import com.orhanobut.logger.Logger;
 
 /**
  * Screen for one consultation thread and its replies. The user can reply with text or a recorded
@@ -398,7 +399,7 @@ public class HistoryAskDetailsActivity extends BaseActivity implements View.OnCl
         // follows.
         @Override
         public void setSource(Uri audioPath, int duration) {
-            com.b.a.a_2.b("audioPath is " + audioPath + " duration is " + duration);
+            Logger.d("audioPath is " + audioPath + " duration is " + duration);
             audioButton.setBackgroundResource(R.drawable.audio_btn_un_press);
             recordingDialog.dismiss();
             // 发送录音
@@ -419,7 +420,7 @@ public class HistoryAskDetailsActivity extends BaseActivity implements View.OnCl
             public void onResponse(retrofit2.Call<CommonData> call, retrofit2.Response<CommonData> response) {
                 if (response.isSuccessful()) {
                     CommonData replyMsg = response.body();
-                    com.b.a.a_2.a("dev", "replyMsg:" + new Gson().toJson(replyMsg));
+                    Logger.t("dev").d("replyMsg:" + new Gson().toJson(replyMsg));
                     // An errorCode of 0 means the reply was accepted. Any other code shows the
                     // server message, or "网络异常" when it is empty.
                     if (AppUtils.parseInt(replyMsg.errorCode) == 0) {
@@ -733,7 +734,7 @@ public class HistoryAskDetailsActivity extends BaseActivity implements View.OnCl
             public void onResponse(retrofit2.Call<QiNiuTokenData> call, retrofit2.Response<QiNiuTokenData> response) {
                 if (response.isSuccessful()) {
                     QiNiuTokenData uploadTokenData = response.body();
-                    com.b.a.a_2.a("dev", "getUploadToken:" + uploadTokenData.errorCode);
+                    Logger.t("dev").d("getUploadToken:" + uploadTokenData.errorCode);
                     if (AppUtils.parseInt(uploadTokenData.errorCode) == 0) {
                         uploadToken = uploadTokenData.token;
                     }

@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.b.a.a_2;
+import com.orhanobut.logger.Logger;
 import com.google.gson.Gson;
 import com.dalvizo.asthmanagerdoc.AppHelper;
 import com.dalvizo.asthmanagerdoc.R;
@@ -70,7 +70,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             public void onResponse(Call<CommonData> call, Response<CommonData> response) {
                 if (response.isSuccessful()) {
                     CommonData data = response.body();
-                    a_2.a("dev", "getCode:" + new Gson().toJson(data));
+                    Logger.t("dev").d("getCode:" + new Gson().toJson(data));
                     if (AppUtils.parseInt(data.errorCode) == 0) {
                         showToast("获取验证码成功");
                         codeButton.setEnabled(false);
@@ -103,7 +103,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             public void onResponse(Call<LoginData> call, Response<LoginData> response) {
                 if (response.isSuccessful()) {
                     LoginData data = response.body();
-                    a_2.a("dev", "loginData:" + new Gson().toJson(data));
+                    Logger.t("dev").d("loginData:" + new Gson().toJson(data));
                     if (AppUtils.parseInt(data.errorCode) == 0) {
                         String doctorStatus = data.doctorStatus; //审核状态
                         UserInfoKeys.saveUserInfo(LoginActivity.this, data);

@@ -11,7 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 
-import com.b.a.a_2;
+import com.orhanobut.logger.Logger;
 import com.baidu.mobstat.StatService;
 import com.google.gson.Gson;
 import com.dalvizo.asthmanagerdoc.AppHelper;
@@ -308,7 +308,7 @@ public class MainActivity extends BaseActivity {
                                    Response<LoginData> response) {
                 if (response.isSuccessful()) {
                     LoginData body = response.body();
-                    a_2.a("hcy", "getAuth:" + new Gson().toJson(body));
+                    Logger.t("hcy").d("getAuth:" + new Gson().toJson(body));
                     int errorCode = AppUtils.parseInt(body.errorCode);
                     // 正常流程
                     if (errorCode == 0) {

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.a_2;
+import com.orhanobut.logger.Logger;
 import com.squareup.otto.Subscribe;
 import com.squareup.picasso.Picasso;
 import com.google.gson.Gson;
@@ -105,7 +105,7 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
             public void onResponse(Call<InquiryMsgDetailsData> call, Response<InquiryMsgDetailsData> response) {
                 if(response.isSuccessful()){
                     InquiryMsgDetailsData inquiryMsgDetailsData = response.body();
-                    a_2.b("inquiryMsgDetailsData:"+new Gson().toJson(inquiryMsgDetailsData));
+                    Logger.d("inquiryMsgDetailsData:"+new Gson().toJson(inquiryMsgDetailsData));
                     if(AppUtils.parseInt(inquiryMsgDetailsData.errorCode) == 0){
                         inquiryDetail = inquiryMsgDetailsData;
                         //设置列表

@@ -49,6 +49,7 @@ import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.orhanobut.logger.Logger;
 
 /**
  * Shows one patient's details and a paged list of their past consultations. It receives remark and
@@ -136,7 +137,7 @@ public class PatientDetailsActivity extends BaseActivity implements View.OnClick
                 // at a time.
                 canLoadMore = false;
                 loadHistoryAskPage();
-                com.b.a.a_2.a("hcy", "loadmore");
+                Logger.t("hcy").d("loadmore");
             } else {
                 isAtBottom = false;
             }

@@ -46,6 +46,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
+import com.orhanobut.logger.Logger;
 
 /**
  * 付费用户基本信息
@@ -283,7 +284,7 @@ public class PayApplyUserInfoActivity extends BaseActivity implements View.OnCli
             public void onResponse(Call<QiNiuTokenData> call, Response<QiNiuTokenData> response) {
                 if (response.isSuccessful()) {
                     QiNiuTokenData tokenData = response.body();
-                    com.b.a.a_2.a("dev", "getUploadToken:" + tokenData.errorCode);
+                    Logger.t("dev").d("getUploadToken:" + tokenData.errorCode);
                     // The token is kept only when errorCode is 0. Any other outcome leaves the
                     // previous value.
                     if (AppUtils.parseInt(tokenData.errorCode) == 0) {

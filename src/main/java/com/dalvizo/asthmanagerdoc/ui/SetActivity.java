@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.b.a.a_2;
+import com.orhanobut.logger.Logger;
 import com.squareup.otto.Subscribe;
 import com.google.gson.Gson;
 import com.dalvizo.asthmanagerdoc.AppHelper;
@@ -230,7 +230,7 @@ public class SetActivity extends BaseActivity implements OnClickListener {
 
 			@Override
 			public void onResponse(Call<CommonData> arg0, Response<CommonData> arg1) {
-				a_2.a("jdoe",
+				Logger.t("jdoe").d(
 						"loginOut:" + new Gson().toJson(arg1.body()));
 
 			}

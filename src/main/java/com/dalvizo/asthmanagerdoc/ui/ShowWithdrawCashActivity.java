@@ -9,7 +9,7 @@ import android.view.View.OnClickListener;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.a_2;
+import com.orhanobut.logger.Logger;
 import com.squareup.otto.Subscribe;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.dalvizo.asthmanagerdoc.R;
@@ -382,7 +382,7 @@ public class ShowWithdrawCashActivity extends BaseActivity implements OnClickLis
 				bankId = data.getStringExtra("bankId");
 				bankImg = data.getStringExtra("bankImg");
 				bankRemark = data.getStringExtra("bankRemark");
-				a_2.b("bankImg is " + bankImg + " ");
+				Logger.d("bankImg is " + bankImg + " ");
 				bankImgView.setImageURI(bankImg);
 				if(!TextUtils.isEmpty(bankRemark)){
 					bankRemarkView.setText(bankRemark);

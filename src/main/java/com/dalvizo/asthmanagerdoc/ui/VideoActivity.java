@@ -30,6 +30,7 @@ import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.orhanobut.logger.Logger;
 
 public class VideoActivity extends BaseActivity {
 
@@ -117,7 +118,7 @@ public class VideoActivity extends BaseActivity {
                 // click asks for the same page again.
                 if (response.isSuccessful()) {
                     HistoryAskData historyAskData = response.body();
-                    com.b.a.a_2.a("hcy", "historyAskData:" + new Gson().toJson(historyAskData));
+                    Logger.t("hcy").d("historyAskData:" + new Gson().toJson(historyAskData));
 
                     if (AppUtils.parseInt(historyAskData.errorCode) == 0) {
                         ArrayList<HistoryAskListData> answersData = historyAskData.dataList;

@@ -20,6 +20,7 @@ import com.dalvizo.asthmanagerdoc.util.UserInfoKeys;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import com.orhanobut.logger.Logger;
 
 /**
  * splash screen: it asks for an ad picture sized to the screen, then after one second routes to
@@ -91,7 +92,7 @@ public class WelcomeActivity extends BaseActivity
                 }
 
                 LoginData loginData = response.body();
-                com.b.a.a_2.a("hcy", "getAuth:" + new Gson().toJson(loginData));
+                Logger.t("hcy").d("getAuth:" + new Gson().toJson(loginData));
                 if (AppUtils.parseInt(loginData.errorCode) == 0) {
                     UserInfoKeys.saveUserInfo(WelcomeActivity.this, loginData);
                     String status = loginData.doctorStatus;

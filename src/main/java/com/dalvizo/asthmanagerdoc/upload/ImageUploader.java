@@ -14,6 +14,7 @@ import com.qiniu.android.storage.UploadOptions;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
+import com.orhanobut.logger.Logger;
 
 /**
  * Uploads local images one at a time. Each next upload is started from the completion handler of
@@ -66,7 +67,7 @@ public class ImageUploader {
 
         @Override
         public void progress(String key, double percent) {
-            com.b.a.a_2.b("upload  " + key + ": " + percent);
+            Logger.d("upload  " + key + ": " + percent);
         }
 
     }, null);

@@ -12,7 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.b.a.a_2;
+import com.orhanobut.logger.Logger;
 import com.dalvizo.asthmanagerdoc.R;
 import com.dalvizo.asthmanagerdoc.data.ImageResize;
 import com.dalvizo.asthmanagerdoc.view.BaseDialog;
@@ -320,7 +320,7 @@ public class AppUtils {
             String version = DeviceInfo.getVersionName(context);
             String formatVersion = version.replace(".", "");
             sb.append(serverUrl).append(";").append("asthmaMangerDoc").append(String.valueOf(formatVersion)).append(";").append(version);
-            a_2.b("myUserAgent is " + sb.toString());
+            Logger.d("myUserAgent is " + sb.toString());
             myUserAgent = sb.toString();
         } catch (Exception e) {
             e.printStackTrace();
@@ -354,10 +354,10 @@ public class AppUtils {
         String[] strings = null;
         if (items != null && items.size() > 0) {
             String lastPath = items.get(items.size() - 1);
-            a_2.b("lastPath is " + lastPath);
+            Logger.d("lastPath is " + lastPath);
             strings = lastPath.split("__");
             for (String s : strings) {
-                a_2.b("str is " + s);
+                Logger.d("str is " + s);
             }
         }
         return strings;

@@ -22,6 +22,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
+import com.orhanobut.logger.Logger;
 
 /**
  * 图片保存的工具类
@@ -158,7 +159,7 @@ public class ImageSaver {
     private TimeRangeCallback progressListener = new TimeRangeCallback() {
         @Override
         public void onTimeRangeChanged(long loadBytes, long totalBytes, boolean isDone) {
-            com.b.a.a_2.b(String.format("%d%% done\n", (100 * loadBytes) / totalBytes));
+            Logger.d(String.format("%d%% done\n", (100 * loadBytes) / totalBytes));
         }
     };
 

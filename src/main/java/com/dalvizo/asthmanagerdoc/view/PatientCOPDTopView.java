@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.a_2;
+import com.orhanobut.logger.Logger;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.dalvizo.asthmanagerdoc.R;
 import com.dalvizo.asthmanagerdoc.api.ApiClient;
@@ -197,7 +197,7 @@ public class PatientCOPDTopView extends RelativeLayout implements View.OnClickLi
             public void onFailure(Call<COPDUserReport> call, Throwable t) {
                 // A failed request is only logged. The view keeps whatever it showed before, and
                 // no retry is made.
-                a_2.b("onFailure--------- " + t.toString());
+                Logger.d("onFailure--------- " + t.toString());
             }
         });
     }

@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import com.orhanobut.logger.Logger;
 
 /**
  * Header with four symptom counts and their bar charts, taken from the layout sy_h_v.
@@ -108,7 +109,7 @@ public class SymptomHeadView extends RelativeLayout {
                 // An unsuccessful HTTP response resets the counts and charts and reports an error.
                 if(response.isSuccessful()){
                     SymptomReportData data = response.body();
-                    com.b.a.a_2.a("hcy","SymptomReportData:"+new Gson().toJson(data));
+                    Logger.t("hcy").d("SymptomReportData:"+new Gson().toJson(data));
                     if(AppUtils.parseInt(data.errorCode) == 0){
                         showReport(data,index,state);
                         ArrayList<SyItemData> list = data.userRemarkList;

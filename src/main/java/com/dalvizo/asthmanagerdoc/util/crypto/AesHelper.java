@@ -1,6 +1,6 @@
 package com.dalvizo.asthmanagerdoc.util.crypto;
 
-import com.b.a.a_2;
+import com.orhanobut.logger.Logger;
 
 public class AesHelper {
 
@@ -69,7 +69,7 @@ public class AesHelper {
         try {
             clipherText = cipher.decrypt(encryptedText);
         } catch (Exception e) {
-            a_2.c("解密出现异常");
+            Logger.e("解密出现异常");
         }
         return clipherText;
     }
