@@ -3,7 +3,7 @@ package com.dalvizo.asthmanagerdoc.api;
 import okhttp3.MediaType;
 import okhttp3.ResponseBody;
 
-import com.dalvizo.asthmanagerdoc.d.TimeRangeCallback;
+import com.dalvizo.asthmanagerdoc.util.callback.ProgressListener;
 
 import okio.Buffer;
 import okio.BufferedSource;
@@ -15,10 +15,10 @@ import java.io.IOException;
 
 public class ProgressResponseBody extends ResponseBody {
     private final ResponseBody delegate;
-    private final TimeRangeCallback listener;
+    private final ProgressListener listener;
     private BufferedSource source;
 
-    public ProgressResponseBody(ResponseBody responseBody, TimeRangeCallback dlCallback) {
+    public ProgressResponseBody(ResponseBody responseBody, ProgressListener dlCallback) {
         this.delegate = responseBody;
         this.listener = dlCallback;
     }
@@ -33,7 +33,7 @@ public class ProgressResponseBody extends ResponseBody {
                 // read() 方法的正常返回值是 读取的字节数
                 // 流结束返回-1
                 totalBytesRead += bytesRead != -1 ? bytesRead : 0;
-                listener.onTimeRangeChanged(totalBytesRead, delegate.contentLength(), bytesRead == -1);
+                listener.onProgress(totalBytesRead, delegate.contentLength(), bytesRead == -1);
                 return bytesRead;
             }
         };

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import java.util.List;
 
-import com.dalvizo.asthmanagerdoc.d.ActionCallback;
+import com.dalvizo.asthmanagerdoc.util.callback.ActionCallback;
 import com.dalvizo.asthmanagerdoc.view.ImageItem;
 import me.relex.photodraweeview.OnPhotoTapListener;
 import me.relex.photodraweeview.OnViewTapListener;

@@ -19,7 +19,7 @@ import okhttp3.OkHttpClient;
 
 import com.orhanobut.logger.Logger;
 import com.dalvizo.asthmanagerdoc.api.ProgressResponseBody;
-import com.dalvizo.asthmanagerdoc.d.TimeRangeCallback;
+import com.dalvizo.asthmanagerdoc.util.callback.ProgressListener;
 import com.dalvizo.asthmanagerdoc.util.PreferenceUtils;
 import com.dalvizo.asthmanagerdoc.util.StorageUtils;
 
@@ -153,10 +153,10 @@ public class UpdateAppService extends Service
 
 	}
 
-	private TimeRangeCallback progressListener = new TimeRangeCallback()
+	private ProgressListener progressListener = new ProgressListener()
 	{
 		@Override
-		public void onTimeRangeChanged(long soFar, long total, boolean done)
+		public void onProgress(long soFar, long total, boolean done)
 		{
 			// Integer percentage, for example 512 of 2048 bytes gives 25. A total of 0 throws
 			// ArithmeticException.

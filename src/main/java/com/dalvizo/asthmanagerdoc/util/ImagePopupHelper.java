@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dalvizo.asthmanagerdoc.R;
-import com.dalvizo.asthmanagerdoc.d.ActionCallback;
+import com.dalvizo.asthmanagerdoc.util.callback.ActionCallback;
 import com.dalvizo.asthmanagerdoc.patient.PhotoPagerAdapter;
 import com.dalvizo.asthmanagerdoc.view.ImageItem;
 import com.dalvizo.asthmanagerdoc.view.MyViewPager;

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.dalvizo.asthmanagerdoc.api.ProgressResponseBody;
-import com.dalvizo.asthmanagerdoc.d.TimeRangeCallback;
+import com.dalvizo.asthmanagerdoc.util.callback.ProgressListener;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -156,9 +156,9 @@ public class ImageSaver {
      * Logs integer percent. For example, 512 of 2048 bytes gives "25% done". Multiplying by 100
      * before dividing keeps the integer result from dropping to 0.
      */
-    private TimeRangeCallback progressListener = new TimeRangeCallback() {
+    private ProgressListener progressListener = new ProgressListener() {
         @Override
-        public void onTimeRangeChanged(long loadBytes, long totalBytes, boolean isDone) {
+        public void onProgress(long loadBytes, long totalBytes, boolean isDone) {
             Logger.d(String.format("%d%% done\n", (100 * loadBytes) / totalBytes));
         }
     };

@@ -1,4 +1,4 @@
-package com.dalvizo.asthmanagerdoc.d;
+package com.dalvizo.asthmanagerdoc.util.callback;
 
 /**
  * Takes no arguments and returns nothing, so it passes no data to the listener.
