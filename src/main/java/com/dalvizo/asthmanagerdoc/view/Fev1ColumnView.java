@@ -15,7 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Scroller;
 
-import com.dalvizo.asthmanagerdoc.res.StyleableAttrs;
+import com.dalvizo.asthmanagerdoc.R;
 import com.dalvizo.asthmanagerdoc.data.chart.Fev1Value;
 import com.dalvizo.asthmanagerdoc.data.chart.PefEntry;
 import com.dalvizo.asthmanagerdoc.util.DateUtils;
@@ -408,7 +408,7 @@ public class Fev1ColumnView extends View {
 	}
 
 	private void readAttributes(Context context, AttributeSet attrs) {
-		TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.Fev1Column);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.Fev1ColumnView);
 		leftLabel = a.getString(1);
 		// Index 0 is the ceiling (default 11) and index 1 is the left label. Only the XML
 		// constructor reads these; the code-only constructor sets the same default ceiling.

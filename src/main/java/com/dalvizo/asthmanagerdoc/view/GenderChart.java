@@ -9,7 +9,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.dalvizo.asthmanagerdoc.res.StyleableAttrs;
+import com.dalvizo.asthmanagerdoc.R;
 
 /**
  * Shows a bitmap filled from the bottom up to volume percent. Non-transparent pixels below the
@@ -98,7 +98,7 @@ public class GenderChart extends View {
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.GenderChart);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.GenderChart);
         imageResId = a.getResourceId(1, -1);
         fillColor = a.getColor(0, 0xffffffff);
         a.recycle();

@@ -25,7 +25,6 @@ import android.view.View;
 import android.widget.Scroller;
 
 import com.dalvizo.asthmanagerdoc.R;
-import com.dalvizo.asthmanagerdoc.res.StyleableAttrs;
 import com.dalvizo.asthmanagerdoc.data.PefListData;
 import com.dalvizo.asthmanagerdoc.data.YjyRecordListData;
 import com.dalvizo.asthmanagerdoc.util.DisplayUtils;
@@ -88,8 +87,8 @@ public class LineCharView extends View {
 	public LineCharView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray a = context.obtainStyledAttributes(attrs,
-				StyleableAttrs.LineChar);
-		// The indexes are positions in StyleableAttrs.LineChar. onLayout replaces the interval
+				R.styleable.LineCharView);
+		// The indexes are positions in R.styleable.LineCharView. onLayout replaces the interval
 		// read here.
 		xyLineColor = a.getColor(3, Color.WHITE);
 		xyLineWidth = a.getInt(4, 2);

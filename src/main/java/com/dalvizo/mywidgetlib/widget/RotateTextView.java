@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.dalvizo.mywidgetlib.AppResources;
+import com.dalvizo.asthmanagerdoc.R;
 
 public class RotateTextView extends TextView {
 
@@ -16,10 +16,10 @@ public class RotateTextView extends TextView {
 
     public RotateTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray array = context.obtainStyledAttributes(attrs, AppResources.StyleableRes.rotateTextView);
-        degree = array.getInteger(AppResources.StyleableRes.rotateTextView_degree, 0);
-        transX = array.getDimensionPixelSize(AppResources.StyleableRes.rotateTextView_transX, 0);
-        transY = array.getDimensionPixelSize(AppResources.StyleableRes.rotateTextView_transY, 0);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.rotateTextView);
+        degree = array.getInteger(R.styleable.rotateTextView_degree, 0);
+        transX = array.getDimensionPixelSize(R.styleable.rotateTextView_transX, 0);
+        transY = array.getDimensionPixelSize(R.styleable.rotateTextView_transY, 0);
         array.recycle();
     }
 

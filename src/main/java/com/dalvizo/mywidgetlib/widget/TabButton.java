@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dalvizo.mywidgetlib.AppResources;
+import com.dalvizo.asthmanagerdoc.R;
 
 /**
  * 组合控件：主要完成点击时下面的tab组件切换的逻辑处理，用来显示图片和文字
@@ -61,9 +61,9 @@ public class TabButton extends RelativeLayout {
         this.context = context;
         // With a null root, layout_ attributes on the inflated root are ignored. addView then
         // gives it default parameters.
-        View view = LayoutInflater.from(context).inflate(AppResources.LayoutIds.tab_btton, null);
-        icon = (ImageView) view.findViewById(AppResources.IdRes.tab_btn_img);
-        label = (TextView) view.findViewById(AppResources.IdRes.tab_btn_text);
+        View view = LayoutInflater.from(context).inflate(R.layout.tab_btton, null);
+        icon = (ImageView) view.findViewById(R.id.tab_btn_img);
+        label = (TextView) view.findViewById(R.id.tab_btn_text);
         label.setTextSize(textSize);
         label.setText(text);
         addView(view);
@@ -71,17 +71,17 @@ public class TabButton extends RelativeLayout {
     }
 
     private void readAttributes(Context context, AttributeSet attrs){
-        TypedArray array = context.obtainStyledAttributes(attrs, AppResources.StyleableRes.TabButton);
-        text  = array.getString(AppResources.StyleableRes.TabButton_tabText);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.TabButton);
+        text  = array.getString(R.styleable.TabButton_tabText);
         // This is a plain number, not a dimension. setTextSize treats it as sp, and it defaults to
         // 12.
-        textSize = array.getFloat(AppResources.StyleableRes.TabButton_tabTextSize, 12);
+        textSize = array.getFloat(R.styleable.TabButton_tabTextSize, 12);
         // A drawable attribute that is absent yields null, and setting a null drawable leaves the
         // icon empty.
-        selectedIcon = array.getDrawable(AppResources.StyleableRes.TabButton_tabSecImgRes);
-        unselectedIcon = array.getDrawable(AppResources.StyleableRes.TabButton_tabUnsecImgRes);
-        selectedTextColor = array.getColor(AppResources.StyleableRes.TabButton_tabSecTextColor, Color.BLACK);
-        unselectedTextColor = array.getColor(AppResources.StyleableRes.TabButton_tabUnsecTextColor, Color.BLACK);
+        selectedIcon = array.getDrawable(R.styleable.TabButton_tabSecImgRes);
+        unselectedIcon = array.getDrawable(R.styleable.TabButton_tabUnsecImgRes);
+        selectedTextColor = array.getColor(R.styleable.TabButton_tabSecTextColor, Color.BLACK);
+        unselectedTextColor = array.getColor(R.styleable.TabButton_tabUnsecTextColor, Color.BLACK);
         array.recycle();
     }
 

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dalvizo.mywidgetlib.AppResources;
+import com.dalvizo.asthmanagerdoc.R;
 
 /**
  * <b> 自定义的一款文本按钮</b>
@@ -62,9 +62,9 @@ public class TextButton extends RelativeLayout {
     private void initView(Context context) {
         // With a null root, layout_ attributes on the inflated root are ignored, and addView gives
         // it default parameters.
-        View view = LayoutInflater.from(context).inflate(AppResources.LayoutIds.text_btn_layout, null);
-        aboveView = (TextView) view.findViewById(AppResources.IdRes.text_btn_above);
-        belowView = (TextView) view.findViewById(AppResources.IdRes.text_btn_below);
+        View view = LayoutInflater.from(context).inflate(R.layout.text_btn_layout, null);
+        aboveView = (TextView) view.findViewById(R.id.text_btn_above);
+        belowView = (TextView) view.findViewById(R.id.text_btn_below);
 
         aboveView.setText(aboveText);
         aboveView.setTextColor(aboveColor);
@@ -93,17 +93,17 @@ public class TextButton extends RelativeLayout {
      * @param attrs
      */
     private void readAttributes(Context context, AttributeSet attrs) {
-        final TypedArray array = context.obtainStyledAttributes(attrs, AppResources.StyleableRes.MyTextBtn);
-        aboveColor = array.getColor(AppResources.StyleableRes.MyTextBtn_textAboveColor, getResources().getColor(AppResources.ColorIds.black_color_percent_77));
-        belowColor = array.getColor(AppResources.StyleableRes.MyTextBtn_textBelowColor, getResources().getColor(AppResources.ColorIds.black_color_percent_77));
+        final TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.MyTextBtn);
+        aboveColor = array.getColor(R.styleable.MyTextBtn_textAboveColor, getResources().getColor(R.color.black_color_percent_77));
+        belowColor = array.getColor(R.styleable.MyTextBtn_textBelowColor, getResources().getColor(R.color.black_color_percent_77));
         // Sizes are plain numbers treated as sp by setTextSize, with defaults of 16 above and 10
         // below.
-        aboveTextSize = array.getFloat(AppResources.StyleableRes.MyTextBtn_textAboveTextSize, 16);
-        belowTextSize = array.getFloat(AppResources.StyleableRes.MyTextBtn_textBelowTextSize, 10);
-        aboveText = array.getString(AppResources.StyleableRes.MyTextBtn_aboveText);
-        belowText = array.getString(AppResources.StyleableRes.MyTextBtn_belowText);
+        aboveTextSize = array.getFloat(R.styleable.MyTextBtn_textAboveTextSize, 16);
+        belowTextSize = array.getFloat(R.styleable.MyTextBtn_textBelowTextSize, 10);
+        aboveText = array.getString(R.styleable.MyTextBtn_aboveText);
+        belowText = array.getString(R.styleable.MyTextBtn_belowText);
         // 0 means no spacing is applied, and the layout's own parameters for belowView are kept.
-        spacing = array.getInteger(AppResources.StyleableRes.MyTextBtn_betweenSpacing, 0);
+        spacing = array.getInteger(R.styleable.MyTextBtn_betweenSpacing, 0);
         array.recycle();
 
         Log.i(TAG, "aboveTextSize is:"+aboveTextSize+" below guide_page_3 size is: "+belowTextSize);
