@@ -23,7 +23,7 @@ import com.dalvizo.asthmanagerdoc.R;
 import com.dalvizo.asthmanagerdoc.api.ApiClient;
 import com.dalvizo.asthmanagerdoc.data.HistoryAskData;
 import com.dalvizo.asthmanagerdoc.data.HistoryAskListData;
-import com.dalvizo.asthmanagerdoc.otto.AppEventMarkerF;
+import com.dalvizo.asthmanagerdoc.otto.RefreshListEvent;
 import com.dalvizo.asthmanagerdoc.otto.PostEvent;
 import com.dalvizo.asthmanagerdoc.util.AppUtils;
 import com.dalvizo.asthmanagerdoc.util.ImageGridHelper;
@@ -827,7 +827,7 @@ public class COPDPatientDetailActivity extends BaseActivity {
 
     // 刷新列表.
     @Subscribe
-    public void refreshListEvent(AppEventMarkerF marker) {
+    public void refreshListEvent(RefreshListEvent marker) {
         // Reloads from the first page. The list is cleared and the adapter invalidated before the
         // request, so the new first page is not appended to old rows. pageNumber is reset before
         // loadHistoryPage reads it.

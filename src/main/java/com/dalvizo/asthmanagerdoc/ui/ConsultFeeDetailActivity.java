@@ -12,7 +12,7 @@ import com.dalvizo.asthmanagerdoc.R;
 import com.dalvizo.asthmanagerdoc.api.ApiClient;
 import com.dalvizo.asthmanagerdoc.data.ConsultPayDetailData;
 import com.dalvizo.asthmanagerdoc.data.PayReplyList;
-import com.dalvizo.asthmanagerdoc.otto.AppEventMarkerH;
+import com.dalvizo.asthmanagerdoc.otto.ReplyPayMsgEvent;
 import com.dalvizo.asthmanagerdoc.otto.PostEvent;
 import com.dalvizo.asthmanagerdoc.patient.ConsultDetailAdapter2;
 import com.dalvizo.asthmanagerdoc.util.AppUtils;
@@ -27,7 +27,7 @@ import retrofit2.Response;
 import java.util.List;
 
 /**
- * Shows the reply thread of one paid consult post and reloads it after each AppEventMarkerH.
+ * Shows the reply thread of one paid consult post and reloads it after each ReplyPayMsgEvent.
  */
 public class ConsultFeeDetailActivity extends BaseActivity implements View.OnClickListener {
     private ImageView backButton;
@@ -157,7 +157,7 @@ public class ConsultFeeDetailActivity extends BaseActivity implements View.OnCli
      * Calls MsgReplyPost for this post, then reloads the detail for the same postId.
      */
     @Subscribe()
-    public void replyPayMsgEvent(AppEventMarkerH event) {
+    public void replyPayMsgEvent(ReplyPayMsgEvent event) {
         showLoading();
         postEvent.MsgReplyPost(postId);
         loadDetail(postId);

@@ -43,7 +43,7 @@ import com.dalvizo.asthmanagerdoc.util.SharedClientHolder;
 import com.dalvizo.asthmanagerdoc.util.ErrorFormatter;
 import com.dalvizo.asthmanagerdoc.otto.PreviewRemoveOttoModel;
 import com.dalvizo.asthmanagerdoc.otto.TeachOM;
-import com.dalvizo.asthmanagerdoc.otto.AppEventMarkerF;
+import com.dalvizo.asthmanagerdoc.otto.RefreshListEvent;
 import com.dalvizo.asthmanagerdoc.imageselecter.util.BitmapDecoder;
 import com.dalvizo.asthmanagerdoc.view.AudioDialog;
 import com.dalvizo.asthmanagerdoc.view.IMMListenerRelativeLayout;
@@ -383,7 +383,7 @@ public class ConsultPublishActivity extends BaseActivity implements View.OnClick
                         titleSubmit.setEnabled(true);
                         // Posted on the shared holder before finishing, together with RESULT_OK
                         // for the caller.
-                        SharedClientHolder.getInstance().post(new AppEventMarkerF());
+                        SharedClientHolder.getInstance().post(new RefreshListEvent());
                         showToast(getResources().getString(R.string.con_java_tips17));
                         setResult(RESULT_OK);
 

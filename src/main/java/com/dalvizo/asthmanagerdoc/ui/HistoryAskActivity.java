@@ -21,7 +21,7 @@ import com.dalvizo.asthmanagerdoc.R;
 import com.dalvizo.asthmanagerdoc.api.ApiClient;
 import com.dalvizo.asthmanagerdoc.data.HistoryAskData;
 import com.dalvizo.asthmanagerdoc.data.HistoryAskListData;
-import com.dalvizo.asthmanagerdoc.otto.AppEventMarkerF;
+import com.dalvizo.asthmanagerdoc.otto.RefreshListEvent;
 import com.dalvizo.asthmanagerdoc.otto.MsgReplyOtto;
 import com.dalvizo.asthmanagerdoc.util.AppUtils;
 import com.dalvizo.asthmanagerdoc.util.ImageGridHelper;
@@ -893,7 +893,7 @@ public class HistoryAskActivity extends BaseActivity implements SwipeRefreshLayo
 
 
     @Subscribe
-    public void refreshListEvent(AppEventMarkerF appEventMarkerF) {
+    public void refreshListEvent(RefreshListEvent event) {
         // Resets to the first page with isRefresh false, so the loading overlay shows and the
         // response is appended to the emptied list.
         dataList.clear();

@@ -25,7 +25,7 @@ import com.dalvizo.asthmanagerdoc.data.HistoryAskData;
 import com.dalvizo.asthmanagerdoc.data.HistoryAskListData;
 import com.dalvizo.asthmanagerdoc.otto.EditRemarksOM;
 import com.dalvizo.asthmanagerdoc.otto.PostEvent;
-import com.dalvizo.asthmanagerdoc.otto.AppEventMarkerF;
+import com.dalvizo.asthmanagerdoc.otto.RefreshListEvent;
 import com.dalvizo.asthmanagerdoc.util.AppUtils;
 import com.dalvizo.asthmanagerdoc.util.ImageGridHelper;
 import com.dalvizo.asthmanagerdoc.view.ActDetailDialog;
@@ -301,7 +301,7 @@ public class PatientDetailsNewActivity extends BaseActivity {
      */
 
     @Subscribe
-    public void refreshListEvent(AppEventMarkerF event) {
+    public void refreshListEvent(RefreshListEvent event) {
         loadGeneration++;
         historyList.clear();
         adapter.notifyDataSetInvalidated();

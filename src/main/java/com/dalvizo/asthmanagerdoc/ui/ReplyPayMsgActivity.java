@@ -15,7 +15,7 @@ import com.dalvizo.asthmanagerdoc.api.ApiClient;
 import com.dalvizo.asthmanagerdoc.data.DocInfoData;
 import com.dalvizo.asthmanagerdoc.data.ReplyPayData;
 import com.dalvizo.asthmanagerdoc.db.HisCommentCacheManager;
-import com.dalvizo.asthmanagerdoc.otto.AppEventMarkerH;
+import com.dalvizo.asthmanagerdoc.otto.ReplyPayMsgEvent;
 import com.dalvizo.asthmanagerdoc.otto.PostEvent;
 import com.dalvizo.asthmanagerdoc.util.AppUtils;
 import com.dalvizo.asthmanagerdoc.util.ErrorFormatter;
@@ -81,7 +81,7 @@ public class ReplyPayMsgActivity extends BaseActivity implements View.OnClickLis
                         // The draft is removed only after the server accepts the reply, so a
                         // failed send keeps the text for next time.
                         commentCache.delete(draftKey);
-                        postEvent.postObject(new AppEventMarkerH());
+                        postEvent.postObject(new ReplyPayMsgEvent());
                         finish();
 
                         if (status == 1) {

@@ -4,5 +4,5 @@ package com.dalvizo.asthmanagerdoc.otto;
  * 不带数据的总线事件
  */
 
-public class AppEventMarkerF {
+public class RefreshListEvent {
 }
