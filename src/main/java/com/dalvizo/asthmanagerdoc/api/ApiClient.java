@@ -177,31 +177,31 @@ public class ApiClient {
      * 获取登录用户信息
      * @param callback
      */
-    public void requestLogin(Callback<LoginData> callback){
+    public void requestAuth(Callback<LoginData> callback){
         String body = ApiRequests.getInstance(context).requestBaseInfo();
         retrofit.create(DocApiService.GetAuthApi.class).request(body).enqueue(callback);
     }
 
-    public void requestCommonByOne(String reason, Callback<CommonData> callback){
-        String body = ApiRequests.getInstance(context).requestItemWatch(reason);
+    public void requestUpdateUserToOld(String reason, Callback<CommonData> callback){
+        String body = ApiRequests.getInstance(context).requestUpdateUserToOld(reason);
         retrofit.create(DocApiService.UpdateUserToOldApi.class).request(body).enqueue(callback);
     }
 
     /**
-     * 密码登录
+     * 验证码登录
      * @param phone
-     * @param password
+     * @param smsCode
      * @param callback
      */
-    public void requestLoginByPair(String phone, String password, Callback<LoginData> callback){
-        String body = ApiRequests.getInstance(context).requestLogin(phone,password);
+    public void requestDocLogin(String phone, String smsCode, Callback<LoginData> callback){
+        String body = ApiRequests.getInstance(context).requestLogin(phone,smsCode);
         retrofit.create(DocApiService.DocLoginApi.class).request(body).enqueue(callback);
     }
 
     /**
      * 回复提问
      */
-    public void requestCommonByThree(String info, String content, String likeName, Callback<CommonData> callback){
+    public void requestReplyInquiry(String info, String content, String likeName, Callback<CommonData> callback){
         String body = ApiRequests.getInstance(context).requestReplyInquiry(info,content,likeName);
         retrofit.create(DocApiService.DocReplyPostMsgV2Api.class).request(body).enqueue(callback);
     }
@@ -290,8 +290,8 @@ public class ApiClient {
         retrofit.create(DocApiService.ApplyRegisterDoctorApi.class).request(body).enqueue(callback);
     }
 
-    public void requestCommon(Callback<CommonData> callback){
-        String body = ApiRequests.getInstance(context).requestCommon();
+    public void requestLogout(Callback<CommonData> callback){
+        String body = ApiRequests.getInstance(context).requestLogout();
         retrofit.create(DocApiService.DocLoginOutApi.class).request(body).enqueue(callback);
     }
 
@@ -583,7 +583,7 @@ public class ApiClient {
     }
 
     //历史视频问题列表
-    public void requestHistoryAskByPair(String docName, String user, Callback<HistoryAskData> callback){
+    public void requestHistoryAskVideo(String docName, String user, Callback<HistoryAskData> callback){
         // The response type is HistoryAskData, the same as requestHistoryAsk, but the body comes
         // from requestHistoryAskVideo and the service is UserVideoListApi.
         String body = ApiRequests.getInstance(context).requestHistoryAskVideo(docName,user);
@@ -607,7 +607,7 @@ public class ApiClient {
      * @param userId
      * @param callback
      */
-    public void requestCommonByPairO(String docAcid, String userId, Callback<CommonData> callback){
+    public void requestUpdateDocRemark(String docAcid, String userId, Callback<CommonData> callback){
         String body = ApiRequests.getInstance(context).requestUpdateDocRemark(docAcid,userId);
         retrofit.create(DocApiService.UpdateDoctorRemarkApi.class).request(body).enqueue(callback);
     }

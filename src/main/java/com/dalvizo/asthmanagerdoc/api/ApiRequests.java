@@ -147,7 +147,7 @@ public class ApiRequests {
         return encryptParams(baseCommonParam);
     }
 
-    String requestItemWatch(String userId) {
+    String requestUpdateUserToOld(String userId) {
         ItemWachParam itemWachParam = new ItemWachParam();
         itemWachParam.userId = userId;
         return encryptParams(itemWachParam);
@@ -233,7 +233,7 @@ public class ApiRequests {
         return encryptParams(params);
     }
 
-    String requestCommon(){
+    String requestLogout(){
         BaseCommonParam params = new BaseCommonParam();
         return encryptParams(params);
     }

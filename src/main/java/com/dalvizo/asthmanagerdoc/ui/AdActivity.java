@@ -110,7 +110,7 @@ public class AdActivity extends BaseActivity {
 	 * goes to login.
 	 */
 	private void requestAuth() {
-		ApiClient.getInstance(this).requestLogin(new Callback<LoginData>() {
+		ApiClient.getInstance(this).requestAuth(new Callback<LoginData>() {
 			@Override
 			public void onResponse(Call<LoginData> call, Response<LoginData> response) {
 				if (response.isSuccessful()) {

@@ -51,7 +51,7 @@ public class EditRemarksActivity extends BaseActivity {
             return;
         }
         showLoading();
-        ApiClient.getInstance(this).requestCommonByPairO(userId, content, new Callback<CommonData>() {
+        ApiClient.getInstance(this).requestUpdateDocRemark(userId, content, new Callback<CommonData>() {
             @Override
             public void onResponse(Call<CommonData> call, Response<CommonData> response) {
                 if (response.isSuccessful()) {

@@ -459,7 +459,7 @@ public class HistoryAskDetailsActivity extends BaseActivity implements View.OnCl
      * server returns a nonzero errorCode. A failed response gets no toast.
      */
     private void markNewPatient(String patientUserId) {
-        ApiClient.getInstance(this).requestCommonByOne(patientUserId, new retrofit2.Callback<CommonData>() {
+        ApiClient.getInstance(this).requestUpdateUserToOld(patientUserId, new retrofit2.Callback<CommonData>() {
             @Override
             public void onResponse(retrofit2.Call<CommonData> call, retrofit2.Response<CommonData> response) {
                 if (response.isSuccessful()) {

@@ -98,7 +98,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      */
     private void login(String mobile, String smsCode) {
         showLoading();
-        ApiClient.getInstance(this).requestLoginByPair(mobile, smsCode, new Callback<LoginData>() {
+        ApiClient.getInstance(this).requestDocLogin(mobile, smsCode, new Callback<LoginData>() {
             @Override
             public void onResponse(Call<LoginData> call, Response<LoginData> response) {
                 if (response.isSuccessful()) {

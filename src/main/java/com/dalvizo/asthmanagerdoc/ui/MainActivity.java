@@ -302,7 +302,7 @@ public class MainActivity extends BaseActivity {
      * 是否登录
      */
     private void loadLoginState() {
-        ApiClient.getInstance(this).requestLogin(new Callback<LoginData>() {
+        ApiClient.getInstance(this).requestAuth(new Callback<LoginData>() {
             @Override
             public void onResponse(Call<LoginData> call,
                                    Response<LoginData> response) {

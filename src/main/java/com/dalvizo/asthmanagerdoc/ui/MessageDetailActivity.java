@@ -146,7 +146,7 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
      */
     private void sendReply(String content,String replyType,final String postId){
         showLoading();
-        ApiClient.getInstance(MessageDetailActivity.this).requestCommonByThree(content, replyType, postId, new Callback<CommonData>() {
+        ApiClient.getInstance(MessageDetailActivity.this).requestReplyInquiry(content, replyType, postId, new Callback<CommonData>() {
             @Override
             public void onResponse(Call<CommonData> call, Response<CommonData> response) {
                 if(response.isSuccessful()) {

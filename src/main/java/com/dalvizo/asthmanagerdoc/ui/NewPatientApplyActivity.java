@@ -54,7 +54,7 @@ public class NewPatientApplyActivity extends BaseActivity implements View.OnClic
      * so a failure here only shows a toast and never restores the badge.
      */
     private void markPatientRead(final String userId) {
-        ApiClient.getInstance(this).requestCommonByOne(userId, new Callback<CommonData>() {
+        ApiClient.getInstance(this).requestUpdateUserToOld(userId, new Callback<CommonData>() {
             @Override
             public void onResponse(Call<CommonData> call, Response<CommonData> response) {
                 if (response.isSuccessful()) {

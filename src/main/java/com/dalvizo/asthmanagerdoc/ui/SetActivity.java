@@ -226,7 +226,7 @@ public class SetActivity extends BaseActivity implements OnClickListener {
 	private void logout() {
 		ApiClient client = ApiClient.getInstance(this);
 		// The response is only logged and failures are ignored.
-		client.requestCommon(new Callback<CommonData>() {
+		client.requestLogout(new Callback<CommonData>() {
 
 			@Override
 			public void onResponse(Call<CommonData> arg0, Response<CommonData> arg1) {

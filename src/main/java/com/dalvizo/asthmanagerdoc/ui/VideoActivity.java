@@ -110,7 +110,7 @@ public class VideoActivity extends BaseActivity {
             showLoading();
         }
 
-        ApiClient.getInstance(this).requestHistoryAskByPair(userId, String.valueOf(pageIndex), new Callback<HistoryAskData>() {
+        ApiClient.getInstance(this).requestHistoryAskVideo(userId, String.valueOf(pageIndex), new Callback<HistoryAskData>() {
             @Override
             public void onResponse(Call<HistoryAskData> call, Response<HistoryAskData> response) {
                 // The body is only read when response.isSuccessful() is true. If it is false, or errorCode is

@@ -82,7 +82,7 @@ public class WelcomeActivity extends BaseActivity
      * errorCode, unsuccessful response or failure opens LoginActivity; this screen always finishes
      */
     private void checkLogin() {
-        ApiClient.getInstance(this).requestLogin(new Callback<LoginData>() {
+        ApiClient.getInstance(this).requestAuth(new Callback<LoginData>() {
             @Override
             public void onResponse(Call<LoginData> call, Response<LoginData> response) {
                 if (!response.isSuccessful()) {

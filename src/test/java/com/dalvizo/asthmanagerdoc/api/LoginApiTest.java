@@ -43,12 +43,12 @@ public class LoginApiTest {
         String code = TestBackend.server().lastCode(PHONE);
         assertNotNull(code);
 
-        LoginData login = TestBackend.<LoginData>call(cb -> client().requestLoginByPair(PHONE, code, cb)).body();
+        LoginData login = TestBackend.<LoginData>call(cb -> client().requestDocLogin(PHONE, code, cb)).body();
         assertEquals("0", login.errorCode);
         assertEquals("1", login.doctorStatus);
         assertEquals("10001", login.userId);
 
-        LoginData auth = TestBackend.<LoginData>call(cb -> client().requestLogin(cb)).body();
+        LoginData auth = TestBackend.<LoginData>call(cb -> client().requestAuth(cb)).body();
         assertEquals("0", auth.errorCode);
         assertEquals("10001", auth.userId);
     }
@@ -58,7 +58,7 @@ public class LoginApiTest {
         sendCode(PHONE);
         String wrong = TestBackend.server().lastCode(PHONE).equals("000000") ? "111111" : "000000";
 
-        LoginData login = TestBackend.<LoginData>call(cb -> client().requestLoginByPair(PHONE, wrong, cb)).body();
+        LoginData login = TestBackend.<LoginData>call(cb -> client().requestDocLogin(PHONE, wrong, cb)).body();
         assertNotEquals("0", login.errorCode);
         assertEquals("验证码错误", login.errorMsg);
     }

@@ -150,6 +150,6 @@ public class SettingsTest {
         assertTrue(set.isFinishing());
         assertTrue(MoneyHost.next() instanceof LoginActivity);
         AppHost.until(() -> "401".equals(TestBackend.<LoginData>call(
-                cb -> ApiClient.getInstance(RuntimeEnvironment.getApplication()).requestLogin(cb)).body().errorCode));
+                cb -> ApiClient.getInstance(RuntimeEnvironment.getApplication()).requestAuth(cb)).body().errorCode));
     }
 }
