@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.MoneyApi;
 
-/** The points page and converting points to balance (jobs D21, D22). */
+/** The points page and converting points to balance. */
 @RunWith(RobolectricTestRunner.class)
 public class PointsTest {
 

@@ -34,7 +34,7 @@ import javax.imageio.ImageIO;
 
 import backend.MoneyApi;
 
-/** The registration form from the apply screen, with avatar pick and crop (jobs D16, D17). */
+/** The registration form from the apply screen, with avatar pick and crop. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest {
 
@@ -66,7 +66,7 @@ public class RegistrationTest {
         apply.findViewById(R.id.apply_add_btn).performClick();
         EditUserInfoActivity form = (EditUserInfoActivity) MoneyHost.awaitNext();
 
-        // avatar: pick a photo, crop it (D17)
+        // avatar: pick a photo, crop it
         form.findViewById(R.id.edit_user_avatar).performClick();
         SelectAvatarActivity picker = (SelectAvatarActivity) MoneyHost.awaitNext();
         picker.onImageSelected(photos(1).get(0));

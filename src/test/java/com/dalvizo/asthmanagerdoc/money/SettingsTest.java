@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.MoneyApi;
 
-/** The settings screen and what it opens (jobs D9-D15). */
+/** The settings screen and what it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

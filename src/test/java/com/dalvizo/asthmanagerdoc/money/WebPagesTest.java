@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** The agreement, wiki and in-app browser pages (jobs D18-D20). */
+/** The agreement, wiki and in-app browser pages. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
 

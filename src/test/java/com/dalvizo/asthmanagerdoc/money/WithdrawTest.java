@@ -30,7 +30,7 @@ import java.util.List;
 
 import backend.MoneyApi;
 
-/** The Me tab's balance card, the bank form, withdrawals and the cash flow (jobs D1-D8). */
+/** The Me tab's balance card, the bank form, withdrawals and the cash flow. */
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawTest {
 
@@ -140,7 +140,7 @@ public class WithdrawTest {
         assertEquals("3", backend.withdrawStatus(MoneyHost.DOCTOR_ID));
         assertTrue(AppHost.visibleTexts(status).containsAll(java.util.Arrays.asList("提现申请待处理", "60.00")));
 
-        // change the pending amount (D6)
+        // change the pending amount
         status.findViewById(R.id.modify_btn).performClick();
         EditWithdrawCashActivity change = (EditWithdrawCashActivity) MoneyHost.awaitNext();
         ((EditText) change.findViewById(R.id.cash_num_et)).setText("45");
@@ -151,7 +151,7 @@ public class WithdrawTest {
                 Shadows.shadowOf(change).getResultIntent());
         assertEquals("45.00", ((TextView) status.findViewById(R.id.tv_cash_num_show)).getText().toString());
 
-        // revoke (D7)
+        // revoke
         status.findViewById(R.id.revoke_btn).performClick();
         MoneyHost.latestDialog().findViewById(R.id.yes).performClick();
         TextView tips = status.findViewById(R.id.cash_tips);
@@ -159,7 +159,7 @@ public class WithdrawTest {
         assertEquals(12850, backend.balance(MoneyHost.DOCTOR_ID));
         assertEquals("再次提现", ((TextView) status.findViewById(R.id.modify_btn)).getText().toString());
 
-        // the cash flow (D8)
+        // the cash flow
         main.findViewById(R.id.my_self_crash_ll).performClick();
         HistoryOfCashFlowActivity flow = (HistoryOfCashFlowActivity) MoneyHost.awaitNext();
         AppHost.until(() -> AppHost.visibleTexts(flow).containsAll(java.util.Arrays.asList("+45.00", "-45.00", "+98.50")));

@@ -39,7 +39,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
-/** B11, B14-B16: publishing a suggestion with photos, the empty publish, and the teaching picker. */
+/** Publishing a suggestion with photos, the empty publish, and the teaching picker. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsultPublishTest {
 

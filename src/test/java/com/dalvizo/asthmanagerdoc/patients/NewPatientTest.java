@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** B4: the new-patient list; opening a new patient clears its flag on the server. */
+/** The new-patient list; opening a new patient clears its flag on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class NewPatientTest {
 

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** B1-B3: the patients tab, its asthma/COPD sub-lists and the patient search. */
+/** The patients tab, its asthma/COPD sub-lists and the patient search. */
 @RunWith(RobolectricTestRunner.class)
 public class PatientListTest {
 

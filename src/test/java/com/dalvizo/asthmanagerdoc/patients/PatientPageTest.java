@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.util.ReflectionHelpers;
 
-/** B5, B6, B8, B9: the asthma patient page, its header tiles, the private remark and the history. */
+/** The asthma patient page, its header tiles, the private remark and the history. */
 @RunWith(RobolectricTestRunner.class)
 public class PatientPageTest {
 

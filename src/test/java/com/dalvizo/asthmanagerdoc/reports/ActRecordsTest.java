@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** C6/C7: the ACT and C-ACT records, and the ACT score card. */
+/** The ACT and C-ACT records, and the ACT score card. */
 @RunWith(RobolectricTestRunner.class)
 public class ActRecordsTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.List;
 
-/** C14/C15: the CAT and mMRC details, by intent with their extras. */
+/** The CAT and mMRC details, by intent with their extras. */
 @RunWith(RobolectricTestRunner.class)
 public class AssessDetailTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.Shadows;
 
 import java.util.List;
 
-/** C16: the doctor's data tab. */
+/** The doctor's data tab. */
 @RunWith(RobolectricTestRunner.class)
 public class DoctorReportTest {
 

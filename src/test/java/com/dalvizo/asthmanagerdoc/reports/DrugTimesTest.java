@@ -25,7 +25,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * C8: the drug records of the month the caller names, and of the month picked on the wheel (the
+ * The drug records of the month the caller names, and of the month picked on the wheel (the
  * wheel measures its labels to lay out its items, hence native graphics).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.Shadows;
 import java.util.Arrays;
 import java.util.List;
 
-/** C9-C13: diary remarks, the PEF diary page, PEF history, and the two symptom screens. */
+/** Diary remarks, the PEF diary page, PEF history, and the two symptom screens. */
 @RunWith(RobolectricTestRunner.class)
 public class PatientRecordsTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Calendar;
 
-/** C1-C5: the monthly report shell and its four tabs (PEF/FEV1, drug use, nebuliser, symptoms). */
+/** The monthly report shell and its four tabs (PEF/FEV1, drug use, nebuliser, symptoms). */
 @RunWith(RobolectricTestRunner.class)
 public class ReportTabsTest {
 
