@@ -150,7 +150,7 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
         messageListView.setAdapter(adapter);
         messageListView.setMenuCreator(menuCreator);
         messageListView.setOnMenuItemClickListener(menuItemClickListener);
-        messageListView.setSwipeDirection(1);
+        messageListView.setSwipeDirection(SwipeMenuListView.DIRECTION_LEFT);
         messageListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -246,7 +246,7 @@ public class PatientListAdapter extends BaseAdapter {
 					itemHolder.headView.setImageURI(Uri.parse(avatarUrl));
 				} else {
 					// Without an avatar, a bundled resource image is shown.
-					itemHolder.headView.setImageURI(Uri.parse("res:///2131427405"));
+					itemHolder.headView.setImageURI(Uri.parse("res:///" + R.mipmap.head_default_patient));
 				}
 
 				String fullname = patientData.fullname;

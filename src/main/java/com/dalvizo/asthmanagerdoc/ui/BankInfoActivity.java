@@ -266,11 +266,11 @@ public class BankInfoActivity extends BaseActivity {
      * nickName loaded here is also sent by submitToServer, so initView must run before any submit.
      */
     private void initView() {
-        String avatar = (String) PreferenceUtils.getValue((Context) this, UserInfoKeys.avatarKey, (Object) "");
+        String avatar = (String) PreferenceUtils.getValue(this, UserInfoKeys.avatarKey, "");
         if (!TextUtils.isEmpty(avatar)) {
             com.squareup.picasso.Picasso.with(this).load(avatar).into(avatarView);
         }
-        nickName = (String) PreferenceUtils.getValue((Context) this, PrefKeys.extraBankUserNameKey, (Object) "");
+        nickName = (String) PreferenceUtils.getValue(this, PrefKeys.extraBankUserNameKey, "");
         if (!TextUtils.isEmpty(nickName)) {
             nickNameView.setText(nickName + "  (不可修改)");
         }
@@ -356,7 +356,7 @@ public class BankInfoActivity extends BaseActivity {
             finish();
         } else {
             EditWithdrawCashActivity.start(
-                    (Context) BankInfoActivity.this,
+                    BankInfoActivity.this,
                     personId,
                     bankCard,
                     bankName,

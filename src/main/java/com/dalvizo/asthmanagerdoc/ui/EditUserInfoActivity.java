@@ -236,7 +236,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 		PreferenceUtils.putString(this, UserInfoKeys.docIntroductionKey, remark);
 		
 		// The account defaults to "" when none was stored.
-		String loginAccount = (String)PreferenceUtils.getValue(this, UserInfoKeys.accountKey, (Object) "");
+		String loginAccount = (String)PreferenceUtils.getValue(this, UserInfoKeys.accountKey, "");
 		ApiClient.getInstance(this).requestApplyRegisterDoctor(avatarUrl, nickname,
 				email, hospital, doctorTitle, remark, department, province,
 				city, loginAccount, focusedDepartments, new Callback<ApplyRegisterDoctorData>() {
@@ -453,16 +453,16 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 
 	private void loadSavedInfo() {
 		// 读取已经缓存的用户信息
-		String imagePath = (String)PreferenceUtils.getValue(this, UserInfoKeys.avatarKey, (Object) "");
-		String nicknameText = (String)PreferenceUtils.getValue(this, UserInfoKeys.nicknameKey, (Object) "");
-		String emailText = (String)PreferenceUtils.getValue(this, UserInfoKeys.emailKey, (Object) "");
-		String hospitalText = (String)PreferenceUtils.getValue(this, UserInfoKeys.orgNameKey, (Object) "");
-		String doctorTitleText = (String)PreferenceUtils.getValue(this, UserInfoKeys.doctorTitleKey, (Object) "");
-		String remarkTextValue = (String)PreferenceUtils.getValue(this, UserInfoKeys.docIntroductionKey, (Object) "");
+		String imagePath = (String)PreferenceUtils.getValue(this, UserInfoKeys.avatarKey, "");
+		String nicknameText = (String)PreferenceUtils.getValue(this, UserInfoKeys.nicknameKey, "");
+		String emailText = (String)PreferenceUtils.getValue(this, UserInfoKeys.emailKey, "");
+		String hospitalText = (String)PreferenceUtils.getValue(this, UserInfoKeys.orgNameKey, "");
+		String doctorTitleText = (String)PreferenceUtils.getValue(this, UserInfoKeys.doctorTitleKey, "");
+		String remarkTextValue = (String)PreferenceUtils.getValue(this, UserInfoKeys.docIntroductionKey, "");
 
-		String provinceText = (String)PreferenceUtils.getValue(this, UserInfoKeys.provinceNameKey, (Object) "");
-		String cityText = (String)PreferenceUtils.getValue(this, UserInfoKeys.cityNameKey, (Object) "");
-		String keShiText = (String)PreferenceUtils.getValue(this, UserInfoKeys.departmentKey, (Object) "");
+		String provinceText = (String)PreferenceUtils.getValue(this, UserInfoKeys.provinceNameKey, "");
+		String cityText = (String)PreferenceUtils.getValue(this, UserInfoKeys.cityNameKey, "");
+		String keShiText = (String)PreferenceUtils.getValue(this, UserInfoKeys.departmentKey, "");
 
 		// A stored avatar URL counts as a selected avatar, so the form can be submitted without
 		// picking a new image. Submit then reuses this URL.

@@ -147,10 +147,10 @@ public class NoPayOrderDetailActivity extends BaseActivity implements View.OnCli
                         orderDetail = data;
                         showDetail(data);
                     } else {
-                        showToast((CharSequence) ErrorFormatter.formatError(data));
+                        showToast(ErrorFormatter.formatError(data));
                     }
                 } else {
-                    showToast((CharSequence) ErrorFormatter.networkErrorMessage(ErrorFormatter.networkErrorCode));
+                    showToast(ErrorFormatter.networkErrorMessage(ErrorFormatter.networkErrorCode));
                 }
                 hideLoading();
             }
@@ -158,7 +158,7 @@ public class NoPayOrderDetailActivity extends BaseActivity implements View.OnCli
             @Override
             public void onFailure(Call<DoctorMallDetailData> call, Throwable t) {
                 hideLoading();
-                showToast((CharSequence) ErrorFormatter.networkErrorMessage(ErrorFormatter.networkErrorCode));
+                showToast(ErrorFormatter.networkErrorMessage(ErrorFormatter.networkErrorCode));
             }
         });
     }

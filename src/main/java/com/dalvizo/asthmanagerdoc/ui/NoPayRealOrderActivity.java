@@ -117,7 +117,7 @@ public class NoPayRealOrderActivity extends BaseActivity implements View.OnClick
                         setDetail(data);
                         showDetail(data);
                     } else {
-                        showToast((CharSequence) ErrorFormatter.formatError(data));
+                        showToast(ErrorFormatter.formatError(data));
                     }
                 }
                 hideLoading();
@@ -126,7 +126,7 @@ public class NoPayRealOrderActivity extends BaseActivity implements View.OnClick
             @Override
             public void onFailure(Call<DoctorMallDetailData> call, Throwable t) {
                 hideLoading();
-                showToast((CharSequence) ErrorFormatter.networkErrorMessage(ErrorFormatter.networkErrorCode));
+                showToast(ErrorFormatter.networkErrorMessage(ErrorFormatter.networkErrorCode));
             }
         });
     }

@@ -130,10 +130,10 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                     if (AppUtils.parseInt(data.errorCode) == 0) {
                         showDetail(data);
                     } else {
-                        showToast((CharSequence) ErrorFormatter.formatError(data));
+                        showToast(ErrorFormatter.formatError(data));
                     }
                 } else {
-                    showToast((CharSequence) ErrorFormatter.networkErrorMessage(ErrorFormatter.networkErrorCode));
+                    showToast(ErrorFormatter.networkErrorMessage(ErrorFormatter.networkErrorCode));
                 }
                 hideLoading();
             }
@@ -141,7 +141,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onFailure(Call<DoctorMallDetailData> call, Throwable t) {
                 hideLoading();
-                showToast((CharSequence) ErrorFormatter.networkErrorMessage(ErrorFormatter.networkErrorCode));
+                showToast(ErrorFormatter.networkErrorMessage(ErrorFormatter.networkErrorCode));
             }
         });
     }

@@ -244,7 +244,7 @@ public class VideoActivity extends BaseActivity {
             if (!TextUtils.isEmpty(headImages)) {
                 holder.headImage.setImageURI(Uri.parse(headImages));
             } else {
-                holder.headImage.setImageURI(Uri.parse("res:///2131427383"));
+                holder.headImage.setImageURI(Uri.parse("res:///" + R.mipmap.head_default_video));
             }
 
             String nicknames = askListData.senderName;

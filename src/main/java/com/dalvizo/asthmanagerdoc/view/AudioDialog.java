@@ -46,7 +46,7 @@ public class AudioDialog extends BaseDialog {
             }
         };
         AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
-                .setUri(Uri.parse("res:///2131165420"))
+                .setUri(Uri.parse("res:///" + R.drawable.recording_anim))
                 .setAutoPlayAnimations(true)
                 .setControllerListener(controllerListener)
                 .build();
