@@ -18,7 +18,7 @@ public class PostEvent {
     }
 
     /**
-     * Passes the object straight to mBus.c; null is not checked here.
+     * Passes the object straight to mBus.post; null is not checked here.
      */
     public void postObject(Object object) {
         mBus.post(object);

@@ -97,8 +97,8 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
      * 加载问诊消息详情
      */
     private void loadDetail(String postId){
-        // The loading indicator is hidden on every path below, including a response where a() is
-        // false, which shows no toast.
+        // The loading indicator is hidden on every path below, including a response where
+        // isSuccessful() is false, which shows no toast.
         showLoading();
         ApiClient.getInstance(this).requestInquiryMsgDetails(userId, postId, new Callback<InquiryMsgDetailsData>() {
             @Override

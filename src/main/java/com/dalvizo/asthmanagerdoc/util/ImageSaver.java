@@ -80,7 +80,7 @@ public class ImageSaver {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // When response.d() is false, nothing is written and only onFailure runs.
+                // When response.isSuccessful() is false, nothing is written and only onFailure runs.
                 if(response.isSuccessful()){
                     boolean writeResult = writeToFile(response.body(),saveDir,fileName);
                     if(writeResult){
