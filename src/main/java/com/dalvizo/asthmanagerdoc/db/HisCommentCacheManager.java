@@ -31,10 +31,10 @@ public class HisCommentCacheManager {
     public void delete(String cacheId) {
 
         // Every row with this cacheId is removed, since duplicates can exist.
-        List<HisCommentCache> list01 = hisCommentCacheDao.queryBuilder().where(HisCommentCacheDao.Properties.CacheId.eq(cacheId)).list();
+        List<HisCommentCache> caches = hisCommentCacheDao.queryBuilder().where(HisCommentCacheDao.Properties.CacheId.eq(cacheId)).list();
 
-        if (list01 != null && list01.size() > 0) {
-            for (HisCommentCache hisCommentCache : list01) {
+        if (caches != null && caches.size() > 0) {
+            for (HisCommentCache hisCommentCache : caches) {
                 hisCommentCacheDao.delete(hisCommentCache);
             }
         }
@@ -57,11 +57,11 @@ public class HisCommentCacheManager {
 
         // Only the first match is read. No match, null content and empty content all return an
         // empty string, never null.
-        List<HisCommentCache> list01 = hisCommentCacheDao.queryBuilder().where(HisCommentCacheDao.Properties.CacheId.eq(cacheId)).list();
+        List<HisCommentCache> caches = hisCommentCacheDao.queryBuilder().where(HisCommentCacheDao.Properties.CacheId.eq(cacheId)).list();
 
-        if (list01 != null && list01.size() > 0) {
-            if (!TextUtils.isEmpty(list01.get(0).getContent())) {
-                return list01.get(0).getContent();
+        if (caches != null && caches.size() > 0) {
+            if (!TextUtils.isEmpty(caches.get(0).getContent())) {
+                return caches.get(0).getContent();
             } else {
                 return "";
             }
@@ -80,10 +80,10 @@ public class HisCommentCacheManager {
 
         // Works as an upsert. Every matching row gets the new content, and one row is inserted
         // only when none match.
-        List<HisCommentCache> list01 = hisCommentCacheDao.queryBuilder().where(HisCommentCacheDao.Properties.CacheId.eq(cacheId)).list();
+        List<HisCommentCache> caches = hisCommentCacheDao.queryBuilder().where(HisCommentCacheDao.Properties.CacheId.eq(cacheId)).list();
 
-        if (list01 != null && list01.size() > 0) {
-            for (HisCommentCache hisCommentCache : list01) {
+        if (caches != null && caches.size() > 0) {
+            for (HisCommentCache hisCommentCache : caches) {
                 hisCommentCache.setContent(cacheStr);
                 hisCommentCacheDao.update(hisCommentCache);
             }

@@ -64,8 +64,8 @@ public class PatientListAdapter extends BaseAdapter {
 	/**
 	 * The index goes straight into the patient list, with no shift for the header row.
 	 */
-	public PatientListData getPatient(int wheres) {
-		return patients.get(wheres);
+	public PatientListData getPatient(int position) {
+		return patients.get(position);
 	}
 
 	public void clear() {
@@ -132,8 +132,8 @@ public class PatientListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int wheres) {
-		return getPatient(wheres);
+	public Object getItem(int position) {
+		return getPatient(position);
 	}
 
 	@Override
@@ -233,11 +233,11 @@ public class PatientListAdapter extends BaseAdapter {
 			});
 		} else {
 			// Shifts past the header, e.g. position 1 maps to patients[0].
-			int wheres = position;
+			int index = position;
 			if (showHeader) {
-				wheres = position - 1;
+				index = position - 1;
 			}
-			PatientListData patientData = patients.get(wheres);
+			PatientListData patientData = patients.get(index);
 			if (patientData != null) {
 				String avatar = patientData.avatar;
 				if (!TextUtils.isEmpty(avatar)) {

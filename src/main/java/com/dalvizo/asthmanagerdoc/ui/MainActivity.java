@@ -434,24 +434,24 @@ public class MainActivity extends BaseActivity {
                         if (!TextUtils.isEmpty(bankName)) {
                             bankName = decodeHelper.decryptText(bankName);
                         }
-                        String aoumt = data.balance;
+                        String balance = data.balance;
                         String status = data.withdrawStatus;
-                        String fateTime = data.possibleTime;
-                        String lastFateTime = data.updateTime;
-                        String tarAoumt = data.withdrawBalance;
+                        String arrivalTime = data.possibleTime;
+                        String updateTime = data.updateTime;
+                        String withdrawBalance = data.withdrawBalance;
                         String reason = data.auditInfo;
                         String bankid = data.bankId;
                         String logoUrl = data.bankLogo;
-                        String sub = data.withdrawRemark;
+                        String withdrawRemark = data.withdrawRemark;
                         if (TextUtils.isEmpty(status) ||
                                 (!TextUtils.isEmpty(status) && !"3".equals(status))) {
-                            fateTime = lastFateTime;
+                            arrivalTime = updateTime;
                         }
                         if ("7".equals(status) || "6".equals(status)) {
                             ShowWithdrawCashActivity.startWithFailMsg(MainActivity.this, status,
-                                    fateTime,
-                                    reason, idCard, bankNo, bankName, tarAoumt, aoumt, bankid,
-                                    logoUrl, sub);
+                                    arrivalTime,
+                                    reason, idCard, bankNo, bankName, withdrawBalance, balance, bankid,
+                                    logoUrl, withdrawRemark);
                         }
                     } else {
                         showToast(TextUtils.isEmpty(data.errorMsg) ? "网络异常，错误码(code):"
