@@ -90,7 +90,7 @@ public class PatientListFragment extends BaseFragment implements
             String data = cache.getString(CacheKeys.userCacheKey);
             if (!TextUtils.isEmpty(data)) {
                 PatientData datas = (PatientData) JsonHelper.getInstance(
-                        getActivity()).fromJson2(data, PatientData.class);
+                        getActivity()).fromJson(data, PatientData.class);
                 if (datas != null) {
                     ArrayList<PatientListData> dataList = datas.dataList;
                     if (dataList != null && dataList.size() > 0) {

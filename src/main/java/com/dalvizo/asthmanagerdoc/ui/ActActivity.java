@@ -47,7 +47,7 @@ public class ActActivity extends BaseActivity
 
     private Typeface typeface;
 
-    private ActDetailDialog loadingDialog2;
+    private ActDetailDialog actDetailDialog;
 
     private String userId, date;
 
@@ -117,17 +117,17 @@ public class ActActivity extends BaseActivity
 
                                 for (int k = 0; k < recordList.size(); k++)
                                 {
-                                    ActRecordListChildItemData data2 = recordList.get(k);
+                                    ActRecordListChildItemData record = recordList.get(k);
                                     if (k == 0)
                                     {
-                                        data2.dateStr = recordDate;
-                                        data2.type = "1";
-                                        recordItems.add(data2);
+                                        record.dateStr = recordDate;
+                                        record.type = "1";
+                                        recordItems.add(record);
                                     }
                                     else
                                     {
-                                        data2.type = "2";
-                                        recordItems.add(data2);
+                                        record.type = "2";
+                                        recordItems.add(record);
                                     }
                                 }
                             }
@@ -171,7 +171,7 @@ public class ActActivity extends BaseActivity
         setContentView(R.layout.activity_act);
         parseIntent();
         // A single dialog is reused for every click. updateData refreshes it before each show.
-        loadingDialog2 = new ActDetailDialog(ActActivity.this, R.style.fullLoadingStyle);
+        actDetailDialog = new ActDetailDialog(ActActivity.this, R.style.fullLoadingStyle);
         // Loaded once here and shared by every row's score view.
         typeface = Typeface.createFromAsset(getAssets(), "fonts/text_otf.otf");
         noDataImage = (ImageView) findViewById(R.id.act_no_data);
@@ -199,8 +199,8 @@ public class ActActivity extends BaseActivity
                 if(TextUtils.isEmpty(stepValue)){
                     showToast("暂无法查看act详情");
                 }else {
-                    loadingDialog2.updateData(stepValue,actType);
-                    loadingDialog2.show();
+                    actDetailDialog.updateData(stepValue,actType);
+                    actDetailDialog.show();
                 }
             }
         });

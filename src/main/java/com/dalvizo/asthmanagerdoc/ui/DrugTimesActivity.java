@@ -109,17 +109,17 @@ public class DrugTimesActivity extends BaseActivity implements View.OnClickListe
                             // For example, a day with 3 records gives rows typed 1, 2, 2.
                             for (int i = 0; i < listItemData.size(); i++) {
                                 SldRecordListItemData itemData = listItemData.get(i);
-                                String godate = itemData.recordDate;
+                                String recordDate = itemData.recordDate;
                                 ArrayList<SldRecordListItemChildData> recordData = itemData.recordList;
                                 for (int j = 0; j < recordData.size(); j++) {
-                                    SldRecordListItemChildData data1 = recordData.get(j);
+                                    SldRecordListItemChildData record = recordData.get(j);
                                     if (j == 0) {
-                                        data1.dateStr = godate;
-                                        data1.type = "1";
-                                        childData.add(data1);
+                                        record.dateStr = recordDate;
+                                        record.type = "1";
+                                        childData.add(record);
                                     } else {
-                                        data1.type = "2";
-                                        childData.add(data1);
+                                        record.type = "2";
+                                        childData.add(record);
                                     }
                                 }
                             }

@@ -140,7 +140,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 			// lists empty, and the pickers then open disabled.
 			String privacyInfo = FileCache.getCache(this).getString(CacheKeys.privacyCacheKey);
 			if (!TextUtils.isEmpty(privacyInfo)) {
-				DocRegisterInfoData docRegisterInfoData = (DocRegisterInfoData) JsonHelper.getInstance(this).fromJson2(privacyInfo, DocRegisterInfoData.class);
+				DocRegisterInfoData docRegisterInfoData = (DocRegisterInfoData) JsonHelper.getInstance(this).fromJson(privacyInfo, DocRegisterInfoData.class);
 				if (docRegisterInfoData != null) {
 					applyDocInfo(docRegisterInfoData);
 				}

@@ -320,7 +320,7 @@ public class RechargePhoneActivity extends BaseActivity implements View.OnClickL
         if (!TextUtils.isEmpty(json)) {
             // The cache holds a whole RechargePhoneData serialized by fetchPrices, so both places
             // must use the same class.
-            RechargePhoneData data = (RechargePhoneData) JsonHelper.getInstance(this).fromJson2(json, RechargePhoneData.class);
+            RechargePhoneData data = (RechargePhoneData) JsonHelper.getInstance(this).fromJson(json, RechargePhoneData.class);
             if (data != null && data.dataList != null) {
                 return data.dataList;
             }

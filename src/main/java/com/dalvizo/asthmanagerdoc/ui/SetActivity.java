@@ -192,7 +192,7 @@ public class SetActivity extends BaseActivity implements OnClickListener {
 		// logout succeeds; the request is sent before the token is blanked.
 		okTv.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				logoutDialog.dismiss();
 				logout();
 
@@ -214,7 +214,7 @@ public class SetActivity extends BaseActivity implements OnClickListener {
 		});
 		cancelTv.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				logoutDialog.dismiss();
 			}
 		});
@@ -229,14 +229,14 @@ public class SetActivity extends BaseActivity implements OnClickListener {
 		client.requestLogout(new Callback<CommonData>() {
 
 			@Override
-			public void onResponse(Call<CommonData> arg0, Response<CommonData> arg1) {
+			public void onResponse(Call<CommonData> call, Response<CommonData> response) {
 				Logger.t("jdoe").d(
-						"loginOut:" + new Gson().toJson(arg1.body()));
+						"loginOut:" + new Gson().toJson(response.body()));
 
 			}
 
 			@Override
-			public void onFailure(Call<CommonData> arg0, Throwable arg1) {
+			public void onFailure(Call<CommonData> call, Throwable t) {
 			}
 		});
 	}
@@ -289,10 +289,10 @@ public class SetActivity extends BaseActivity implements OnClickListener {
 		client.requestDocInfo(new Callback<DocInfoData>() {
 
 			@Override
-			public void onResponse(Call<DocInfoData> arg0, Response<DocInfoData> arg1) {
+			public void onResponse(Call<DocInfoData> call, Response<DocInfoData> response) {
 				// A response that is not successful leaves the rows as they are and shows nothing.
-				if (arg1.isSuccessful()) {
-					docInfo = arg1.body();
+				if (response.isSuccessful()) {
+					docInfo = response.body();
 					if (AppUtils.parseInt(docInfo.errorCode) == 0) {
 						if (AppUtils.parseInt(docInfo.canOpenPayPostMsg) == 1) {
 							// This local shadows the field; updateApplyState still reads the
@@ -322,7 +322,7 @@ public class SetActivity extends BaseActivity implements OnClickListener {
 			}
 
 			@Override
-			public void onFailure(Call<DocInfoData> arg0, Throwable arg1) {
+			public void onFailure(Call<DocInfoData> call, Throwable t) {
 				// The apply row keeps its last state; only the price part is cleared.
 				consultFeePriceRow.setEnabled(false);
 				consultFeePriceText.setEnabled(false);
@@ -373,8 +373,8 @@ public class SetActivity extends BaseActivity implements OnClickListener {
 					pushEnabled);
 			break;
 		case R.id.set_about_us_rl:// 关于我们
-			Intent it11 = new Intent(this, AboutActivity.class);
-			startActivity(it11);
+			Intent intent = new Intent(this, AboutActivity.class);
+			startActivity(intent);
 			break;
 		case R.id.set_finish:
 			showLogoutDialog();

@@ -188,7 +188,7 @@ public class StoreOrderListActivity extends BaseActivity implements
         String json = FileCache.getCache(this).getString(CacheKeys.STORE_ORDER_LIST);
         if (!TextUtils.isEmpty(json)) {
             JsonHelper helper = JsonHelper.getInstance(this);
-            StoreOrderListData data = (StoreOrderListData) helper.fromJson2(json, StoreOrderListData.class);
+            StoreOrderListData data = (StoreOrderListData) helper.fromJson(json, StoreOrderListData.class);
             if (data != null) {
                 if (data.dataList != null) {
                     return data.dataList;

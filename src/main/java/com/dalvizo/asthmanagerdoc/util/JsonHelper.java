@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.gson.Gson;
 
 /**
- * The class-level T is used only by toJson. fromJson2 declares its own T.
+ * The class-level T is used only by toJson. fromJson declares its own T.
  */
 public class JsonHelper<T> {
     private static JsonHelper instance;
@@ -34,7 +34,7 @@ public class JsonHelper<T> {
      * Returns null for any parse failure, including malformed JSON. It builds its own Gson, so the
      * field is used only by toJson.
      */
-    public <T> T fromJson2(String json,Class<T> clazz){
+    public <T> T fromJson(String json,Class<T> clazz){
         T t = null;
         try{
             t = new Gson().fromJson(json,clazz);
