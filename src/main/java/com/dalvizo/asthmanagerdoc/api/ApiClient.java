@@ -160,16 +160,16 @@ public class ApiClient {
 
     /**
      * 患者列表
-     * @param flag
-     * @param start
-     * @param keyword
+     * @param pageNo
+     * @param queryForApp
+     * @param userType
      * @param callback
      */
-    public void requestPatient(int flag,String start, String keyword,Callback<PatientData> callback ){
-        // flag is sent as its decimal text, so 2 becomes "2". The body is built before the service
+    public void requestPatient(int pageNo,String queryForApp, String userType,Callback<PatientData> callback ){
+        // pageNo is sent as its decimal text, so 2 becomes "2". The body is built before the service
         // call, so an exception from ApiRequests is thrown here on the calling thread and no
         // request is made.
-        String body = ApiRequests.getInstance(context).requestPatientUserList(String.valueOf(flag),start,keyword);
+        String body = ApiRequests.getInstance(context).requestPatientUserList(String.valueOf(pageNo),queryForApp,userType);
         retrofit.create(DocApiService.PatientUserListApi.class).request(body).enqueue(callback);
     }
 
@@ -182,8 +182,8 @@ public class ApiClient {
         retrofit.create(DocApiService.GetAuthApi.class).request(body).enqueue(callback);
     }
 
-    public void requestUpdateUserToOld(String reason, Callback<CommonData> callback){
-        String body = ApiRequests.getInstance(context).requestUpdateUserToOld(reason);
+    public void requestUpdateUserToOld(String userId, Callback<CommonData> callback){
+        String body = ApiRequests.getInstance(context).requestUpdateUserToOld(userId);
         retrofit.create(DocApiService.UpdateUserToOldApi.class).request(body).enqueue(callback);
     }
 
@@ -201,92 +201,92 @@ public class ApiClient {
     /**
      * 回复提问
      */
-    public void requestReplyInquiry(String info, String content, String likeName, Callback<CommonData> callback){
-        String body = ApiRequests.getInstance(context).requestReplyInquiry(info,content,likeName);
+    public void requestReplyInquiry(String replyContent, String replyType, String postId, Callback<CommonData> callback){
+        String body = ApiRequests.getInstance(context).requestReplyInquiry(replyContent,replyType,postId);
         retrofit.create(DocApiService.DocReplyPostMsgV2Api.class).request(body).enqueue(callback);
     }
 
     /**
      * 历史提问列表
-     * @param test
-     * @param docName
-     * @param userId
-     * @param drs_page
+     * @param patientUserId
+     * @param pageNo
+     * @param queryVideoList
+     * @param userType
      * @param callback
      */
-    public void requestHistoryAsk(String test, String docName, String userId, String drs_page, Callback<HistoryAskData> callback){
-        String body = ApiRequests.getInstance(context).requestHistoryAsk(test,docName,userId,drs_page);
+    public void requestHistoryAsk(String patientUserId, String pageNo, String queryVideoList, String userType, Callback<HistoryAskData> callback){
+        String body = ApiRequests.getInstance(context).requestHistoryAsk(patientUserId,pageNo,queryVideoList,userType);
         retrofit.create(DocApiService.ChatMsgListApi.class).request(body).enqueue(callback);
     }
 
     /**
      * 上传银行卡的信息
-     * @param order
-     * @param date
-     * @param orderSn
-     * @param orderAmount
-     * @param order1
-     * @param type
+     * @param idCard
+     * @param bankCard
+     * @param bankId
+     * @param bankName
+     * @param bankUserName
+     * @param withdrawRemark
      * @param callback
      */
-    public void requestUploadBankInfo(String order, String date, String orderSn, String orderAmount, String order1, String type, Callback<UploadDocMoreInfoData> callback){
-        String body = ApiRequests.getInstance(context).requestUploadBankInfo(order,date,orderSn,orderAmount,order1,type);
+    public void requestUploadBankInfo(String idCard, String bankCard, String bankId, String bankName, String bankUserName, String withdrawRemark, Callback<UploadDocMoreInfoData> callback){
+        String body = ApiRequests.getInstance(context).requestUploadBankInfo(idCard,bankCard,bankId,bankName,bankUserName,withdrawRemark);
         retrofit.create(DocApiService.UploadDocMoreInfoApi.class).request(body).enqueue(callback);
     }
 
     /**
      * 回复提问消息
-     * @param compid
-     * @param testId
-     * @param status
-     * @param suggester
-     * @param fee
-     * @param validation
-     * @param virtualTime
+     * @param postId
+     * @param replyContent
+     * @param imgUrls
+     * @param replyType
+     * @param audioLength
+     * @param audioUrl
+     * @param userType
      * @param callback
      */
-    public void requestReplyMsg(String compid, String testId, String status, String suggester, String fee, String validation, String virtualTime, Callback<CommonData> callback){
-        // The body builder receives testId before compid, the reverse of this method's parameter
-        // order. Callers pass compid first and the swap happens here.
-        String body = ApiRequests.getInstance(context).requestReplyMsg(testId,compid,status,suggester,fee,validation,virtualTime);
+    public void requestReplyMsg(String postId, String replyContent, String imgUrls, String replyType, String audioLength, String audioUrl, String userType, Callback<CommonData> callback){
+        // The body builder takes (replyContent, postId), the reverse of this method's
+        // (postId, replyContent) order, so the two are swapped here.
+        String body = ApiRequests.getInstance(context).requestReplyMsg(replyContent,postId,imgUrls,replyType,audioLength,audioUrl,userType);
         retrofit.create(DocApiService.DocReplyPostMsgApi.class).request(body).enqueue(callback);
     }
 
     /**
      *
-     * @param isShow
-     * @param testId
-     * @param status
-     * @param suggester
-     * @param fee
-     * @param validation
-     * @param virtualTime
-     * @param reason
-     * @param pagerCode
+     * @param userId
+     * @param postId
+     * @param content
+     * @param imgUrls
+     * @param contentType
+     * @param audioLength
+     * @param audioUrl
+     * @param videoLessionId
+     * @param wikiId
      * @param callback
      */
-    public void requestConsultPub(String isShow, String testId, String status, String suggester, String fee, String validation, String virtualTime, String reason, String pagerCode, String source, Callback<FlupData> callback){
-        String body = ApiRequests.getInstance(context).requestConsultPub(isShow,testId,status,suggester,fee,validation,virtualTime,reason,pagerCode,source);
+    public void requestConsultPub(String userId, String postId, String content, String imgUrls, String contentType, String audioLength, String audioUrl, String videoLessionId, String wikiId, String userType, Callback<FlupData> callback){
+        String body = ApiRequests.getInstance(context).requestConsultPub(userId,postId,content,imgUrls,contentType,audioLength,audioUrl,videoLessionId,wikiId,userType);
         retrofit.create(DocApiService.PostSuggestApi.class).request(body).enqueue(callback);
     }
 
     /**
      * 申请注册成为医生
-     * @param isSuitable
-     * @param reason
-     * @param type
-     * @param docName
-     * @param docPhone
-     * @param docCode
-     * @param docVerifyCode
-     * @param docHospital
-     * @param docdepartment
-     * @param second
-     * @param req
+     * @param avatar
+     * @param remarkName
+     * @param email
+     * @param orgName
+     * @param doctorTitle
+     * @param docIntroduction
+     * @param department
+     * @param provinceName
+     * @param cityName
+     * @param account
+     * @param workCard
      * @param callback
      */
-    public void requestApplyRegisterDoctor(String isSuitable, String reason, String type, String docName, String docPhone, String docCode, String docVerifyCode, String docHospital, String docdepartment, String second, String req, final Callback<ApplyRegisterDoctorData> callback){
-        String body = ApiRequests.getInstance(context).requestApplyRegisterDoctor(isSuitable,reason,type,docName,docPhone,docCode,docVerifyCode,docHospital,docdepartment,second,req);
+    public void requestApplyRegisterDoctor(String avatar, String remarkName, String email, String orgName, String doctorTitle, String docIntroduction, String department, String provinceName, String cityName, String account, String workCard, final Callback<ApplyRegisterDoctorData> callback){
+        String body = ApiRequests.getInstance(context).requestApplyRegisterDoctor(avatar,remarkName,email,orgName,doctorTitle,docIntroduction,department,provinceName,cityName,account,workCard);
         retrofit.create(DocApiService.ApplyRegisterDoctorApi.class).request(body).enqueue(callback);
     }
 
@@ -298,44 +298,44 @@ public class ApiClient {
     /**
      * 患者报告
      */
-    public void requestPatientReport(String condition, Callback<PatientDetailsData> callback){
-        String body = ApiRequests.getInstance(context).requestPatientReport(condition);
+    public void requestPatientReport(String userId, Callback<PatientDetailsData> callback){
+        String body = ApiRequests.getInstance(context).requestPatientReport(userId);
         retrofit.create(DocApiService.AsthmaReportApi.class).request(body).enqueue(callback);
     }
 
     /**
      *
-     * @param docPhone
-     * @param flag
+     * @param account
+     * @param checkType
      * @param callback
      */
-    public void requestSendCode(String docPhone, String flag,final Callback<CommonData> callback ){
-        String body = ApiRequests.getInstance(context).requestSendCode(docPhone,flag);
+    public void requestSendCode(String account, String checkType,final Callback<CommonData> callback ){
+        String body = ApiRequests.getInstance(context).requestSendCode(account,checkType);
         retrofit.create(DocApiService.SendCodeApi.class).request(body).enqueue(callback);
     }
 
     /**
      * 更新医生信息
-     * @param docName
-     * @param docHospital
-     * @param docdepartment
+     * @param postMsgPrice
+     * @param payPostMsgStatus
+     * @param workCard
      * @param callback
      */
-    public void requestUpdateDocInfo(String docName, String docHospital, String docdepartment, Callback<CommonData> callback){
-        String body = ApiRequests.getInstance(context).requestUpdateDocInfo(docName,docHospital,docdepartment);
+    public void requestUpdateDocInfo(String postMsgPrice, String payPostMsgStatus, String workCard, Callback<CommonData> callback){
+        String body = ApiRequests.getInstance(context).requestUpdateDocInfo(postMsgPrice,payPostMsgStatus,workCard);
         retrofit.create(DocApiService.UpdateDoctorInfoApi.class).request(body).enqueue(callback);
     }
 
     /**
      *
      * @param docName
-     * @param location
-     * @param user
      * @param userId
+     * @param id
+     * @param userType
      * @param callback
      */
-    public void requestHistoryAskDetails(String docName, String location, String user, String userId, Callback<HistoryAskDetailsData> callback){
-        String body = ApiRequests.getInstance(context).requestHistoryAskDetails(docName,location,user,userId);
+    public void requestHistoryAskDetails(String docName, String userId, String id, String userType, Callback<HistoryAskDetailsData> callback){
+        String body = ApiRequests.getInstance(context).requestHistoryAskDetails(docName,userId,id,userType);
         retrofit.create(DocApiService.InquiryMsgHistoryDetailsApi.class).request(body).enqueue(callback);
     }
 
@@ -352,27 +352,27 @@ public class ApiClient {
      * 检查更新
      * @param callback
      */
-    public void requestUpdateApp(String platform, Callback<UpdateAppData> callback){
-        String body = ApiRequests.getInstance(context).requestUpdateApp(platform);
+    public void requestUpdateApp(String versionCode, Callback<UpdateAppData> callback){
+        String body = ApiRequests.getInstance(context).requestUpdateApp(versionCode);
         retrofit.create(DocApiService.AppUpdateApi.class).request(body).enqueue(callback);
     }
 
     /**
      * 获取新消息
-     * @param chatId
-     * @param handle
+     * @param pageNo
+     * @param pageSize
      * @param callback
      */
-    public void requestNewMsg(String chatId, String handle, Callback<NewMsgData> callback){
-        String body = ApiRequests.getInstance(context).requestNewMsg(chatId,handle);
+    public void requestNewMsg(String pageNo, String pageSize, Callback<NewMsgData> callback){
+        String body = ApiRequests.getInstance(context).requestNewMsg(pageNo,pageSize);
         retrofit.create(DocApiService.NewMsgListApi.class).request(body).enqueue(callback);
     }
 
     /**
      * 付费回复
      */
-    public void requestReplyPayMsg(String testId, String status, String suggester, Callback<ReplyPayData> callback){
-        String body = ApiRequests.getInstance(context).requestReplyPayMsg(testId,status,suggester);
+    public void requestReplyPayMsg(String payPostMsgId, String content, String payReply, Callback<ReplyPayData> callback){
+        String body = ApiRequests.getInstance(context).requestReplyPayMsg(payPostMsgId,content,payReply);
         retrofit.create(DocApiService.CreatePayPostReplyApi.class).request(body).enqueue(callback);
     }
 
@@ -390,22 +390,22 @@ public class ApiClient {
 
     /**
      * 加载就医课列表
-     * @param calendar
+     * @param queryType
      * @param callback
      */
-    public void requestTeachList(String calendar, Callback<TeachListData> callback){
-        String body = ApiRequests.getInstance(context).requestTeachList(calendar);
+    public void requestTeachList(String queryType, Callback<TeachListData> callback){
+        String body = ApiRequests.getInstance(context).requestTeachList(queryType);
         retrofit.create(DocApiService.TeachListApi.class).request(body).enqueue(callback);
     }
 
     /**
      * 设置不回复
-     * @param compid
-     * @param status
+     * @param postId
+     * @param userType
      * @param callback
      */
-    public void requestMsgIgnore(String compid, String status, Callback<CommonData> callback){
-        String body = ApiRequests.getInstance(context).requestMsgIgnore(compid,status);
+    public void requestMsgIgnore(String postId, String userType, Callback<CommonData> callback){
+        String body = ApiRequests.getInstance(context).requestMsgIgnore(postId,userType);
         retrofit.create(DocApiService.UpdatePostMsgNotToReplyApi.class).request(body).enqueue(callback);
     }
 
@@ -430,12 +430,12 @@ public class ApiClient {
 
     /**
      * 删除消息
-     * @param userId
-     * @param suggester
+     * @param postId
+     * @param userType
      * @param callback
      */
-    public void requestMsgDel(String userId, String suggester, Callback<CommonData> callback){
-        String body = ApiRequests.getInstance(context).requestMsgDel(userId,suggester);
+    public void requestMsgDel(String postId, String userType, Callback<CommonData> callback){
+        String body = ApiRequests.getInstance(context).requestMsgDel(postId,userType);
         retrofit.create(DocApiService.NewMsgMarkDelApi.class).request(body).enqueue(callback);
     }
 
@@ -450,24 +450,24 @@ public class ApiClient {
 
     /**
      * 获取当前余额信息
-     * @param drs_page
+     * @param yearMonth
      * @param callback
      */
-    public void requestDocCash(String drs_page, Callback<DocCashData> callback){
-        String body = ApiRequests.getInstance(context).requestDocCash(drs_page);
+    public void requestDocCash(String yearMonth, Callback<DocCashData> callback){
+        String body = ApiRequests.getInstance(context).requestDocCash(yearMonth);
         retrofit.create(DocApiService.DoctorBalanceApi.class).request(body).enqueue(callback);
     }
 
     /**
      * 患者列表
-     * @param a
-     * @param b
+     * @param pageNo
+     * @param queryForApp
      * @param callback
      */
-    public void requestApply(String a, String b, Callback<PatientData> callback){
+    public void requestApply(String pageNo, String queryForApp, Callback<PatientData> callback){
         // The response is read as PatientData, the same type as requestPatient, but the body has
         // two string arguments and the call goes to NewDoctorUserListApi.
-        String body = ApiRequests.getInstance(context).requestApply(a,b);
+        String body = ApiRequests.getInstance(context).requestApply(pageNo,queryForApp);
         retrofit.create(DocApiService.NewDoctorUserListApi.class).request(body).enqueue(callback);
     }
 
@@ -483,8 +483,8 @@ public class ApiClient {
     /**
      * 申请提现
      */
-    public void requestApplyWithdraw(String flag, Callback<ApplyWithdrawCashData> callback){
-        String body = ApiRequests.getInstance(context).requestApplyWithdraw(flag);
+    public void requestApplyWithdraw(String withdrawBalance, Callback<ApplyWithdrawCashData> callback){
+        String body = ApiRequests.getInstance(context).requestApplyWithdraw(withdrawBalance);
         retrofit.create(DocApiService.ApplyWithdrawApi.class).request(body).enqueue(callback);
     }
 
@@ -501,13 +501,13 @@ public class ApiClient {
     }
 
     //提现
-    public void  requestUpdataWithdraw(String rmb,Callback<UpdataWithdrawData> callback){
-        String body = ApiRequests.getInstance(context).requestUpdataWithdraw(rmb);
+    public void  requestUpdataWithdraw(String withdrawBalance,Callback<UpdataWithdrawData> callback){
+        String body = ApiRequests.getInstance(context).requestUpdataWithdraw(withdrawBalance);
         retrofit.create(DocApiService.UpdateWithdrawAmountApi.class).request(body).enqueue(callback);
     }
      //查询活动记录列表
-    public void requestActRecordList(String id,String flag,Callback<ActRecordListData> callback){
-        String body = ApiRequests.getInstance(context).requestActRecordList(id,flag);
+    public void requestActRecordList(String yearMonth,String userId,Callback<ActRecordListData> callback){
+        String body = ApiRequests.getInstance(context).requestActRecordList(yearMonth,userId);
         retrofit.create(DocApiService.ActRecordListApi.class).request(body).enqueue(callback);
     }
 
@@ -518,14 +518,14 @@ public class ApiClient {
     }
 
     //查询付费问题详情
-    public void requestConsultFeeDetail(String testId,Callback<ConsultPayDetailData> callback){
-        String body = ApiRequests.getInstance(context).requestConsultFeeDetail(testId);
+    public void requestConsultFeeDetail(String postId,Callback<ConsultPayDetailData> callback){
+        String body = ApiRequests.getInstance(context).requestConsultFeeDetail(postId);
         retrofit.create(DocApiService.PayPostMsgDetailApi.class).request(body).enqueue(callback);
     }
 
     // 症状报告
-    public void requestSymptomReport(String condition, String condType, Callback<SymptomReportData> callback){
-        String body = ApiRequests.getInstance(context).requestSymptomReport(condition,condType);
+    public void requestSymptomReport(String yearMonth, String userId, Callback<SymptomReportData> callback){
+        String body = ApiRequests.getInstance(context).requestSymptomReport(yearMonth,userId);
         retrofit.create(DocApiService.SymptomReportApi.class).request(body).enqueue(callback);
     }
 
@@ -536,14 +536,14 @@ public class ApiClient {
     }
 
     //将消息标记为已回复
-    public void requestPayMsg(String testId,Callback<CommonData> callback){
-        String body = ApiRequests.getInstance(context).requestPayMsg(testId);
+    public void requestPayMsg(String postId,Callback<CommonData> callback){
+        String body = ApiRequests.getInstance(context).requestPayMsg(postId);
         retrofit.create(DocApiService.UpdateToHaveReplyApi.class).request(body).enqueue(callback);
     }
 
     //查询记录列表
-    public void requestSldRecordList(String condType,String id,Callback<SldRecordListData> callback){
-        String body = ApiRequests.getInstance(context).requestSldRecordList(condType,id);
+    public void requestSldRecordList(String yearMonth,String userId,Callback<SldRecordListData> callback){
+        String body = ApiRequests.getInstance(context).requestSldRecordList(yearMonth,userId);
         retrofit.create(DocApiService.SldRecordListApi.class).request(body).enqueue(callback);
     }
 
@@ -562,93 +562,93 @@ public class ApiClient {
     }
 
     // 查询记录列表
-    public void requestCopdSldRecordList(String condType,String id,Callback<SldRecordListData> callback){
+    public void requestCopdSldRecordList(String yearMonth,String userId,Callback<SldRecordListData> callback){
         // Same body as requestSldRecordList. Only the service interface differs.
-        String body = ApiRequests.getInstance(context).requestSldRecordList(condType,id);
+        String body = ApiRequests.getInstance(context).requestSldRecordList(yearMonth,userId);
         retrofit.create(DocApiService.CopdSldRecordListApi.class).request(body).enqueue(callback);
     }
 
     // COPD用户报告
-    public void requestCopdReport(String condition, Callback<COPDUserReport> callback){
+    public void requestCopdReport(String userId, Callback<COPDUserReport> callback){
         // Reuses the patient report body builder. The response is read as COPDUserReport instead
         // of PatientDetailsData.
-        String body = ApiRequests.getInstance(context).requestPatientReport(condition);
+        String body = ApiRequests.getInstance(context).requestPatientReport(userId);
         retrofit.create(DocApiService.CopdUserReportApi.class).request(body).enqueue(callback);
     }
 
     //查询Yjy记录列表
-    public void requestYjyRecordList(String id, String drs_page, Callback<YjyRecordListData> callback){
-        String body = ApiRequests.getInstance(context).requestYjyRecordList(id,drs_page);
+    public void requestYjyRecordList(String yearMonth, String userId, Callback<YjyRecordListData> callback){
+        String body = ApiRequests.getInstance(context).requestYjyRecordList(yearMonth,userId);
         retrofit.create(DocApiService.AuthedYjyRecordListApi.class).request(body).enqueue(callback);
     }
 
     //历史视频问题列表
-    public void requestHistoryAskVideo(String docName, String user, Callback<HistoryAskData> callback){
+    public void requestHistoryAskVideo(String patientUserId, String pageNo, Callback<HistoryAskData> callback){
         // The response type is HistoryAskData, the same as requestHistoryAsk, but the body comes
         // from requestHistoryAskVideo and the service is UserVideoListApi.
-        String body = ApiRequests.getInstance(context).requestHistoryAskVideo(docName,user);
+        String body = ApiRequests.getInstance(context).requestHistoryAskVideo(patientUserId,pageNo);
         retrofit.create(DocApiService.UserVideoListApi.class).request(body).enqueue(callback);
     }
 
     /**
      * 请求视频详情
-     * @param msgId
-     * @param page
+     * @param userId
+     * @param postId
      * @param callback
      */
-    public void requestVideoDetails(String msgId, String page, Callback<VideoDetailsData> callback) {
-        String body = ApiRequests.getInstance(context).requestVideoDetails(msgId,page);
+    public void requestVideoDetails(String userId, String postId, Callback<VideoDetailsData> callback) {
+        String body = ApiRequests.getInstance(context).requestVideoDetails(userId,postId);
         retrofit.create(DocApiService.PostMsgDetailsApi.class).request(body).enqueue(callback);
     }
 
     /**
      * 更新医生备注
-     * @param docAcid
      * @param userId
+     * @param content
      * @param callback
      */
-    public void requestUpdateDocRemark(String docAcid, String userId, Callback<CommonData> callback){
-        String body = ApiRequests.getInstance(context).requestUpdateDocRemark(docAcid,userId);
+    public void requestUpdateDocRemark(String userId, String content, Callback<CommonData> callback){
+        String body = ApiRequests.getInstance(context).requestUpdateDocRemark(userId,content);
         retrofit.create(DocApiService.UpdateDoctorRemarkApi.class).request(body).enqueue(callback);
     }
 
     /**
      * 请求WHQ显示
      * @param userId
-     * @param num
+     * @param yearMonth
      * @param callback
      */
-    public void requestWhqShow(String userId,String num,Callback<WHQShowData> callback){
-        String body = ApiRequests.getInstance(context).requestWhq(userId,num);
+    public void requestWhqShow(String userId,String yearMonth,Callback<WHQShowData> callback){
+        String body = ApiRequests.getInstance(context).requestWhq(userId,yearMonth);
         retrofit.create(DocApiService.WhqRecordListApi.class).request(body).enqueue(callback);
     }
 
     /**
      * 日志备注
-     * @param page
-     * @param user
+     * @param userId
+     * @param yearMonth
      * @param callback
      */
-    public void requestDiaryRemark(String page, String user,Callback<DiaryRemarkData> callback){
-        // Arguments go to requestPatientDetails in the order (user, page), the reverse of this
-        // method's (page, user) order.
-        String body = ApiRequests.getInstance(context).requestPatientDetails(user,page);
+    public void requestDiaryRemark(String userId, String yearMonth,Callback<DiaryRemarkData> callback){
+        // requestPatientDetails takes (yearMonth, userId), the reverse of this method's
+        // (userId, yearMonth) order.
+        String body = ApiRequests.getInstance(context).requestPatientDetails(yearMonth,userId);
         retrofit.create(DocApiService.UserRemarkListApi.class).request(body).enqueue(callback);
     }
 
     //获取广告图片
-    public void requestAdPic(String time, String drs_page,Callback<AdPicData> callback){
-        String body = ApiRequests.getInstance(context).requestAdPic(time,drs_page);
+    public void requestAdPic(String screenWidth, String screenHeight,Callback<AdPicData> callback){
+        String body = ApiRequests.getInstance(context).requestAdPic(screenWidth,screenHeight);
         retrofit.create(DocApiService.StartPicApi.class).request(body).enqueue(callback);
     }
 
     /**
      * 查看PEF详情
      */
-    public void requestLandPefDetail(String status, String start, Callback<LandPefDetailData> callback ){
-        // The body is built by requestYearMonth from status and start. The service is
+    public void requestLandPefDetail(String yearMonth, String userId, Callback<LandPefDetailData> callback ){
+        // The body is built by requestYearMonth from yearMonth and userId. The service is
         // YjyRecordListV3Api, not the AuthedYjyRecordListApi used by requestYjyRecordList.
-        String body = ApiRequests.getInstance(context).requestYearMonth(status,start);
+        String body = ApiRequests.getInstance(context).requestYearMonth(yearMonth,userId);
         retrofit.create(DocApiService.YjyRecordListV3Api.class).request(body).enqueue(callback);
     }
 

@@ -286,8 +286,8 @@ public class ApiRequests {
         return encryptParams(param);
     }
 
-    public String requestUpdateDocInfo(String account, String smsCode, String doctorTitle){
-        UpdateDocInfoParams params = new UpdateDocInfoParams(account, smsCode, doctorTitle);
+    public String requestUpdateDocInfo(String postMsgPrice, String payPostMsgStatus, String workCard){
+        UpdateDocInfoParams params = new UpdateDocInfoParams(postMsgPrice, payPostMsgStatus, workCard);
         return encryptParams(params);
     }
 
@@ -309,8 +309,8 @@ public class ApiRequests {
         return encryptParams(params);
     }
 
-    public String requestReplyPayMsg(String sources, String schId, String isFirstVisit){
-        ReplyPayMsgParams params = new ReplyPayMsgParams(sources, schId, isFirstVisit);
+    public String requestReplyPayMsg(String payPostMsgId, String content, String payReply){
+        ReplyPayMsgParams params = new ReplyPayMsgParams(payPostMsgId, content, payReply);
         return encryptParams(params);
     }
 
@@ -439,13 +439,13 @@ public class ApiRequests {
         return encryptParams(params);
     }
 
-    public String requestAdPic(String adType, String userType) {
-        AdPicParams params = new AdPicParams(adType, userType);
+    public String requestAdPic(String screenWidth, String screenHeight) {
+        AdPicParams params = new AdPicParams(screenWidth, screenHeight);
         return encryptParams(params);
     }
 
-    public String requestYearMonth(String docId, String docName){
-        YearMonthParams params = new YearMonthParams(docId, docName);
+    public String requestYearMonth(String yearMonth, String userId){
+        YearMonthParams params = new YearMonthParams(yearMonth, userId);
         return encryptParams(params);
     }
 

@@ -106,7 +106,7 @@ public class COPDPatientDetailActivity extends BaseActivity {
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ConsultPublishActivity.start2(COPDPatientDetailActivity.this, patientId, 2);
+                ConsultPublishActivity.start(COPDPatientDetailActivity.this, patientId, 2);
             }
         });
 

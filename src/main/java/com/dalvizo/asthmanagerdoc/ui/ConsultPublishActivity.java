@@ -296,7 +296,7 @@ public class ConsultPublishActivity extends BaseActivity implements View.OnClick
     /**
      * Passes only userId and userType, with no type or postId, so the page opens with no mode set.
      */
-    public static void start2(Context context, String userId, int userType) {
+    public static void start(Context context, String userId, int userType) {
         Intent starter = new Intent(context, ConsultPublishActivity.class);
         starter.putExtra("userId", userId);
         starter.putExtra("userType", userType);
@@ -335,8 +335,7 @@ public class ConsultPublishActivity extends BaseActivity implements View.OnClick
                     public void complete(String key, ResponseInfo info, JSONObject response) {
                         Logger.d("upload info is " + info.error);
                         if (info.isOK()) {
-                            // Voice posts send the duration as the voice value and the audio URL
-                            // in the video argument.
+                            // Voice posts send the duration as the audio length, with the audio URL.
                             submitPost("" + duration, ApiClient.fileUrl("https://media.example/", audioFileName));
                         } else {
                             hideLoading();
@@ -351,29 +350,29 @@ public class ConsultPublishActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Builds a type 4 post with no text and no location, carrying only the voice duration and the
+     * Builds a type 4 post with no text and no images, carrying only the voice duration and the
      * audio URL.
      */
-    private void submitPost(String voice, String videoUrl) {
+    private void submitPost(String audioLength, String audioUrl) {
         String mContent = "";
-        String mLocation = "";
-        String mType = "4";
-        String mVoice = "" + voice;
-        String mVideo = videoUrl;
-        String mLatitude = "";
-        String mLongitude = "";
-        submitPostData(mContent, mLocation, mType, mVoice, mVideo, mLatitude, mLongitude, String.valueOf(userType));
+        String mImgUrls = "";
+        String mContentType = "4";
+        String mAudioLength = "" + audioLength;
+        String mAudioUrl = audioUrl;
+        String mVideoLessionId = "";
+        String mWikiId = "";
+        submitPostData(mContent, mImgUrls, mContentType, mAudioLength, mAudioUrl, mVideoLessionId, mWikiId, String.valueOf(userType));
     }
 
     /**
-     * Every publish path ends here. The argument order is content, location, type, voice, video,
-     * latitude, longitude, userType. Callers reuse location for image URLs and latitude or
-     * longitude for the teach id.
+     * Every publish path ends here. The argument order is content, imgUrls, contentType,
+     * audioLength, audioUrl, videoLessionId, wikiId, userType; the teach id goes in videoLessionId
+     * or wikiId.
      */
-    private void submitPostData(String content, String location, String type, String voice, String video,
-                                String latitude, String longitude, String userType) {
+    private void submitPostData(String content, String imgUrls, String contentType, String audioLength, String audioUrl,
+                                String videoLessionId, String wikiId, String userType) {
         showLoading();
-        ApiClient.getInstance(this).requestConsultPub(userId, postId, content, location, type, voice, video, latitude, longitude, userType, new Callback<FlupData>() {
+        ApiClient.getInstance(this).requestConsultPub(userId, postId, content, imgUrls, contentType, audioLength, audioUrl, videoLessionId, wikiId, userType, new Callback<FlupData>() {
             @Override
             public void onResponse(Call<FlupData> call, Response<FlupData> response) {
                 if (response.isSuccessful()) {
@@ -387,13 +386,13 @@ public class ConsultPublishActivity extends BaseActivity implements View.OnClick
                         showToast(getResources().getString(R.string.con_java_tips17));
                         setResult(RESULT_OK);
 
-                        String postT = ret.postId;
+                        String newPostId = ret.postId;
                         String pageType = ConsultPublishActivity.this.type;
                         // For pages opened with one of these four types, the new post's detail
                         // page opens, but only when the reply carries a postId.
                         if (!TextUtils.isEmpty(pageType) && ("act".equals(pageType) || "teach".equals(pageType) || "video".equals(pageType) || "image".equals(pageType))) {
-                            if (!TextUtils.isEmpty(postT)) {// 显示话题详情
-                                HistoryAskDetailsActivity.launch(ConsultPublishActivity.this, postT, userId, "3", ConsultPublishActivity.this.userType);
+                            if (!TextUtils.isEmpty(newPostId)) {// 显示话题详情
+                                HistoryAskDetailsActivity.launch(ConsultPublishActivity.this, newPostId, userId, "3", ConsultPublishActivity.this.userType);
                             }
 
                         }

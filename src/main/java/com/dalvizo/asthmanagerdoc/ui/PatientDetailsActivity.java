@@ -419,7 +419,7 @@ public class PatientDetailsActivity extends BaseActivity implements View.OnClick
                 startActivity(intent);
                 break;
             case R.id.history_ask_add:
-                ConsultPublishActivity.start2(this, userId, 1);
+                ConsultPublishActivity.start(this, userId, 1);
                 break;
             default:
                 break;

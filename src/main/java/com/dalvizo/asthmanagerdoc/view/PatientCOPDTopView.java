@@ -385,7 +385,7 @@ public class PatientCOPDTopView extends RelativeLayout implements View.OnClickLi
         switch (v.getId()) {
 
             case R.id.history_copd_ask_add:
-                ConsultPublishActivity.start2(context, patientId, 2);
+                ConsultPublishActivity.start(context, patientId, 2);
                 break;
 
             // patientName is non-null here only when the view was built with the three-argument

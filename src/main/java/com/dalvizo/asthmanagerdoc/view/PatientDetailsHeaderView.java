@@ -635,7 +635,7 @@ public class PatientDetailsHeaderView extends RelativeLayout implements
 			HistoryAskActivity.start(context, userId, secondaryId, "1", 1);
 			break;
 		case R.id.history_ask_add:
-			ConsultPublishActivity.start2(context, userId, 1);
+			ConsultPublishActivity.start(context, userId, 1);
 			break;
 		case R.id.patient_details_pef_view_rl:
 			intent = new Intent(context, AsthmaReportActivity.class);
