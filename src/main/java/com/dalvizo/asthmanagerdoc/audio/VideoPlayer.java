@@ -89,12 +89,12 @@ public class VideoPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
     }
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         VideoEventOtto videoEventOtto = new VideoEventOtto();
         videoEventOtto.setSetType(0);
         SharedClientHolder.getInstance().post(videoEventOtto);
         if (errorListener != null) {
-            errorListener.onError(mediaPlayer, i, i1);
+            errorListener.onError(mediaPlayer, what, extra);
         }
         // Returning true marks the error as handled, so MediaPlayer will not call onCompletion
         // afterwards.

@@ -157,9 +157,9 @@ public class PatientListFragment extends BaseFragment implements
                                 try {
                                     // Only page 1 is written to the cache, with its counts, so the
                                     // cache never holds appended pages. A failed write is ignored.
-                                    String patient3 = new Gson().toJson(data);
-                                    if (!TextUtils.isEmpty(patient3)) {
-                                        FileCache.getCache(getActivity()).putString(CacheKeys.userCacheKey, patient3);
+                                    String patientJson = new Gson().toJson(data);
+                                    if (!TextUtils.isEmpty(patientJson)) {
+                                        FileCache.getCache(getActivity()).putString(CacheKeys.userCacheKey, patientJson);
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();

@@ -125,35 +125,35 @@ public class ConsultDetailAdapter2 extends BaseAdapter {
      * the view already shows. If content is null, link and copy setup are skipped.
      */
     private void bindHeader(CircleImageView avatar, TextView nickname, TextView time, AutoLinkTextView content) {
-        String ava = detail.avatar;
-        String nn = detail.fullname;
-        String con = detail.content;
-        String ti = detail.createTime;
+        String avatarUrl = detail.avatar;
+        String fullname = detail.fullname;
+        String contentText = detail.content;
+        String createTime = detail.createTime;
         // 头像
-        if (!TextUtils.isEmpty(ava)) {
+        if (!TextUtils.isEmpty(avatarUrl)) {
             // A 100 by 100 size request is appended to the avatar URL, and reply avatars use the
             // same suffix.
-            StringBuilder sb = new StringBuilder().append(ava)
+            StringBuilder sb = new StringBuilder().append(avatarUrl)
                     .append("?imageView2/0/h/100/w/100/");
             Picasso.with(context).load(sb.toString())
                     .placeholder(R.mipmap.login_account_icon)
                     .into(avatar);
         }
         // 昵称
-        if (!TextUtils.isEmpty(nn)) {
-            nickname.setText(nn);
+        if (!TextUtils.isEmpty(fullname)) {
+            nickname.setText(fullname);
         }
         // 时间
-        if (!TextUtils.isEmpty(ti)) {
-            time.setText(ti);
+        if (!TextUtils.isEmpty(createTime)) {
+            time.setText(createTime);
         }
         // 内容
-        if (!TextUtils.isEmpty(con) && null != content) {
+        if (!TextUtils.isEmpty(contentText) && null != content) {
             // 设置链接
             content.setUrlModeColor(ContextCompat.getColor(context, R.color.other_web_url_text_color));
             content.clearAutoLinkModes();
             content.addAutoLinkMode(AutoLinkMode.MODE_URL); // 只需要处理网页链接
-            content.setAutoLinkText(con);
+            content.setAutoLinkText(contentText);
             // Only web links are recognized. Tapping one opens the tapped text in
             // OtherWebContentActivity.
             content.setAutoLinkOnClickListener(new AutoLinkClickListener() {
@@ -318,9 +318,9 @@ public class ConsultDetailAdapter2 extends BaseAdapter {
                     }
                 });
 
-                String str = replies.get(position - 1).senderPic;
-                if (!TextUtils.isEmpty(str)) {
-                    StringBuilder sb = new StringBuilder().append(str)
+                String senderPic = replies.get(position - 1).senderPic;
+                if (!TextUtils.isEmpty(senderPic)) {
+                    StringBuilder sb = new StringBuilder().append(senderPic)
                             .append("?imageView2/0/h/100/w/100/");
                     Picasso.with(context).load(sb.toString())
                             .placeholder(R.mipmap.login_account_icon)

@@ -31,9 +31,9 @@ public class ApplyActivity extends BaseActivity {
 	 * Type 0 marks entry from the launch flow. Closing then reopens LoginActivity instead of
 	 * finishing with the slide-out animation.
 	 */
-	public static void start(Context context, String statuss, int type) {
+	public static void start(Context context, String status, int type) {
 		Intent intent = new Intent(context, ApplyActivity.class);
-		intent.putExtra("status", statuss);
+		intent.putExtra("status", status);
 		intent.putExtra("enterType", type);
 		context.startActivity(intent);
 	}

@@ -1161,8 +1161,8 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 	// Uploading
 	private UploadOptions uploadOptions = new UploadOptions(null, null, false, new com.qiniu.android.storage.UpProgressHandler() {
 		@Override
-		public void progress(String s, double v) {
-			Log.i("EditUserInfo", "UploadOptions:" + s + ": " + v);
+		public void progress(String key, double percent) {
+			Log.i("EditUserInfo", "UploadOptions:" + key + ": " + percent);
 		}
 	}, null);
 

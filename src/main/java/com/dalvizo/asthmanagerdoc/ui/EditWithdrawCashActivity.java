@@ -415,9 +415,9 @@ public class EditWithdrawCashActivity extends BaseActivity {
                 }
                 int cash;
                 if (cashText.contains(".")) {
-                    double cash1 = Double.valueOf(cashText) * 100;
+                    double cents = Double.valueOf(cashText) * 100;
                     // rounded so that amounts like 1.13 are not truncated to 112 fen
-                    cash = (int) Math.round(cash1);
+                    cash = (int) Math.round(cents);
                 } else {
                     // "12" -> 1200 fen. An amount exactly equal to the ceiling passes the check
                     // below.

@@ -167,7 +167,7 @@ public class HistoryAskDetailsActivity extends BaseActivity implements View.OnCl
     private UploadManager uploadManager;
     private UploadOptions uploadOptions = new UploadOptions(null, null, false, new UpProgressHandler() {
         @Override
-        public void progress(String s, double v) {
+        public void progress(String key, double percent) {
         }
     }, null);
 

@@ -215,81 +215,81 @@ public class LineCharView2 extends View {
         int labelCnt = labels.size();
         for (int i = 0; i < labelCnt; i++) {
             int x = (int) (i * xStep + firstX);
-            String anw = "";
+            String labelText = "";
 
             if (i == 0) {
                 try {
-                    anw=String.valueOf(labelTexts.get(0));
+                    labelText=String.valueOf(labelTexts.get(0));
                 }catch (Exception e){
                     e.printStackTrace();
                 }
 
-                mCanvas.drawText(anw,
-                        x - pointLabelPaint.measureText(anw) / 2,
+                mCanvas.drawText(labelText,
+                        x - pointLabelPaint.measureText(labelText) / 2,
                         chartBottom + labelSize + strokeWidth * 2, pointLabelPaint);
             }
             else if (i == 9) {
                 try {
-                    anw=String.valueOf(labelTexts.get(1));
+                    labelText=String.valueOf(labelTexts.get(1));
                 }catch (Exception e){
                     e.printStackTrace();
                 }
-                mCanvas.drawText(anw,
-                        x - pointLabelPaint.measureText(anw) / 2,
+                mCanvas.drawText(labelText,
+                        x - pointLabelPaint.measureText(labelText) / 2,
                         chartBottom + labelSize + strokeWidth * 2, pointLabelPaint);
             }
             else if (i == 19) {
                 try {
-                    anw=String.valueOf(labelTexts.get(2));
+                    labelText=String.valueOf(labelTexts.get(2));
                 }catch (Exception e){
                     e.printStackTrace();
                 }
-                mCanvas.drawText(anw,
-                        x - pointLabelPaint.measureText(anw) / 2,
+                mCanvas.drawText(labelText,
+                        x - pointLabelPaint.measureText(labelText) / 2,
                         chartBottom + labelSize + strokeWidth * 2, pointLabelPaint);
             } else if (i == 29) {
                 try {
-                    anw=String.valueOf(labelTexts.get(3));
+                    labelText=String.valueOf(labelTexts.get(3));
                 }catch (Exception e){
                     e.printStackTrace();
                 }
-                mCanvas.drawText(anw,
-                        x - pointLabelPaint.measureText(anw) / 2,
+                mCanvas.drawText(labelText,
+                        x - pointLabelPaint.measureText(labelText) / 2,
                         chartBottom + labelSize + strokeWidth * 2, pointLabelPaint);
             }
             else if (i == 39) {
                 try {
-                    anw=String.valueOf(labelTexts.get(4));
+                    labelText=String.valueOf(labelTexts.get(4));
                 }catch (Exception e){
                     e.printStackTrace();
                 }
-                mCanvas.drawText(anw,
-                        x - pointLabelPaint.measureText(anw) / 2,
+                mCanvas.drawText(labelText,
+                        x - pointLabelPaint.measureText(labelText) / 2,
                         chartBottom + labelSize + strokeWidth * 2, pointLabelPaint);
             }
             else if (i == 49) {
                 try {
-                    anw=String.valueOf(labelTexts.get(5));
+                    labelText=String.valueOf(labelTexts.get(5));
                 }catch (Exception e){
                     e.printStackTrace();
                 }
-                mCanvas.drawText(anw,
-                        x - pointLabelPaint.measureText(anw) / 2,
+                mCanvas.drawText(labelText,
+                        x - pointLabelPaint.measureText(labelText) / 2,
                         chartBottom + labelSize + strokeWidth * 2, pointLabelPaint);
 
 
             }
             else if (i == labelCnt - 1) {
                 try {
-                    anw=String.valueOf(labelTexts.get(6));
+                    labelText=String.valueOf(labelTexts.get(6));
                 }catch (Exception e){
                     e.printStackTrace();
                 }
                 // The last label is right-aligned to the view edge, not centered, so it is not cut
                 // off.
                 mCanvas.drawText(
-                        anw,
-                        viewWidth - pointLabelPaint.measureText(anw),
+                        labelText,
+                        viewWidth - pointLabelPaint.measureText(labelText),
                         chartBottom + labelSize + strokeWidth * 2, pointLabelPaint);
             }
 
