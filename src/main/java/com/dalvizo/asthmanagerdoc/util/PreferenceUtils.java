@@ -60,8 +60,7 @@ public class PreferenceUtils {
     }
 
     private static Editor openEditor(Context context,String shareName){
-        Editor editor = getPreferences(context, shareName).edit();
-        return editor;
+        return getPreferences(context, shareName).edit();
     }
 
     /**
