@@ -142,6 +142,8 @@ public class SelectableText {
         }
         if (!(text instanceof Spannable)) {
             textView.setText(text, TextView.BufferType.SPANNABLE);
+            // a wrap-content view drops its layout with the new text; onPreDraw builds it again
+            textView.onPreDraw();
         }
         if (autoSelect) {
             select(0, text.length());
