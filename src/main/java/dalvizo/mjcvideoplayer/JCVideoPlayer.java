@@ -229,7 +229,12 @@ public class JCVideoPlayer extends FrameLayout implements SurfaceHolder.Callback
     }
 
     private void prepare() {
-        releaseAllVideos();
+        if (mediaPlayer != null) {
+            // a replay or retry frees only this player's own media, so full screen stays
+            mediaPlayer.release();
+        } else {
+            releaseAllVideos();
+        }
         playing = new WeakReference<>(this);
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);

@@ -26,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
+import dalvizo.mjcvideoplayer.JCVideoPlayerStandard;
+
 /** The video screens: a patient's video timeline, a video post, the full-screen player, the lesson preview. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
@@ -88,6 +90,19 @@ public class VideoScreensTest {
         assertEquals("https://media.example/video/inhaler-20003.jpg", play.getStringExtra("playerImg"));
         Activity player = AppHost.start(play);
         assertFalse(player.isFinishing());
+    }
+
+    @Test
+    public void retryingAVideoInFullScreenStaysInFullScreen() {
+        Intent intent = new Intent(app, VideoPlayActivity.class);
+        intent.putExtra("playUrl", "https://media.example/video/inhaler-20003.mp4");
+        Activity play = AppHost.start(intent);
+        JCVideoPlayerStandard player = play.findViewById(R.id.video_play_jie_cao);
+        player.fullscreenButton.performClick();
+        View content = play.findViewById(android.R.id.content);
+        assertEquals(content, player.getParent());
+        player.startButton.performClick();
+        assertEquals(content, player.getParent());
     }
 
     @Test
