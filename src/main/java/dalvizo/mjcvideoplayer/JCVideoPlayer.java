@@ -194,6 +194,10 @@ public class JCVideoPlayer extends FrameLayout implements SurfaceHolder.Callback
         this.url = url == null ? "" : url;
         this.objects = objects == null ? new Object[0] : objects;
         titleTextView.setText(this.objects.length > 0 && this.objects[0] instanceof String ? (String) this.objects[0] : "");
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         setUiWithState(STATE_NORMAL);
         return true;
     }
