@@ -73,6 +73,7 @@ public class JCVideoPlayer extends FrameLayout implements SurfaceHolder.Callback
     private float downX, downY;
     private int downPosition, downVolume;
     private boolean seeking, changingVolume;
+    private int videoWidth, videoHeight;
 
     private final Runnable progressTask = new Runnable() {
         @Override
@@ -105,6 +106,21 @@ public class JCVideoPlayer extends FrameLayout implements SurfaceHolder.Callback
         surfaceView.getHolder().addCallback(this);
         surfaceContainer.addView(surfaceView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
         addView(surfaceContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        // entering or leaving full screen resizes the container, so the picture is fit to it again
+        surfaceContainer.addOnLayoutChangeListener(new OnLayoutChangeListener() {
+            @Override
+            public void onLayoutChange(View v, int left, int top, int right, int bottom,
+                                       int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                if (right - left != oldRight - oldLeft || bottom - top != oldBottom - oldTop) {
+                    post(new Runnable() {
+                        @Override
+                        public void run() {
+                            fitSurface(videoWidth, videoHeight);
+                        }
+                    });
+                }
+            }
+        });
         surfaceContainer.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -269,6 +285,8 @@ public class JCVideoPlayer extends FrameLayout implements SurfaceHolder.Callback
         mediaPlayer.setOnVideoSizeChangedListener(new MediaPlayer.OnVideoSizeChangedListener() {
             @Override
             public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
+                videoWidth = width;
+                videoHeight = height;
                 fitSurface(width, height);
             }
         });
